@@ -1,0 +1,346 @@
+package org.sydarel.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.a.a.a.g.d;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alivc.player.AccessKey;
+import com.alivc.player.AccessKeyCallback;
+import com.alivc.player.AliVcMediaPlayer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.umeng.analytics.MobclickAgent;
+
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.sydarel.R;
+import org.sydarel.error.ApiErrors;
+import org.sydarel.mvp.model.ApiModel;
+import org.sydarel.mvp.model.data.CfgData;
+import org.sydarel.mvp.model.data.ConfigData;
+import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.OSSTokenData;
+import org.sydarel.mvp.model.data.RequestData;
+import org.sydarel.mvp.presenter.activity.ActivityPresenter;
+import org.sydarel.mvp.presenter.activity.LaunchActivity;
+import org.sydarel.mvp.presenter.callback.LoadCallback;
+import org.sydarel.net.ResultSubscriber;
+import org.sydarel.network.NetworkUtils;
+import org.sydarel.rongyunclass.MyServiceMessage;
+import org.sydarel.rongyunclass.MyServiceMessageProvider;
+import org.sydarel.rongyunclass.ServiceExtensionModule;
+import org.sydarel.util.context.AppContext;
+import org.sydarel.util.time.TimeUtil;
+import org.sydarel.util.toast.ToastHelper;
+
+public class CloudApplication extends Application {
+
+    public static CfgData cfgData;
+
+    private OSS ossClient;
+
+    private SharedPreferences preferences;
+
+    public static CloudApplication instance;
+
+    public static CloudApplication getInstance() {
+        return instance;
+    }
+
+    private final String emptyPrefix = "";
+    private final String emptySuffix = "";
+
+    private final List<SoftReference<LoadCallback>> presenterRefs = new ArrayList<>();
+
+    private static com.a.a.a.g.a_2 sdkClient;
+
+    public static com.a.a.a.g.a_2 getSdkClient() {
+        return sdkClient;
+    }
+
+    public static String presignUrl(String bucket, String path) {
+        String url = null;
+        OSS ossClient = CloudApplication.getInstance().getOssClient();
+        if (ossClient != null) {
+            try {
+                url = ossClient.presignConstrainedObjectURL(bucket, path, 3600);
+            } catch (ClientException e) {
+                e.printStackTrace();
+            }
+        }
+        return url;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.init(this);
+        Fresco.initialize(this);
+        ShareSDK.initSDK(this);
+        this.preferences = getSharedPreferences("cloud_learn", Context.MODE_PRIVATE);
+        // 初始化rongyun
+        initRongIm();
+        MobclickAgent.aA(true);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        sdkClient = d.b(this, "", true);
+        sdkClient.bw("");
+        // 阿里播放器初始化
+        initAliVcPlayer();
+    }
+
+    private void initRongIm() {
+        RongIM.init(this);
+        replaceExtensionModule();
+        RongIM.registerMessageType(MyServiceMessage.class);  // 注册自定义消息，如果不注册无法接收到消息。
+        RongIM.registerMessageTemplate(new MyServiceMessageProvider());
+    }
+
+    private void replaceExtensionModule() {
+        List<IExtensionModule> moduleList = RongExtensionManager.getInstance().getExtensionModules();
+        IExtensionModule defaultModule = null;
+        if (moduleList != null) {
+            for (IExtensionModule module : moduleList) {
+                if (module instanceof DefaultExtensionModule) {
+                    defaultModule = module;
+                    break;
+                }
+            }
+            if (defaultModule != null) {
+                RongExtensionManager.getInstance().unregisterExtensionModule(defaultModule);
+                RongExtensionManager.getInstance().registerExtensionModule(new ServiceExtensionModule());
+            }
+        }
+    }
+
+    private void initAliVcPlayer() {
+        AliVcMediaPlayer.init(getApplicationContext(), "Sydarel", new AccessKeyCallback() {
+            @Override 
+            public AccessKey getAccessToken() {
+                AccessKey accessKey = new AccessKey(emptyPrefix, emptySuffix); 
+                return accessKey;
+            }
+        });
+    }
+
+    public static boolean purchased = false;
+    public static boolean unusedFlag = false;
+    public static String unusedState = "NONE";
+
+    private Handler handler = new Handler();
+
+    public void fetchConfig() {
+        if (CloudApplication.cfgData != null) {
+            loadOssCredentials();
+        } else {
+            if (NetworkUtils.getNetworkType() >= 0) {
+                //进行拉起动作
+                ApiModel.getInstance().getConfig(new ResultSubscriber<ConfigData>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!ApiErrors.isUnauthorized(e)) {
+                            redirectToLogin(false);
+                        }
+                    }
+
+                    @Override
+                    public void an(ConfigData configData) {
+                        super.an(configData);
+                        if (configData != null) {
+                            CloudApplication.cfgData = new CfgData();
+                            CloudApplication.cfgData.endpoint    = "https://" + configData.ossEndPoint;
+                            CloudApplication.cfgData.banners     = configData.banners;
+                            CloudApplication.cfgData.rongyunKey  = configData.rongyunKey;
+                            CloudApplication.cfgData.wxAppId     = configData.wxAppId;
+                            loadOssCredentials();
+                        } else {
+                            scheduleConfigFetch(DateUtils.MINUTE_IN_MILLIS / 2);
+                        }
+                    }
+                });
+            } else {
+                scheduleConfigFetch(DateUtils.MINUTE_IN_MILLIS / 2);
+            }
+        }
+    }
+
+    public void loadOssCredentials() {
+        long expiration = preferences.getLong("expiration", 0);
+        String accessKeyId = preferences.getString("accessKeyId", null);
+        String accessKeySecret = preferences.getString("accessKeySecret", null);
+        String securityToken = preferences.getString("securityToken", null);
+        long interval = expiration - TimeUtil.currentTimeMillis();
+        if (expiration != 0 && !TextUtils.isEmpty(accessKeyId) && !TextUtils.isEmpty(accessKeySecret)
+                && !TextUtils.isEmpty(securityToken) && interval > DateUtils.MINUTE_IN_MILLIS * 2 + DateUtils.MINUTE_IN_MILLIS / 2) {
+            if (ossClient == null) {
+                initOssClient(accessKeyId, accessKeySecret, securityToken, null);
+            }
+            scheduleTokenRefresh(interval - DateUtils.MINUTE_IN_MILLIS * 2);
+            notifyPresenters();
+        } else {
+            if (NetworkUtils.getNetworkType() >= 0) {
+                // fetch from server.
+                String username = null;
+                String token = null;
+                LoginData loginData = LoginManager.getInstance().getLoginData();
+                if (loginData != null) {
+                    username = loginData.username;
+                    token = loginData.token;
+                }
+                ApiModel.getInstance().getOssToken(new ResultSubscriber<RequestData<OSSTokenData>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if (!ApiErrors.isUnauthorized(e)) {
+                            scheduleTokenRefresh(DateUtils.MINUTE_IN_MILLIS / 2);
+                        }
+                    }
+
+                    @Override
+                    public void an(RequestData<OSSTokenData> tokenData) {
+                        super.an(tokenData);
+                        if (tokenData.data != null) {
+                            initOssClient(tokenData.data.accessKeyId, tokenData.data.accessKeySecret,
+                                    tokenData.data.securityToken, tokenData.data.expiration);
+                            long interval = TimeUtil.parseTime(tokenData.data.expiration) - TimeUtil.currentTimeMillis();
+                            scheduleTokenRefresh(interval - 2 * DateUtils.MINUTE_IN_MILLIS);
+                            notifyPresenters();
+                        } else {
+                            scheduleTokenRefresh(DateUtils.MINUTE_IN_MILLIS / 2);
+                        }
+
+                    }
+                }, username, token);
+            } else {
+                scheduleTokenRefresh(DateUtils.MINUTE_IN_MILLIS / 2);
+            }
+        }
+    }
+
+    private Runnable configFetchTask = new Runnable() {
+        @Override
+        public void run() {
+            fetchConfig();
+        }
+    };
+
+    public void scheduleConfigFetch(long delayMs) {
+        handler.removeCallbacks(configFetchTask);
+        handler.postDelayed(configFetchTask, delayMs);
+    }
+
+    private Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            loadOssCredentials();
+        }
+    };
+
+    public void scheduleTokenRefresh(long delayMs) {
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, delayMs);
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return preferences;
+    }
+
+    public OSS getOssClient() {
+        return ossClient;
+    }
+    public void initOssClient(String accessKeyId, String accessKeySecret, String securityToken, String expiration) {
+        OSSCredentialProvider credentialProvider;
+
+        credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+
+
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        OSSLog.enableLog();
+
+        ossClient = new OSSClient(this, CloudApplication.cfgData.endpoint, credentialProvider, conf);
+        if (expiration != null) {
+            SharedPreferences.Editor edit = preferences.edit();
+            edit.putString("accessKeyId", accessKeyId);
+            edit.putString("accessKeySecret", accessKeySecret);
+            edit.putString("securityToken", securityToken);
+            edit.putLong("expiration", TimeUtil.parseTime(expiration));
+            edit.apply();
+        }
+    }
+
+    public void registerPresenter(SoftReference<LoadCallback> presenterRef) {
+        boolean already = false;
+        for (SoftReference<LoadCallback> presenterRef1 : presenterRefs) {
+            if (presenterRef1.get().equals(presenterRef.get())) {
+                already = true;
+            }
+        }
+        if (!already) {
+            presenterRefs.add(presenterRef);
+        }
+    }
+
+    public void unregisterPresenter(SoftReference<LoadCallback> presenterRef) {
+        Iterator<SoftReference<LoadCallback>> iterator = presenterRefs.iterator();
+        while (iterator.hasNext()) {
+            SoftReference<LoadCallback> presenterRef1 = iterator.next();
+            if (presenterRef1.get().equals(presenterRef.get())) {
+                iterator.remove();
+            }
+        }
+
+    }
+
+    public void notifyPresenters() {
+        for (SoftReference<LoadCallback> presenterRef : presenterRefs) {
+            presenterRef.get().onPageHide();
+        }
+    }
+
+    public static void redirectToLogin(boolean informUser) {
+        Activity activity = ActivityPresenter.currentActivity();
+        if (informUser) {
+            ToastHelper.showLongRes(R.string.invalid_login);
+        }
+        LoginManager.getInstance().clearLogin();
+        activity.startActivity(new Intent(activity, LaunchActivity.class));
+        ActivityPresenter.finishAll();
+    }
+}

@@ -1,0 +1,747 @@
+package org.sydarel.mvp.model;
+
+import java.util.List;
+
+import org.sydarel.mvp.model.data.AcceptAnswerData;
+import org.sydarel.mvp.model.data.AliPayData;
+import org.sydarel.mvp.model.data.AnswerData;
+import org.sydarel.mvp.model.data.AppUpdateData;
+import org.sydarel.mvp.model.data.CanFinishData;
+import org.sydarel.mvp.model.data.CircleData;
+import org.sydarel.mvp.model.data.ComplainData;
+import org.sydarel.mvp.model.data.ConfigData;
+import org.sydarel.mvp.model.data.EndServiceData;
+import org.sydarel.mvp.model.data.ExpertAreasData;
+import org.sydarel.mvp.model.data.ExpertAuthCurData;
+import org.sydarel.mvp.model.data.ExpertAuthData;
+import org.sydarel.mvp.model.data.ExpertCommentsData;
+import org.sydarel.mvp.model.data.ExpertData;
+import org.sydarel.mvp.model.data.ExpertDetailData;
+import org.sydarel.mvp.model.data.FocusSubjectsData;
+import org.sydarel.mvp.model.data.GetUserIdData;
+import org.sydarel.mvp.model.data.IncomeData;
+import org.sydarel.mvp.model.data.InviteCodeData;
+import org.sydarel.mvp.model.data.InvoiceData;
+import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.MeetingDetailData;
+import org.sydarel.mvp.model.data.MeetingsData;
+import org.sydarel.mvp.model.data.NormalData;
+import org.sydarel.mvp.model.data.OSSTokenData;
+import org.sydarel.mvp.model.data.OrderData;
+import org.sydarel.mvp.model.data.OrderNumber;
+import org.sydarel.mvp.model.data.OrganizersData;
+import org.sydarel.mvp.model.data.PaymentData;
+import org.sydarel.mvp.model.data.PushLiveListData;
+import org.sydarel.mvp.model.data.QuestionData;
+import org.sydarel.mvp.model.data.QuestionID;
+import org.sydarel.mvp.model.data.RegisterData;
+import org.sydarel.mvp.model.data.RequestData;
+import org.sydarel.mvp.model.data.SearchSubjectData;
+import org.sydarel.mvp.model.data.SelectCountryData;
+import org.sydarel.mvp.model.data.SendCode_ChangePwd_Data;
+import org.sydarel.mvp.model.data.SendCode_Register_Data;
+import org.sydarel.mvp.model.data.SendExpertGoodAreasData;
+import org.sydarel.mvp.model.data.SendFeedBackData;
+import org.sydarel.mvp.model.data.SendInvoiceData;
+import org.sydarel.mvp.model.data.ServiceData;
+import org.sydarel.mvp.model.data.SessionUrlData;
+import org.sydarel.mvp.model.data.SubjectsData;
+import org.sydarel.mvp.model.data.TopSubjectData;
+import org.sydarel.mvp.model.data.TransactionsData;
+import org.sydarel.mvp.model.data.WebOrder;
+import org.sydarel.mvp.model.data.WxAccessTokenData;
+import org.sydarel.mvp.model.data.WxPayData;
+
+import org.sydarel.network.NetworkUtils;
+import org.sydarel.net.ApiClient;
+
+import rx.i;
+
+/**
+ * 保持所有的model入口
+ */
+
+public class ApiModel implements ModelContract{
+    /**
+     * Single shared instance, created by getInstance on first use and kept in this static field
+     * afterwards.
+     */
+    private static ApiModel INSTANCE;
+    /**
+     * Dedicated client for WeChat token requests, which go to a different host than the default
+     * ApiClient. It is built on the first call to getWxAccessToken and reused after that.
+     */
+    private static ApiClient wxClient;
+
+    /**
+     * Private so that getInstance is the only way to obtain an instance.
+     */
+    private ApiModel() {
+    }
+
+
+    /**
+     * Returns the shared instance, creating it on the first call.
+     */
+    public static ApiModel getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ApiModel();
+        }
+        return INSTANCE;
+    }
+
+
+    /**
+     * Almost every method here follows this pattern. The request is forwarded only when
+     * NetworkUtils.getNetworkType() returns zero or more. Otherwise the method returns without
+     * touching the subscriber, so it never receives onNext, onError or onCompleted. A caller
+     * waiting on the subscriber, for example to hide a progress indicator, gets no signal in that
+     * case.
+     */
+    public void login(i<RequestData<LoginData>> subscription, String phone, String password, String platform, String deviceToken) {
+        // A negative network type is the only condition that suppresses the request.
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().login(subscription, phone, password, platform, deviceToken);
+        }
+    }
+
+    /**
+     * registerInviteCode and xYChannelCode are passed through as given. Nothing here checks them
+     * for null or empty.
+     */
+    public void register(i<RequestData<RegisterData>> subscription, String phone, String password, String code, String registerInviteCode, String xYChannelCode) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().register(subscription, phone, password, code, registerInviteCode, xYChannelCode);
+        }
+    }
+
+    public void sendRegisterCode(i<RequestData<SendCode_Register_Data>> subscription, String phone, String platform, String deviceToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().sendRegisterCode(subscription, phone, platform, deviceToken);
+        }
+
+    }
+
+    public void sendChangePwdCode(i<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String platform, String deviceToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().sendChangePwdCode(subscription, phone, platform, deviceToken);
+        }
+
+    }
+
+    /**
+     * The subscriber is typed with a raw RequestData, so the payload arrives without a generic
+     * type.
+     */
+    public void fetchDetails(i<RequestData> subscription, String token, String userId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getAuthorizedUser(subscription, token, userId);
+        }
+
+    }
+
+    /**
+     * The new password, the code and xYToken travel together in a single changePassword request.
+     */
+    public void verifyChangePwdCode(i<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().changePassword(subscription, phone, password, code, xYToken);
+        }
+
+    }
+
+    /**
+     * This response is not wrapped in RequestData, unlike most responses in this class.
+     */
+    public void getCountryList(i<SelectCountryData> subscription) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getCountries(subscription);
+        }
+
+    }
+
+    public void sendFeedback(i<RequestData<SendFeedBackData>> subscription, String token, String authorizationToken, String feedback) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().sendFeedback(subscription, token, authorizationToken, feedback);
+        }
+
+    }
+
+    public void postNormalData(i<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().updateProfile(subscription, token, authorizationToken, name, bizOrgName, industry, bizTitle, bizAddress, bankAccount);
+        }
+
+    }
+
+    public void sendInvoice(i<SendInvoiceData> subscription, String token, String authorizationToken, String invoiceAddress) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitInvoice(subscription, token, authorizationToken, invoiceAddress);
+        }
+
+    }
+
+    /**
+     * pageSize comes before pageIndex. Both are ints, so swapping them still compiles and the
+     * error only shows in the results.
+     */
+    public void getInvoiceList(i<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String content, String invoiceTitle, int pageSize, int pageIndex) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getInvoices(subscription, token, authorizationToken, content, invoiceTitle, pageSize, pageIndex);
+        }
+
+    }
+
+    public void getIncome(i<IncomeData> subscription, String token, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getIncome(subscription, token, authorizationToken);
+        }
+
+    }
+
+    public void getTransactions(i<RequestData<TransactionsData>> subscription, String token, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getTransactions(subscription, token, authorizationToken);
+        }
+
+    }
+
+    /**
+     * Uses the same pageSize-then-pageIndex order as getInvoiceList.
+     */
+    public void getExperts(i<RequestData<ExpertData>> subscription, int pageSize, int pageIndex) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExperts(subscription, pageSize, pageIndex);
+        }
+
+    }
+
+    /**
+     * departmentIds is a single string and goes through unchanged.
+     */
+    public void searchExperts(i<RequestData<ExpertData>> subscription, int pageSize, int pageIndex, String searchField, String searchKeyword, String departmentIds) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertsFiltered(subscription, pageSize, pageIndex, searchField, searchKeyword, departmentIds);
+        }
+
+    }
+
+    public void getExpertDetail(i<RequestData<ExpertDetailData>> subscription, String token, String authorizationToken, int id) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertDetail(subscription, token, authorizationToken, id);
+        }
+
+    }
+
+    public void getExpertAreas(i<RequestData<ExpertAreasData>> subscription, String token, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertAreas(subscription, token, authorizationToken);
+        }
+
+    }
+
+    /**
+     * This method forwards without the network-type check, so the request is attempted even when
+     * the type is negative.
+     */
+    public void sendExpertGoodAreas(i<SendExpertGoodAreasData> subscription, String token, String authorizationToken, String expertise) {
+        ApiClient.getInstance().submitExpertAreas(subscription, token, authorizationToken, expertise);
+    }
+
+    public void submitNormalInfo(i<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().bindExpert(subscription, accountId, profileId, phone, code);
+        }
+
+    }
+
+    public void deleteNormalInfo(i<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().unbindExpert(subscription, accountId, profileId, certificateId, certificateType);
+        }
+
+    }
+
+    /**
+     * The expert id comes first, then pageSize before pageIndex.
+     */
+    public void getExpertComments(i<RequestData<ExpertCommentsData>> subscription, int id, int pageSize, int pageIndex) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertComments(subscription, id, pageSize, pageIndex);
+        }
+
+    }
+
+    /**
+     * The second int is named key here and becomes the second argument of getCategories.
+     */
+    public void getStringList(i<RequestData<List<String>>> subscription, int pageSize, int key) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getCategories(subscription, pageSize, key);
+        }
+
+    }
+
+    /**
+     * The order here is page then size, which is the reverse of getExperts.
+     */
+    public void searchExpertsByKeyword(i<RequestData<ExpertData>> subscription, String keyword, int page, int size) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().searchExperts(subscription, keyword, page, size);
+        }
+
+    }
+
+    /**
+     * Goes to getDetailById. The meeting id comes before the two tokens.
+     */
+    public void updateStatus(i<RequestData> subscription, int meetingId, String token, String authToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getDetailById(subscription, meetingId, token, authToken);
+        }
+
+    }
+
+    /**
+     * Goes to fetchById with the same argument order as updateStatus.
+     */
+    public void cancelStatus(i<RequestData> subscription, int meetingId, String token, String authToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().fetchById(subscription, meetingId, token, authToken);
+        }
+
+    }
+
+    /**
+     * page and size come first, followed by the token and chinesePlus.
+     */
+    public void getMeetings(i<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMeetingsPage(subscription, page, size, token, chinesePlus);
+        }
+
+    }
+
+    public void payWithAliPay(i<RequestData<AliPayData>> subscription, String files, String deviceToken, String appVersion) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().payWithAlipay(subscription, files, deviceToken, appVersion);
+        }
+
+    }
+
+    public void checkAppUpdate(i<RequestData<AppUpdateData>> subscription) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().checkAppUpdate(subscription);
+        }
+
+    }
+
+    /**
+     * submitExpertAuth and updateExpertAuth take identical arguments and differ only in the
+     * ApiClient call they make.
+     */
+    public void submitExpertAuth(i<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitExpertAuth(subscription, expertAuthData, accountId, profileId);
+        }
+
+    }
+
+    /**
+     * Goes to getMyQuestions with groupCode and status unchanged.
+     */
+    public void getAuthStatus(i<RequestData> subscription, String groupCode, String status) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMyQuestions(subscription, groupCode, status);
+        }
+
+    }
+
+    public void updateExpertAuth(i<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().updateExpertAuth(subscription, expertAuthData, accountId, profileId);
+        }
+
+    }
+
+    public void getExpertAuthCurrent(i<RequestData<ExpertAuthCurData>> subscription, String accountId, String profileId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertAuthStatus(subscription, accountId, profileId);
+        }
+
+    }
+
+    public void submitComplaint(i<ComplainData> subscription, String meetingId, String token, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitComplaint(subscription, meetingId, token, authorizationToken);
+        }
+
+    }
+
+    /**
+     * platform is an int here, while login takes it as a String. The request goes to followExpert.
+     */
+    public void updateStatusWithCode(i<RequestData> subscription, String phone, String password, int platform) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().followExpert(subscription, phone, password, platform);
+        }
+
+    }
+
+    /**
+     * The token comes first, then page and size, which differs from the order used by getMeetings.
+     */
+    public void getMeetingsByPage(i<RequestData<MeetingsData>> subscription, String token, int page, int size) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().searchMeetings(subscription, token, page, size);
+        }
+
+    }
+
+    /**
+     * pageSize comes before page here.
+     */
+    public void getOrganizers(i<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().searchOrganizers(subscription, chineseDing, pageSize, page);
+        }
+
+    }
+
+    public void getConfig(i<ConfigData> subscription) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getConfig(subscription);
+        }
+
+    }
+
+    public void getFocusSubjects(i<FocusSubjectsData> subscription, String token, String authToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getFocusSubjects(subscription, token, authToken);
+        }
+
+    }
+
+    public void checkSubmitStatus(i<RequestData> subscription, String token, String authToken, String id) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitJson(subscription, token, authToken, id);
+        }
+
+    }
+
+    /**
+     * The WeChat host differs from the default client's, so a separate client is created on the
+     * first call and reused after that. It is only created once the network check has passed.
+     */
+    public void getWxAccessToken(i<WxAccessTokenData> subscription, String token, String authToken, String id) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            if (wxClient == null) {
+                wxClient = ApiClient.create("https://api.weixin.qq.com");
+            }
+            wxClient.getWxAccessToken(subscription, token, authToken, id);
+        }
+
+    }
+
+    public void thirdPartyLogin(i<RequestData<LoginData>> subscription, String userId2, String unionId, String unionId2, String delphiTicket) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().loginWithThirdParty(subscription, userId2, unionId, unionId2, delphiTicket);
+        }
+
+    }
+
+    public void getMeetingDetail(i<RequestData<MeetingDetailData>> subscription, int meetingId, String user, String id) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMeetingDetail(subscription, meetingId, user, id);
+        }
+
+    }
+
+    /**
+     * All eleven arguments pass through by position. The ints id and loc_id sit between the time
+     * strings and the three trailing strings. Any added parameter must line up with
+     * ApiClient.getMeetings position by position.
+     */
+    public void getMeetingsFiltered(i<RequestData<MeetingsData>> subscription, String token, int page, String endTime, String startTimeFrom, String startTimeTo, int id, int loc_id, String s, String s1, String s3) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMeetings(subscription, token, page, endTime, startTimeFrom, startTimeTo, id, loc_id, s, s1,s3);
+        }
+
+    }
+
+    /**
+     * page and id are both ints and come before the two strings.
+     */
+    public void getServices(i<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getServices(subscription, page, id, format_bra, userId);
+        }
+
+    }
+
+    /**
+     * page comes before size, followed by the two tokens.
+     */
+    public void getServiceStatus(i<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMyServices(subscription, page, size, token, authToken);
+        }
+
+    }
+
+    /**
+     * The WebOrder is handed over as is. Any field checks are left to the callee.
+     */
+    public void createOrder(i<RequestData<OrderNumber>> subscription, WebOrder webOrder, String token, String xYToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().createOrder(subscription, webOrder, token, xYToken);
+        }
+
+    }
+
+    /**
+     * Goes to getOrganizers. The first int is named userId and the second pageSize.
+     */
+    public void getOrganizerPage(i<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getOrganizers(subscription, userId, pageSize);
+        }
+
+    }
+
+    public void getOssToken(i<RequestData<OSSTokenData>> subscription, String xYToken, String xYToken2) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getOssToken(subscription, xYToken, xYToken2);
+        }
+
+    }
+
+    /**
+     * The ints index and type sit between userId and phone. timestamp is a String and passes
+     * through unformatted.
+     */
+    public void getSessionUrl(i<RequestData<SessionUrlData>> subscription, String userId, int index, int type, String phone, String timestamp) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getSessionUrl(subscription, userId, index, type, phone, timestamp);
+        }
+
+    }
+
+    public void getSubjects(i<RequestData<SubjectsData>> subscription, String commonSubjectsLead, String queryId) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getSubjects(subscription, commonSubjectsLead, queryId);
+        }
+
+    }
+
+    public void getSubjectDetail(i<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getSubscribedSubjects(subscription, nameSubmChnl, specialty);
+        }
+
+    }
+
+    public void wxPay(i<RequestData<WxPayData>> subscription, String method, String getPreBattleRepYearMonth, String zhihuanPersonal) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().payWithWechat(subscription, method, getPreBattleRepYearMonth, zhihuanPersonal);
+        }
+
+    }
+
+    /**
+     * pageIndex comes before pageSize, which is the opposite of getExperts.
+     */
+    public void getCircles(i<RequestData<CircleData>> subscription, String bearerToken, int pageIndex, int pageSize, String searchKeyword, String filterBy, String id2, String filterIds) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getCircles(subscription, bearerToken, pageIndex, pageSize, searchKeyword, filterBy, id2, filterIds);
+        }
+
+    }
+
+    /**
+     * Goes to createQuestion, and the subscriber expects a QuestionID.
+     */
+    public void getQuestion(i<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().createQuestion(subscription, userId2, questionId, method);
+        }
+
+    }
+
+    /**
+     * Like sendExpertGoodAreas, this method forwards without the network-type check.
+     */
+    public void checkCanFinish(i<RequestData<CanFinishData>> subscription, String id, String code, String userId) {
+        ApiClient.getInstance().checkCanFinish(subscription, id, code, userId);
+    }
+
+    /**
+     * contentType is passed separately from data and is not derived here.
+     */
+    public void endService(i<RequestData<EndServiceData>> subscription, String serviceId, String userId2, String data, String contentType) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().endService(subscription, serviceId, userId2, data, contentType);
+        }
+    }
+
+    /**
+     * Goes to getQuestion with pageIndex first.
+     */
+    public void getQuestions(i<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getQuestion(subscription, pageIndex, isDelete, questionIds);
+        }
+
+    }
+
+    /**
+     * Two ids are involved: the int id comes first, and id2 follows the AnswerData.
+     */
+    public void submitAnswer(i<RequestData> subscription, int id, AnswerData answerData, String id2, String method) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitAnswer(subscription, id, answerData, id2, method);
+        }
+
+    }
+
+    /**
+     * pageTotal and remainder pass through unchanged as the last two arguments of searchCircles.
+     * Nothing here computes them.
+     */
+    public void getCircleDetails(i<RequestData<CircleData>> subscription, String bearerToken, String string, String filterBy, int pageTotal, int remainder) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().searchCircles(subscription, bearerToken, string, filterBy, pageTotal, remainder);
+        }
+
+    }
+
+    public void getUserId(i<RequestData<GetUserIdData>> subscription, String id, String phone, String id2) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getUserId(subscription, id, phone, id2);
+        }
+
+    }
+
+    /**
+     * aBoolean is a boxed Boolean, so a null value reaches acceptAnswer untouched.
+     * spannableStringBuilder is a plain String.
+     */
+    public void acceptAnswer(i<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().acceptAnswer(subscription, questionId, id, aBoolean, str, spannableStringBuilder);
+        }
+
+    }
+
+    /**
+     * The PaymentData is forwarded as is, and the result is typed as OrderData.
+     */
+    public void createPayment(i<RequestData<OrderData>> subscription, PaymentData paymentData, String id, String platformType) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().createPayment(subscription, paymentData, id, platformType);
+        }
+
+    }
+
+    /**
+     * Goes to getPagedRecords, with page and isDeleteField as its two ints.
+     */
+    public void deleteByIds(i<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getPagedRecords(subscription, page, isDeleteField, pushToken, id2);
+        }
+
+    }
+
+    /**
+     * Goes to getRecordById. The int id comes before the two tokens.
+     */
+    public void removeItem(i<RequestData> subscription, int id, String token, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getRecordById(subscription, id, token, authorizationToken);
+        }
+
+    }
+
+    /**
+     * The response is TopSubjectData, not wrapped in RequestData.
+     */
+    public void getTopSubjects(i<TopSubjectData> subscription, String startsWithPage, String id) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getTopSubjects(subscription, startsWithPage, id);
+        }
+
+    }
+
+    /**
+     * Goes to getMeetingDetailFull. num and category are strings and keep their order.
+     */
+    public void getMeetingDetailRecord(i<RequestData<MeetingDetailData>> subscription, int id, String num, String category) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getMeetingDetailFull(subscription, id, num, category);
+        }
+
+    }
+
+    public void getPushLiveList(i<RequestData<PushLiveListData>> subscription, String id, String base64Encode, String prefix) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getPushLiveList(subscription, id, base64Encode, prefix);
+        }
+
+    }
+
+    /**
+     * updateMeetingDetail and updateMeetingDetailWithId both send MeetingDetailData. They call
+     * different ApiClient methods, and only the second takes an int id.
+     */
+    public void updateMeetingDetail(i<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().submitMeeting(subscription, meetingDetailData, id, authorizationToken);
+        }
+
+    }
+
+    public void updateMeetingDetailWithId(i<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().updateMeeting(subscription, id, meetingDetail, userId, user);
+        }
+
+    }
+
+    /**
+     * Goes to getExpertCommentsById, keeping the order expert_id, parent_id, index.
+     */
+    public void replyExpertComment(i<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getExpertCommentsById(subscription, expert_id, parent_id, index);
+        }
+
+    }
+
+    /**
+     * searchTerm goes through as given. Empty or null values are not filtered here.
+     */
+    public void searchSubjects(i<SearchSubjectData> subscription, String searchTerm) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().searchSubjects(subscription, searchTerm);
+        }
+
+    }
+
+    public void getInviteCode(i<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getInviteCode(subscription, userId2, f, method);
+        }
+
+    }
+
+    /**
+     * Goes to trackSource, with searchIndex placed before page.
+     */
+    public void getNormalData(i<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().trackSource(subscription, userId2, id, searchIndex, page, searchKeyword);
+        }
+
+    }
+}

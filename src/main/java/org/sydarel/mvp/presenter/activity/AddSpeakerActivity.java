@@ -1,0 +1,26 @@
+package org.sydarel.mvp.presenter.activity;
+
+import org.sydarel.mvp.view.AddSpeakerDelegate;
+
+public class AddSpeakerActivity extends OssActivityPresenter<AddSpeakerDelegate>{
+
+    @Override
+    public void onPageShow() {
+        viewDelegate.initView();
+    }
+
+    @Override
+    public void onPageHide() {
+        viewDelegate.showGuestData();
+    }
+
+    @Override
+    public Class<AddSpeakerDelegate> getViewClass() {
+        return AddSpeakerDelegate.class;
+    }
+
+    @Override
+    public boolean shouldShowHomeAsUp() {
+        return true;
+    }
+}

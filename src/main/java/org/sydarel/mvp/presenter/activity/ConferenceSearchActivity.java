@@ -1,0 +1,26 @@
+package org.sydarel.mvp.presenter.activity;
+
+import org.sydarel.mvp.view.ConferenceSearchDelegate;
+
+/**
+ * Views are initialised whenever the page is shown, and loadData is tied to the page being hidden.
+ */
+public class ConferenceSearchActivity extends OssActivityPresenter<ConferenceSearchDelegate> {
+    @Override
+    public void onPageShow() {
+        viewDelegate.initViews();
+    }
+
+    @Override
+    public void onPageHide() {
+        viewDelegate.loadData();
+    }
+    @Override
+    public Class<ConferenceSearchDelegate> getViewClass() {
+        return ConferenceSearchDelegate.class;
+    }
+    @Override
+    public boolean shouldShowHomeAsUp() {
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package org.sydarel.mvp.presenter.activity;
+
+import org.sydarel.mvp.view.MeetingReleaseDelegate;
+
+/**
+ * Meeting release screen with an up arrow. Sets up views on page show and fetches detail on page
+ * hide.
+ */
+public class MeetingReleaseActivity extends OssActivityPresenter<MeetingReleaseDelegate> {
+    @Override
+    public void onPageShow() {
+        viewDelegate.setupViews();
+    }
+
+    @Override
+    public void onPageHide() {
+        viewDelegate.fetchMeetingDetail();
+    }
+
+    @Override
+    public Class<MeetingReleaseDelegate> getViewClass() {
+        return MeetingReleaseDelegate.class;
+    }
+
+    @Override
+    public boolean shouldShowHomeAsUp() {
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package org.sydarel.mvp.view;
+
+import org.sydarel.R;
+
+/**
+ * Supplies only its layout; menu and toolbar keep ViewDelegate defaults.
+ */
+public class InvoiceDesDelegate extends ViewDelegate {
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_invoice_des;
+    }
+
+}
