@@ -11,7 +11,8 @@ import android.text.format.DateUtils;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.a.a.a.g.d;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -19,9 +20,9 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alivc.player.AccessKey;
-import com.alivc.player.AccessKeyCallback;
-import com.alivc.player.AliVcMediaPlayer;
+import com.alivc.videochat.player.AccessKey;
+import com.alivc.videochat.player.AccessKeyCallback;
+import com.alivc.videochat.player.AliVcMediaPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.umeng.analytics.MobclickAgent;
 
@@ -54,6 +55,7 @@ import org.sydarel.rongyunclass.ServiceExtensionModule;
 import org.sydarel.util.context.AppContext;
 import org.sydarel.util.time.TimeUtil;
 import org.sydarel.util.toast.ToastHelper;
+import org.sydarel.util2.ContextHelper;
 
 public class CloudApplication extends Application {
 
@@ -74,9 +76,9 @@ public class CloudApplication extends Application {
 
     private final List<SoftReference<LoadCallback>> presenterRefs = new ArrayList<>();
 
-    private static com.a.a.a.g.a_2 sdkClient;
+    private static IWXAPI sdkClient;
 
-    public static com.a.a.a.g.a_2 getSdkClient() {
+    public static IWXAPI getSdkClient() {
         return sdkClient;
     }
 
@@ -98,15 +100,17 @@ public class CloudApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        ContextHelper.initHandler();
+        ContextHelper.initContentResolver(this);
         Fresco.initialize(this);
         ShareSDK.initSDK(this);
         this.preferences = getSharedPreferences("cloud_learn", Context.MODE_PRIVATE);
         // 初始化rongyun
         initRongIm();
-        MobclickAgent.aA(true);
+        MobclickAgent.setDebugMode(true);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        sdkClient = d.b(this, "", true);
-        sdkClient.bw("");
+        sdkClient = WXAPIFactory.createWXAPI(this, "", true);
+        sdkClient.registerApp("");
         // 阿里播放器初始化
         initAliVcPlayer();
     }
@@ -172,8 +176,8 @@ public class CloudApplication extends Application {
                     }
 
                     @Override
-                    public void an(ConfigData configData) {
-                        super.an(configData);
+                    public void onNext(ConfigData configData) {
+                        super.onNext(configData);
                         if (configData != null) {
                             CloudApplication.cfgData = new CfgData();
                             CloudApplication.cfgData.endpoint    = "https://" + configData.ossEndPoint;
@@ -230,8 +234,8 @@ public class CloudApplication extends Application {
                     }
 
                     @Override
-                    public void an(RequestData<OSSTokenData> tokenData) {
-                        super.an(tokenData);
+                    public void onNext(RequestData<OSSTokenData> tokenData) {
+                        super.onNext(tokenData);
                         if (tokenData.data != null) {
                             initOssClient(tokenData.data.accessKeyId, tokenData.data.accessKeySecret,
                                     tokenData.data.securityToken, tokenData.data.expiration);

@@ -85,9 +85,9 @@ public class CrashReporter {
         try {
             MailConfig mailConfig = new MailConfig();
 
-            mailConfig.setSmtpHost("smtp.163.com");
+            mailConfig.setSmtpHost(System.getProperty("sydarel.smtp.host", "smtp.163.com"));
             // Port 465 matches the SSL socket factory that MailConfig always installs.
-            mailConfig.setSmtpPort("465");
+            mailConfig.setSmtpPort(System.getProperty("sydarel.smtp.port", "465"));
             mailConfig.setAuthEnabled(true);
             mailConfig.setUserName("crash-sender@mail.example");
             mailConfig.setPassword("YOUR_MAIL_PASSWORD");

@@ -35,7 +35,7 @@ public class MailSender {
             authenticator = new MailAuthenticator(mailConfig.getUserName(), mailConfig.getPassword());
         }
         // 使用环境属性和授权信息，创建得到邮件会话对象，代表着和邮件服务器的会话
-        Session session = Session.a(properties, authenticator);
+        Session session = Session.getInstance(properties, authenticator);
 
         try {
             // 创建一封邮件
@@ -44,7 +44,7 @@ public class MailSender {
             message.setFrom(new InternetAddress(mailConfig.getFromAddress()));
             // 设置收件人
             InternetAddress toAddress = new InternetAddress(mailConfig.getToAddress());
-            message.a(Message.RecipientType.TO, toAddress);
+            message.setRecipient(Message.RecipientType.TO, toAddress);
             // 设置邮件主题
             message.setSubject(mailConfig.getSubject());
             // 设置发送时间
@@ -72,7 +72,7 @@ public class MailSender {
                         // Activities are finished first, and only then is the process killed.
                         ActivityPresenter.finishAll();
                         // 统计结束
-                        com.umeng.analytics.b.bd(AppContext.getContext());
+                        com.umeng.analytics.MobclickAgent.onKillProcess(AppContext.getContext());
                         // 退出进程
                         android.os.Process.killProcess(android.os.Process.myPid());
                         // 系统退出

@@ -77,8 +77,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Single entry point to ApiService. Each public method packs its arguments into query, header or
@@ -106,8 +106,8 @@ public final class ApiClient {
         // Every request passes through the logging interceptor and the AppHeaderInterceptor added
         // below. The application instance is read once here, when the client is built, and not
         // again.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(loggingInterceptor).aQ(true)
-                .a(15, TimeUnit.SECONDS)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession sslSession) {
@@ -116,7 +116,7 @@ public final class ApiClient {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 })
-                .a(new AppHeaderInterceptor(CloudApplication.getInstance()))
+                .addInterceptor(new AppHeaderInterceptor(CloudApplication.getInstance()))
                 .build();
 
         // Retrofit requires an absolute HTTP or HTTPS base URL and throws IllegalArgumentException
@@ -124,7 +124,7 @@ public final class ApiClient {
         // under it.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(urlRoot)
                 .client(okHttpClient)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.Nt())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
 
@@ -132,14 +132,14 @@ public final class ApiClient {
     }
 
     /**
-     * Builds one shared client against the fixed base URL on first use. The second null check
+     * Builds one shared client against the sydarel.baseUrl base URL on first use. The second null check
      * inside the lock stops two racing threads from both constructing one.
      */
     public static ApiClient getInstance() {
         if (instance == null) {
             synchronized (ApiClient.class) {
                 if (instance == null) {
-                    instance = new ApiClient("https://www.sydarel.com");
+                    instance = new ApiClient(System.getProperty("sydarel.baseUrl", "https://www.sydarel.com"));
                 }
             }
         }
@@ -158,11 +158,11 @@ public final class ApiClient {
      * Every public call is wired to its subscriber through this one chain, so changing it changes
      * the behaviour of all endpoints at once.
      */
-    private <T> void subscribe(c_2<T> observable, i<T> subscriber) {
-        observable.b(rx.f.a_2.Ow())
-                .c(rx.f.a_2.Ow())
-                .a(rx.a.b.a_2.NE())
-                .g(subscriber);
+    private <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class ApiClient {
      * not fixed.
      */
     public RequestBody toJsonBody(HashMap<String, String> params) {
-        return RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), getGson().toJson(params));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), getGson().toJson(params));
     }
 
     /**
@@ -179,7 +179,7 @@ public final class ApiClient {
      * maps.
      */
     public RequestBody objectToJsonBody(Object obj) {
-        return RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), getGson().toJson(obj));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), getGson().toJson(obj));
     }
 
     /**
@@ -190,7 +190,7 @@ public final class ApiClient {
 
     private Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().zn().create();
+            gson = new GsonBuilder().serializeNulls().create();
         }
         return gson;
     }
@@ -199,7 +199,7 @@ public final class ApiClient {
      * The verification code and password travel in the JSON body together with the device id, and
      * nothing goes in the query.
      */
-    public void register(i<RequestData<RegisterData>> subscriber, String mobileAreaCode, String mobile, String code,
+    public void register(Subscriber<RequestData<RegisterData>> subscriber, String mobileAreaCode, String mobile, String code,
                          String password, String deviceId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobileAreaCode", mobileAreaCode);
@@ -211,7 +211,7 @@ public final class ApiClient {
         subscribe(apiService.register(toJsonBody(params)), subscriber);
     }
 
-    public void changePassword(i<RequestData<SendCode_ChangePwd_Data>> subscriber, String mobileAreaCode, String mobile, String code,
+    public void changePassword(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscriber, String mobileAreaCode, String mobile, String code,
                                String password) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobileAreaCode", mobileAreaCode);
@@ -219,23 +219,23 @@ public final class ApiClient {
         params.put("code", code);
         params.put("password", password);
 
-        subscribe(apiService.changePassword(toJsonBody(params)), subscriber);
+        subscribe(apiService.updatePassword(toJsonBody(params)), subscriber);
     }
 
     /**
      * The code requests use the key phoneNumber, while register, login and changePassword use
      * mobile. The server sees two different names for the number.
      */
-    public void sendChangePwdCode(i<RequestData<SendCode_ChangePwd_Data>> subscriber, String mobileAreaCode, String phoneNumber, String language) {
+    public void sendChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscriber, String mobileAreaCode, String phoneNumber, String language) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobileAreaCode", mobileAreaCode);
         params.put("phoneNumber", phoneNumber);
         params.put("language", language);
 
-        subscribe(apiService.sendChangePwdCode(toJsonBody(params)), subscriber);
+        subscribe(apiService.sendForgetPwdCode(toJsonBody(params)), subscriber);
     }
 
-    public void sendRegisterCode(i<RequestData<SendCode_Register_Data>> subscriber, String mobileAreaCode, String phoneNumber, String language) {
+    public void sendRegisterCode(Subscriber<RequestData<SendCode_Register_Data>> subscriber, String mobileAreaCode, String phoneNumber, String language) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobileAreaCode", mobileAreaCode);
         params.put("phoneNumber", phoneNumber);
@@ -244,7 +244,7 @@ public final class ApiClient {
         subscribe(apiService.sendRegisterCode(toJsonBody(params)), subscriber);
     }
 
-    public void login(i<RequestData<LoginData>> subscriber, String mobileAreaCode, String mobile, String password, String deviceId) {
+    public void login(Subscriber<RequestData<LoginData>> subscriber, String mobileAreaCode, String mobile, String password, String deviceId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobileAreaCode", mobileAreaCode);
         params.put("mobile", mobile);
@@ -254,7 +254,7 @@ public final class ApiClient {
         subscribe(apiService.login(toJsonBody(params)), subscriber);
     }
 
-    public void updateProfile(i<RequestData<NormalData>> subscriber, String gender, String email,
+    public void updateProfile(Subscriber<RequestData<NormalData>> subscriber, String gender, String email,
                               String nickname, String avatarBucket, String avatarName, String description,
                               String X_Auth_User, String X_Auth_Token) {
         // All six profile fields are put unguarded, so a null field becomes a null map entry.
@@ -272,10 +272,10 @@ public final class ApiClient {
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.updateProfile(toJsonBody(params), headers), subscriber);
+        subscribe(apiService.updateUser(toJsonBody(params), headers), subscriber);
     }
 
-    public void getOssToken(i<RequestData<OSSTokenData>> subscriber, String X_Auth_User, String X_Auth_Token) {
+    public void getOssToken(Subscriber<RequestData<OSSTokenData>> subscriber, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         // Auth headers are sent only when both values are non-null. If either is missing, the map
         // stays empty and the request goes out without them. The other methods with the same null
@@ -288,11 +288,11 @@ public final class ApiClient {
         subscribe(apiService.getOssToken(headers), subscriber);
     }
 
-    public void checkAppUpdate(i<RequestData<AppUpdateData>> subscriber) {
+    public void checkAppUpdate(Subscriber<RequestData<AppUpdateData>> subscriber) {
         subscribe(apiService.checkAppUpdate(), subscriber);
     }
 
-    public void createOrder(i<RequestData<OrderNumber>> subscriber, WebOrder webOrder,
+    public void createOrder(Subscriber<RequestData<OrderNumber>> subscriber, WebOrder webOrder,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -305,7 +305,7 @@ public final class ApiClient {
         subscribe(apiService.createOrder(objectToJsonBody(webOrder), headers), subscriber);
     }
 
-    public void payWithWechat(i<RequestData<WxPayData>> subscriber,
+    public void payWithWechat(Subscriber<RequestData<WxPayData>> subscriber,
                               String webOrder, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         // The webOrder string is the order number and is sent under the key orderNumber.
@@ -318,10 +318,10 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.payWithWechat(toJsonBody(params), headers), subscriber);
+        subscribe(apiService.createWxPayment(toJsonBody(params), headers), subscriber);
     }
 
-    public void payWithAlipay(i<RequestData<AliPayData>> subscriber,
+    public void payWithAlipay(Subscriber<RequestData<AliPayData>> subscriber,
                               String webOrder, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderNumber", webOrder);
@@ -332,10 +332,10 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.payWithAlipay(toJsonBody(params), headers), subscriber);
+        subscribe(apiService.createAlipayPayment(toJsonBody(params), headers), subscriber);
     }
 
-    public void getMeetings(i<RequestData<MeetingsData>> subscriber, String organizerId, int subjectId, String searchType,
+    public void getMeetings(Subscriber<RequestData<MeetingsData>> subscriber, String organizerId, int subjectId, String searchType,
                             String auditStatus, String type, int page, int size,
                             String status, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
@@ -378,10 +378,10 @@ public final class ApiClient {
         // to the map. Every put above is already guarded, so this only takes effect if a new
         // unguarded put is added.
         params.values().removeAll(Collections.singleton(null));
-        subscribe(apiService.getMeetings(params, headers), subscriber);
+        subscribe(apiService.listMeetingsQuery(params, headers), subscriber);
     }
 
-    public void searchMeetings(i<RequestData<MeetingsData>> subscriber, String q, int page, int size) {
+    public void searchMeetings(Subscriber<RequestData<MeetingsData>> subscriber, String q, int page, int size) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", q);
         params.put("page", String.valueOf(page));
@@ -392,7 +392,7 @@ public final class ApiClient {
         subscribe(apiService.searchMeetings(params), subscriber);
     }
 
-    public void getMeetingsPage(i<RequestData<MeetingsData>> subscriber, int page, int size,
+    public void getMeetingsPage(Subscriber<RequestData<MeetingsData>> subscriber, int page, int size,
                                 String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -405,10 +405,10 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.getMeetingsPage(params, headers), subscriber);
+        subscribe(apiService.listPurchasedMeetings(params, headers), subscriber);
     }
 
-    public void searchOrganizers(i<RequestData<OrganizersData>> subscriber, String q, int page, int size) {
+    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscriber, String q, int page, int size) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", q);
         params.put("page", String.valueOf(page));
@@ -417,34 +417,34 @@ public final class ApiClient {
         subscribe(apiService.searchOrganizers(params), subscriber);
     }
 
-    public void getSubjects(i<RequestData<SubjectsData>> subscriber,
+    public void getSubjects(Subscriber<RequestData<SubjectsData>> subscriber,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getSubjects(headers), subscriber);
+        subscribe(apiService.listReferredSubjects(headers), subscriber);
     }
 
-    public void getSubscribedSubjects(i<RequestData<SubjectsData>> subscriber,
+    public void getSubscribedSubjects(Subscriber<RequestData<SubjectsData>> subscriber,
                                       String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getSubscribedSubjects(headers), subscriber);
+        subscribe(apiService.listGeneralSubjects(headers), subscriber);
     }
 
-    public void searchSubjects(i<SearchSubjectData> subscriber, String q) {
+    public void searchSubjects(Subscriber<SearchSubjectData> subscriber, String q) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", q);
         params.values().removeAll(Collections.singleton(null));
         subscribe(apiService.searchSubjects(params), subscriber);
     }
 
-    public void getMeetingDetail(i<RequestData<MeetingDetailData>> subscriber, int id,
+    public void getMeetingDetail(Subscriber<RequestData<MeetingDetailData>> subscriber, int id,
                                  String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -452,17 +452,17 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.getMeetingDetail(id, headers), subscriber);
+        subscribe(apiService.getMeetingDetailV2(id, headers), subscriber);
     }
 
-    public void sendFeedback(i<RequestData<SendFeedBackData>> subscriber,
+    public void sendFeedback(Subscriber<RequestData<SendFeedBackData>> subscriber,
                              String content, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
         params.put("content", content);
-        subscribe(apiService.sendFeedback(toJsonBody(params), headers), subscriber);
+        subscribe(apiService.submitFeedback(toJsonBody(params), headers), subscriber);
     }
 
     /**
@@ -470,22 +470,22 @@ public final class ApiClient {
      * so page and size are always put. getExpertComments, getStringList and getCommentsById follow
      * the same pattern.
      */
-    public void getOrganizers(i<RequestData<OrganizersData>> subscriber, int page, int pageSize) {
+    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscriber, int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);
         params.put("size", pageSize);
-        subscribe(apiService.getOrganizers(params), subscriber);
+        subscribe(apiService.listOrganizers(params), subscriber);
     }
 
-    public void getFocusSubjects(i<FocusSubjectsData> subscriber, String X_Auth_User,
+    public void getFocusSubjects(Subscriber<FocusSubjectsData> subscriber, String X_Auth_User,
                                  String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
-        subscribe(apiService.getFocusSubjects(headers), subscriber);
+        subscribe(apiService.listSubscribes(headers), subscriber);
     }
 
-    public void submitJson(i<RequestData> subscriber, String X_Auth_User, String X_Auth_Token,
+    public void submitJson(Subscriber<RequestData> subscriber, String X_Auth_User, String X_Auth_Token,
                            String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -494,47 +494,47 @@ public final class ApiClient {
         // The json string is sent as given, with no parsing or checking, so it must already be the
         // complete request body. submitExpertAreas, submitInvoice, submitComplaint, submitQuestion
         // and useInviteCode do the same.
-        subscribe(apiService.submitJson(RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json), headers),
+        subscribe(apiService.createSubscribe(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
 
-    public void getAuthorizedUser(i<RequestData> subscriber, String X_Auth_User,
+    public void getAuthorizedUser(Subscriber<RequestData> subscriber, String X_Auth_User,
                                   String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
-        subscribe(apiService.getAuthorizedUser(headers), subscriber);
+        subscribe(apiService.logout(headers), subscriber);
     }
 
-    public void getCountries(i<SelectCountryData> subscriber) {
-        subscribe(apiService.getCountries(), subscriber);
+    public void getCountries(Subscriber<SelectCountryData> subscriber) {
+        subscribe(apiService.getAreaCodes(), subscriber);
     }
 
-    public void getDetailById(i<RequestData> subscriber, int id, String X_Auth_User,
+    public void getDetailById(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
                               String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getDetailById(id, headers), subscriber);
+        subscribe(apiService.pushVideoCount(id, headers), subscriber);
     }
 
-    public void fetchById(i<RequestData> subscriber, int id, String X_Auth_User,
+    public void fetchById(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
                           String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.fetchById(id, headers), subscriber);
+        subscribe(apiService.pushWatchCount(id, headers), subscriber);
     }
 
-    public void getConfig(i<ConfigData> subscriber) {
-        subscribe(apiService.getConfig(), subscriber);
+    public void getConfig(Subscriber<ConfigData> subscriber) {
+        subscribe(apiService.getConfigs(), subscriber);
     }
 
-    public void getSessionUrl(i<RequestData<SessionUrlData>> subscriber, String password,
+    public void getSessionUrl(Subscriber<RequestData<SessionUrlData>> subscriber, String password,
                               int sessionid, int id, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -547,20 +547,20 @@ public final class ApiClient {
         if (!TextUtils.isEmpty(password)) {
             params.put("password", String.valueOf(password));
         }
-        subscribe(apiService.getSessionUrl(sessionid, id, headers, params), subscriber);
+        subscribe(apiService.getSessionUrls(sessionid, id, headers, params), subscriber);
     }
 
-    public void getTransactions(i<RequestData<TransactionsData>> subscriber,
+    public void getTransactions(Subscriber<RequestData<TransactionsData>> subscriber,
                                 String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getTransactions(headers), subscriber);
+        subscribe(apiService.listTransactions(headers), subscriber);
     }
 
-    public void getIncome(i<IncomeData> subscriber, String X_Auth_User,
+    public void getIncome(Subscriber<IncomeData> subscriber, String X_Auth_User,
                           String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -571,7 +571,7 @@ public final class ApiClient {
         subscribe(apiService.getIncome(headers), subscriber);
     }
 
-    public void getServices(i<RequestData<ServiceData>> subscriber, int page, int size,
+    public void getServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         // Same size-0 rule as getMeetings. The null removal below has nothing to strip, since
@@ -588,10 +588,10 @@ public final class ApiClient {
         }
         params.values().removeAll(Collections.singleton(null));
 
-        subscribe(apiService.getServices(params, headers), subscriber);
+        subscribe(apiService.listConsumedService(params, headers), subscriber);
     }
 
-    public void getMyServices(i<RequestData<ServiceData>> subscriber, int page, int size,
+    public void getMyServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         if (size != 0) {
@@ -606,10 +606,10 @@ public final class ApiClient {
         }
         params.values().removeAll(Collections.singleton(null));
 
-        subscribe(apiService.getMyServices(params, headers), subscriber);
+        subscribe(apiService.listServedService(params, headers), subscriber);
     }
 
-    public void getExperts(i<RequestData<ExpertData>> subscriber, int page, int size) {
+    public void getExperts(Subscriber<RequestData<ExpertData>> subscriber, int page, int size) {
         HashMap<String, String> params = new HashMap<>();
         // Same size-0 rule as getMeetings. No auth headers are sent for this call.
         if (size != 0) {
@@ -618,10 +618,10 @@ public final class ApiClient {
         }
         params.values().removeAll(Collections.singleton(null));
 
-        subscribe(apiService.getExperts(params), subscriber);
+        subscribe(apiService.listExpertsByParam(params), subscriber);
     }
 
-    public void getExpertsFiltered(i<RequestData<ExpertData>> subscriber, int page, int size,
+    public void getExpertsFiltered(Subscriber<RequestData<ExpertData>> subscriber, int page, int size,
                                    String X_Auth_User, String X_Auth_Token, String filter) {
         HashMap<String, String> params = new HashMap<>();
         // Paging and the filter travel together, so with size 0 neither is sent. The filter is put
@@ -637,10 +637,10 @@ public final class ApiClient {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getExpertsFiltered(params, headers), subscriber);
+        subscribe(apiService.listExperts(params, headers), subscriber);
     }
 
-    public void getExpertDetail(i<RequestData<ExpertDetailData>> subscriber,
+    public void getExpertDetail(Subscriber<RequestData<ExpertDetailData>> subscriber,
                                 String X_Auth_User, String X_Auth_Token, int expertId) {
         HashMap<String, String> headers = new HashMap<>();
         // The guard tests only the user value. A null or empty user sends no auth headers. A
@@ -654,7 +654,7 @@ public final class ApiClient {
         subscribe(apiService.getExpertDetail(expertId, headers), subscriber);
     }
 
-    public void bindExpert(i<RequestData<NormalData>> subscriber,
+    public void bindExpert(Subscriber<RequestData<NormalData>> subscriber,
                            String X_Auth_User, String X_Auth_Token, String expertId, String userId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -663,10 +663,10 @@ public final class ApiClient {
         params.put("expertId", expertId);
         // The userId argument is sent under the key username. unbindExpert does the same.
         params.put("username", userId);
-        subscribe(apiService.bindExpert(headers, params), subscriber);
+        subscribe(apiService.followExpert(headers, params), subscriber);
     }
 
-    public void unbindExpert(i<RequestData<NormalData>> subscriber,
+    public void unbindExpert(Subscriber<RequestData<NormalData>> subscriber,
                              String X_Auth_User, String X_Auth_Token, String expertId, String userId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -674,10 +674,10 @@ public final class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("expertId", expertId);
         params.put("username", userId);
-        subscribe(apiService.unbindExpert(headers, params), subscriber);
+        subscribe(apiService.unfollowExpert(headers, params), subscriber);
     }
 
-    public void getExpertComments(i<RequestData<ExpertCommentsData>> subscriber, int id,
+    public void getExpertComments(Subscriber<RequestData<ExpertCommentsData>> subscriber, int id,
                                   int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);
@@ -685,26 +685,26 @@ public final class ApiClient {
         subscribe(apiService.getExpertComments(id, params), subscriber);
     }
 
-    public void getExpertAreas(i<RequestData<ExpertAreasData>> subscriber,
+    public void getExpertAreas(Subscriber<RequestData<ExpertAreasData>> subscriber,
                                String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.getExpertAreas(headers), subscriber);
+        subscribe(apiService.getCurrentExpertAreas(headers), subscriber);
     }
 
-    public void submitExpertAreas(i<SendExpertGoodAreasData> subscriber,
+    public void submitExpertAreas(Subscriber<SendExpertGoodAreasData> subscriber,
                                   String X_Auth_User, String X_Auth_Token, String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.submitExpertAreas(RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json), headers),
+        subscribe(apiService.updateExpertGoodAreas(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
 
-    public void getWxAccessToken(i<WxAccessTokenData> subscriber, String client_id,
+    public void getWxAccessToken(Subscriber<WxAccessTokenData> subscriber, String client_id,
                                  String client_secret, String code) {
         HashMap<String, String> params = new HashMap<>();
         params.put("appid", client_id);
@@ -716,7 +716,7 @@ public final class ApiClient {
         subscribe(apiService.getWxAccessToken(params), subscriber);
     }
 
-    public void loginWithThirdParty(i<RequestData<LoginData>> subscriber, String type,
+    public void loginWithThirdParty(Subscriber<RequestData<LoginData>> subscriber, String type,
                                     String accessToken, String openId, String deviceId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
@@ -728,10 +728,10 @@ public final class ApiClient {
         body.put("openId", openId);
         body.put("deviceId", deviceId);
 
-        subscribe(apiService.loginWithThirdParty((Map) params, toJsonBody(body)), subscriber);
+        subscribe(apiService.thirdPartyLogin((Map) params, toJsonBody(body)), subscriber);
     }
 
-    public void getInvoices(i<RequestData<InvoiceData>> subscriber, String X_Auth_User,
+    public void getInvoices(Subscriber<RequestData<InvoiceData>> subscriber, String X_Auth_User,
                             String X_Auth_Token, String type, String status, int page, int size) {
         HashMap<String, String> params = new HashMap<>();
 
@@ -748,20 +748,20 @@ public final class ApiClient {
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.getInvoices(params, headers), subscriber);
+        subscribe(apiService.listInvoiceGoods(params, headers), subscriber);
     }
 
-    public void submitInvoice(i<SendInvoiceData> subscriber, String X_Auth_User,
+    public void submitInvoice(Subscriber<SendInvoiceData> subscriber, String X_Auth_User,
                               String X_Auth_Token, String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.submitInvoice(RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json), headers),
+        subscribe(apiService.createInvoice(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
 
-    public void submitExpertAuth(i<RequestData> subscriber, ExpertAuthData expertAuthData,
+    public void submitExpertAuth(Subscriber<RequestData> subscriber, ExpertAuthData expertAuthData,
                                  String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -769,10 +769,10 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.submitExpertAuth(objectToJsonBody(expertAuthData), headers), subscriber);
+        subscribe(apiService.createExpert(objectToJsonBody(expertAuthData), headers), subscriber);
     }
 
-    public void updateExpertAuth(i<RequestData> subscriber, ExpertAuthData expertAuthData,
+    public void updateExpertAuth(Subscriber<RequestData> subscriber, ExpertAuthData expertAuthData,
                                  String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -780,21 +780,21 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.updateExpertAuth(objectToJsonBody(expertAuthData), headers), subscriber);
+        subscribe(apiService.updateExpert(objectToJsonBody(expertAuthData), headers), subscriber);
     }
 
-    public void getStringList(i<RequestData<List<String>>> subscriber, int page, int pageSize) {
+    public void getStringList(Subscriber<RequestData<List<String>>> subscriber, int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);
         params.put("size", pageSize);
-        subscribe(apiService.getStringList(params), subscriber);
+        subscribe(apiService.listHotExpertWords(params), subscriber);
     }
 
     /**
      * There is no null stripping here, so a null q stays in the map, unlike in searchMeetings and
      * searchOrganizers.
      */
-    public void searchExperts(i<RequestData<ExpertData>> subscriber, String q, int page, int size) {
+    public void searchExperts(Subscriber<RequestData<ExpertData>> subscriber, String q, int page, int size) {
         String pageValue = String.valueOf(page);
         String sizeValue = String.valueOf(size);
         HashMap<String, String> params = new HashMap<>();
@@ -804,37 +804,37 @@ public final class ApiClient {
         subscribe(apiService.searchExperts(params), subscriber);
     }
 
-    public void getAuthorizedResult(i<RequestData> subscriber, String X_Auth_User,
+    public void getAuthorizedResult(Subscriber<RequestData> subscriber, String X_Auth_User,
                                     String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getAuthorizedResult(headers), subscriber);
+        subscribe(apiService.getExpertAuthStatus(headers), subscriber);
     }
 
-    public void submitComplaint(i<ComplainData> subscriber, String X_Auth_User,
+    public void submitComplaint(Subscriber<ComplainData> subscriber, String X_Auth_User,
                                 String X_Auth_Token, String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.submitComplaint(RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json), headers),
+        subscribe(apiService.createComplain(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
 
-    public void sendExpertId(i<RequestData> subscriber, String X_Auth_User,
+    public void sendExpertId(Subscriber<RequestData> subscriber, String X_Auth_User,
                              String X_Auth_Token, int expertId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
         HashMap<String, Integer> params = new HashMap<>();
         params.put("expertId", expertId);
-        subscribe(apiService.sendExpertId(headers, params), subscriber);
+        subscribe(apiService.checkComplainEligibility(headers, params), subscriber);
     }
 
-    public void getCurrentExpertAuth(i<RequestData<ExpertAuthCurData>> subscriber,
+    public void getCurrentExpertAuth(Subscriber<RequestData<ExpertAuthCurData>> subscriber,
                                      String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -844,7 +844,7 @@ public final class ApiClient {
         subscribe(apiService.getCurrentExpertAuth(headers), subscriber);
     }
 
-    public void getCircles(i<RequestData<CircleData>> subscriber, String type, int page, int size,
+    public void getCircles(Subscriber<RequestData<CircleData>> subscriber, String type, int page, int size,
                            String status, String rewardOrder, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         // type is skipped when null or empty, but status and rewardOrder are skipped only when
@@ -868,29 +868,29 @@ public final class ApiClient {
             headers.put("X-Auth-Token", X_Auth_Token);
         }
 
-        subscribe(apiService.getCircles(params, headers), subscriber);
+        subscribe(apiService.listQuestions(params, headers), subscriber);
     }
 
-    public void submitQuestion(i<RequestData<QuestionID>> subscriber, String X_Auth_User,
+    public void submitQuestion(Subscriber<RequestData<QuestionID>> subscriber, String X_Auth_User,
                                String X_Auth_Token, String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
 
-        subscribe(apiService.submitQuestion(RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json), headers),
+        subscribe(apiService.createQuestion(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
 
-    public void checkCanFinish(i<RequestData<CanFinishData>> subscriber, String X_Auth_User,
+    public void checkCanFinish(Subscriber<RequestData<CanFinishData>> subscriber, String X_Auth_User,
                                String X_Auth_Token, String id) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
         // The id is passed separately and there is no body. Both auth headers are put unguarded.
-        subscribe(apiService.checkCanFinish(headers, id), subscriber);
+        subscribe(apiService.canFinishKnowledge(headers, id), subscriber);
     }
 
-    public void endService(i<RequestData<EndServiceData>> subscriber, String X_Auth_User,
+    public void endService(Subscriber<RequestData<EndServiceData>> subscriber, String X_Auth_User,
                            String X_Auth_Token, String username, String id) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -898,10 +898,10 @@ public final class ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", username);
         // The id goes to the service apart from the body, which carries only the username.
-        subscribe(apiService.endService(toJsonBody(params), headers, id), subscriber);
+        subscribe(apiService.finishKnowledge(toJsonBody(params), headers, id), subscriber);
     }
 
-    public void getQuestion(i<RequestData<QuestionData>> subscriber, int id,
+    public void getQuestion(Subscriber<RequestData<QuestionData>> subscriber, int id,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         // As in getExpertDetail, only the user value is checked. The token is sent as given
@@ -910,20 +910,20 @@ public final class ApiClient {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.getQuestion(id, headers), subscriber);
+        subscribe(apiService.createQuestionResponse(id, headers), subscriber);
     }
 
-    public void submitAnswer(i<RequestData> subscriber, int questionId, AnswerData answerData,
+    public void submitAnswer(Subscriber<RequestData> subscriber, int questionId, AnswerData answerData,
                              String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.submitAnswer(questionId, objectToJsonBody(answerData), headers), subscriber);
+        subscribe(apiService.createAnswer(questionId, objectToJsonBody(answerData), headers), subscriber);
     }
 
-    public void searchCircles(i<RequestData<CircleData>> subscriber, String q, String status,
+    public void searchCircles(Subscriber<RequestData<CircleData>> subscriber, String q, String status,
                               String rewardOrder, int page, int size) {
         HashMap<String, String> params = new HashMap<>();
         params.put("q", q);
@@ -938,10 +938,10 @@ public final class ApiClient {
         // A null q is removed, as in searchMeetings. status and rewardOrder are already left out
         // when null.
         params.values().removeAll(Collections.singleton(null));
-        subscribe(apiService.searchCircles(params), subscriber);
+        subscribe(apiService.searchQuestions(params), subscriber);
     }
 
-    public void getUserId(i<RequestData<GetUserIdData>> subscriber, String X_Auth_User,
+    public void getUserId(Subscriber<RequestData<GetUserIdData>> subscriber, String X_Auth_User,
                           String X_Auth_Token, String username) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -951,7 +951,7 @@ public final class ApiClient {
         subscribe(apiService.getUserId(headers, params), subscriber);
     }
 
-    public void acceptAnswer(i<RequestData<AcceptAnswerData>> subscriber, String questionId, int answerId,
+    public void acceptAnswer(Subscriber<RequestData<AcceptAnswerData>> subscriber, String questionId, int answerId,
                              Boolean solved, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
@@ -960,40 +960,40 @@ public final class ApiClient {
         // getGson is not applied to it. A null solved is stored as null.
         HashMap<String, Boolean> body = new HashMap<>();
         body.put("solved", solved);
-        subscribe(apiService.acceptAnswer(questionId, answerId, body, headers), subscriber);
+        subscribe(apiService.acceptResponse(questionId, answerId, body, headers), subscriber);
     }
 
-    public void createPayment(i<RequestData<OrderData>> subscriber, PaymentData paymentData,
+    public void createPayment(Subscriber<RequestData<OrderData>> subscriber, PaymentData paymentData,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.createPayment(objectToJsonBody(paymentData), headers), subscriber);
+        subscribe(apiService.createQuestionPayment(objectToJsonBody(paymentData), headers), subscriber);
     }
 
-    public void requestByIds(i<RequestData> subscriber, int id, int subId,
+    public void requestByIds(Subscriber<RequestData> subscriber, int id, int subId,
                              String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.requestByIds(id, subId, headers), subscriber);
+        subscribe(apiService.acceptAnswer(id, subId, headers), subscriber);
     }
 
-    public void requestById(i<RequestData> subscriber, int id,
+    public void requestById(Subscriber<RequestData> subscriber, int id,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.requestById(id, headers), subscriber);
+        subscribe(apiService.deleteQuestion(id, headers), subscriber);
     }
 
-    public void getTopSubjects(i<TopSubjectData> subscriber, String X_Auth_User,
+    public void getTopSubjects(Subscriber<TopSubjectData> subscriber, String X_Auth_User,
                                String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -1003,7 +1003,7 @@ public final class ApiClient {
         subscribe(apiService.getTopSubjects(headers), subscriber);
     }
 
-    public void getFullMeetingDetail(i<RequestData<MeetingDetailData>> subscriber, int id,
+    public void getFullMeetingDetail(Subscriber<RequestData<MeetingDetailData>> subscriber, int id,
                                      String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -1014,20 +1014,20 @@ public final class ApiClient {
         // The fixed range value "full" is the only thing that sets this request apart from
         // getMeetingDetail's.
         params.put("range", "full");
-        subscribe(apiService.getFullMeetingDetail(id, params, headers), subscriber);
+        subscribe(apiService.getMeetingDetail(id, params, headers), subscriber);
     }
 
-    public void getPushLiveList(i<RequestData<PushLiveListData>> subscriber, String X_Auth_User,
+    public void getPushLiveList(Subscriber<RequestData<PushLiveListData>> subscriber, String X_Auth_User,
                                 String X_Auth_Token, String type) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
-        subscribe(apiService.getPushLiveList(headers, params), subscriber);
+        subscribe(apiService.listMeetings(headers, params), subscriber);
     }
 
-    public void createMeeting(i<RequestData> subscriber, MeetingDetailData meetingDetailData,
+    public void createMeeting(Subscriber<RequestData> subscriber, MeetingDetailData meetingDetailData,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -1037,7 +1037,7 @@ public final class ApiClient {
         subscribe(apiService.createMeeting(objectToJsonBody(meetingDetailData), headers), subscriber);
     }
 
-    public void updateMeeting(i<RequestData> subscriber, int id, MeetingDetailData meetingDetailData,
+    public void updateMeeting(Subscriber<RequestData> subscriber, int id, MeetingDetailData meetingDetailData,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
@@ -1047,26 +1047,26 @@ public final class ApiClient {
         subscribe(apiService.updateMeeting(id, objectToJsonBody(meetingDetailData), headers), subscriber);
     }
 
-    public void getCommentsById(i<RequestData<ExpertCommentsData>> subscriber, int id,
+    public void getCommentsById(Subscriber<RequestData<ExpertCommentsData>> subscriber, int id,
                                 int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);
         params.put("size", pageSize);
-        subscribe(apiService.getCommentsById(id, params), subscriber);
+        subscribe(apiService.getMeetingComments(id, params), subscriber);
     }
 
-    public void useInviteCode(i<RequestData<InviteCodeData>> subscriber, String json,
+    public void useInviteCode(Subscriber<RequestData<InviteCodeData>> subscriber, String json,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.useInviteCode(headers, RequestBody.create(MediaType.cN("application/json;charset=UTF-8"), json)),
+        subscribe(apiService.inviteExpert(headers, RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json)),
                 subscriber);
     }
 
-    public void submitSource(i<RequestData<NormalData>> subscriber, String X_Auth_User,
+    public void submitSource(Subscriber<RequestData<NormalData>> subscriber, String X_Auth_User,
                              String X_Auth_Token, int id, int subId, String source) {
         // The source value goes in a parameter map, while both ids are passed to the service on
         // their own.
@@ -1075,6 +1075,6 @@ public final class ApiClient {
         headers.put("X-Auth-Token", X_Auth_Token);
         HashMap<String, String> params = new HashMap<>();
         params.put("source", source);
-        subscribe(apiService.submitSource(headers, id, subId, params), subscriber);
+        subscribe(apiService.pushVideoStart(headers, id, subId, params), subscriber);
     }
 }

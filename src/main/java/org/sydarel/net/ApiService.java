@@ -42,6 +42,7 @@ import org.sydarel.mvp.model.data.SelectCountryData;
 import org.sydarel.mvp.model.data.SendCode_ChangePwd_Data;
 import org.sydarel.mvp.model.data.SendCode_Register_Data;
 import org.sydarel.mvp.model.data.SendExpertGoodAreasData;
+import org.sydarel.mvp.model.data.SendFeedBackData;
 import org.sydarel.mvp.model.data.SendInvoiceData;
 import org.sydarel.mvp.model.data.ServiceData;
 import org.sydarel.mvp.model.data.SessionUrlData;
@@ -87,7 +88,7 @@ public interface ApiService {
 
     @Headers("Content-Type: application/json")
     @POST("naga/updatePassword")
-    Observable<RequestData<RegisterData>> updatePassword(@Body RequestBody param);
+    Observable<RequestData<SendCode_ChangePwd_Data>> updatePassword(@Body RequestBody param);
 
     /**
      * There is no body, so the header map alone identifies the session being ended.
@@ -98,7 +99,7 @@ public interface ApiService {
 
     @Headers("Content-Type: application/json")
     @POST("naga/feedbacks")
-    Observable<RequestData<RegisterData>> submitFeedback(@Body RequestBody param, @HeaderMap Map<String, String> params);
+    Observable<RequestData<SendFeedBackData>> submitFeedback(@Body RequestBody param, @HeaderMap Map<String, String> params);
 
     @Headers("Content-Type: application/json")
     @POST("naga/verification/code")

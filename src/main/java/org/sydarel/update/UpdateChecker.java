@@ -37,8 +37,8 @@ import org.sydarel.file.StorageUtil;
 import org.sydarel.log.CrashReporter;
 import org.sydarel.network.NetworkUtils;
 import org.sydarel.concurrent.ThreadPool;
-import org.sydarel.widget.alert.AlertConfig;
-import org.sydarel.widget.dialog.DialogClickListener;
+import org.sydarel.widget.dialog.AlertConfig;
+import org.sydarel.widget.listener.DialogClickListener;
 
 /**
  * 检查更新
@@ -91,7 +91,7 @@ public class UpdateChecker {
         ApiModel.getInstance().checkAppUpdate(new ResultSubscriber(){
 
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleResult((RequestData) o);
             }
 
@@ -107,7 +107,7 @@ public class UpdateChecker {
             }
 
             public void handleResult(RequestData<AppUpdateData> updateData) {
-                super.onResult(updateData);
+                super.onNext(updateData);
 
                 final AppUpdateData data = updateData.data;
                 hideLoading();
@@ -154,7 +154,7 @@ public class UpdateChecker {
      */
     private void hideLoading() {
         if (manualCheck && !ActivityPresenter.currentActivity().isFinishing()) {
-            ActivityPresenter.dismissProgressDialog();
+            ActivityPresenter.isDialogShowing();
         }
     }
 
@@ -163,12 +163,12 @@ public class UpdateChecker {
         dialog.title = AppContext.getContext().getString(R.string.update_now);
         dialog.iconId = android.R.drawable.ic_dialog_info;
         dialog.msg = appUpdateData.androidDescription;
-        dialog.confirmText = AppContext.getContext().getString(R.string.confirm);
+        dialog.positiveText = AppContext.getContext().getString(R.string.confirm);
         // A forced update gets no cancel button, leaving confirm as the only choice.
         if (!forceUpdate) {
-            dialog.cancelText = AppContext.getContext().getString(R.string.cancel);
+            dialog.negativeText = AppContext.getContext().getString(R.string.cancel);
         }
-        dialog.clickListener = new DialogClickListener() {
+        dialog.listener = new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, View view, boolean positive) {
                 if (positive) {

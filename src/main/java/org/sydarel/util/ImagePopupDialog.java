@@ -16,7 +16,7 @@ public class ImagePopupDialog {
         // Does nothing once the activity is finishing.
         if(!activity.isFinishing()){
             final View dialogView = LayoutInflater.from(activity).inflate(dialogLayoutId, null);
-            final android.support.v7.app.a_2 imageDialog = DialogHelper.createDialog(activity,dialogView);
+            final android.support.v7.app.AlertDialog imageDialog = DialogHelper.createDialog(activity,dialogView);
             Window dialogWindow = imageDialog.getWindow();
             if (dialogWindow != null) {
                 android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();

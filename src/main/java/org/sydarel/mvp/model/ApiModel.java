@@ -55,7 +55,7 @@ import org.sydarel.mvp.model.data.WxPayData;
 import org.sydarel.network.NetworkUtils;
 import org.sydarel.net.ApiClient;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 保持所有的model入口
@@ -98,7 +98,7 @@ public class ApiModel implements ModelContract{
      * waiting on the subscriber, for example to hide a progress indicator, gets no signal in that
      * case.
      */
-    public void login(i<RequestData<LoginData>> subscription, String phone, String password, String platform, String deviceToken) {
+    public void login(Subscriber<RequestData<LoginData>> subscription, String phone, String password, String platform, String deviceToken) {
         // A negative network type is the only condition that suppresses the request.
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().login(subscription, phone, password, platform, deviceToken);
@@ -109,20 +109,20 @@ public class ApiModel implements ModelContract{
      * registerInviteCode and xYChannelCode are passed through as given. Nothing here checks them
      * for null or empty.
      */
-    public void register(i<RequestData<RegisterData>> subscription, String phone, String password, String code, String registerInviteCode, String xYChannelCode) {
+    public void register(Subscriber<RequestData<RegisterData>> subscription, String phone, String password, String code, String registerInviteCode, String xYChannelCode) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().register(subscription, phone, password, code, registerInviteCode, xYChannelCode);
         }
     }
 
-    public void sendRegisterCode(i<RequestData<SendCode_Register_Data>> subscription, String phone, String platform, String deviceToken) {
+    public void sendRegisterCode(Subscriber<RequestData<SendCode_Register_Data>> subscription, String phone, String platform, String deviceToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().sendRegisterCode(subscription, phone, platform, deviceToken);
         }
 
     }
 
-    public void sendChangePwdCode(i<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String platform, String deviceToken) {
+    public void sendChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String platform, String deviceToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().sendChangePwdCode(subscription, phone, platform, deviceToken);
         }
@@ -133,7 +133,7 @@ public class ApiModel implements ModelContract{
      * The subscriber is typed with a raw RequestData, so the payload arrives without a generic
      * type.
      */
-    public void fetchDetails(i<RequestData> subscription, String token, String userId) {
+    public void fetchDetails(Subscriber<RequestData> subscription, String token, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getAuthorizedUser(subscription, token, userId);
         }
@@ -143,7 +143,7 @@ public class ApiModel implements ModelContract{
     /**
      * The new password, the code and xYToken travel together in a single changePassword request.
      */
-    public void verifyChangePwdCode(i<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
+    public void verifyChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().changePassword(subscription, phone, password, code, xYToken);
         }
@@ -153,28 +153,28 @@ public class ApiModel implements ModelContract{
     /**
      * This response is not wrapped in RequestData, unlike most responses in this class.
      */
-    public void getCountryList(i<SelectCountryData> subscription) {
+    public void getCountryList(Subscriber<SelectCountryData> subscription) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getCountries(subscription);
         }
 
     }
 
-    public void sendFeedback(i<RequestData<SendFeedBackData>> subscription, String token, String authorizationToken, String feedback) {
+    public void sendFeedback(Subscriber<RequestData<SendFeedBackData>> subscription, String token, String authorizationToken, String feedback) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().sendFeedback(subscription, token, authorizationToken, feedback);
         }
 
     }
 
-    public void postNormalData(i<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
+    public void postNormalData(Subscriber<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().updateProfile(subscription, token, authorizationToken, name, bizOrgName, industry, bizTitle, bizAddress, bankAccount);
         }
 
     }
 
-    public void sendInvoice(i<SendInvoiceData> subscription, String token, String authorizationToken, String invoiceAddress) {
+    public void sendInvoice(Subscriber<SendInvoiceData> subscription, String token, String authorizationToken, String invoiceAddress) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitInvoice(subscription, token, authorizationToken, invoiceAddress);
         }
@@ -185,21 +185,21 @@ public class ApiModel implements ModelContract{
      * pageSize comes before pageIndex. Both are ints, so swapping them still compiles and the
      * error only shows in the results.
      */
-    public void getInvoiceList(i<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String content, String invoiceTitle, int pageSize, int pageIndex) {
+    public void getInvoiceList(Subscriber<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String content, String invoiceTitle, int pageSize, int pageIndex) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getInvoices(subscription, token, authorizationToken, content, invoiceTitle, pageSize, pageIndex);
         }
 
     }
 
-    public void getIncome(i<IncomeData> subscription, String token, String authorizationToken) {
+    public void getIncome(Subscriber<IncomeData> subscription, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getIncome(subscription, token, authorizationToken);
         }
 
     }
 
-    public void getTransactions(i<RequestData<TransactionsData>> subscription, String token, String authorizationToken) {
+    public void getTransactions(Subscriber<RequestData<TransactionsData>> subscription, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getTransactions(subscription, token, authorizationToken);
         }
@@ -209,7 +209,7 @@ public class ApiModel implements ModelContract{
     /**
      * Uses the same pageSize-then-pageIndex order as getInvoiceList.
      */
-    public void getExperts(i<RequestData<ExpertData>> subscription, int pageSize, int pageIndex) {
+    public void getExperts(Subscriber<RequestData<ExpertData>> subscription, int pageSize, int pageIndex) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getExperts(subscription, pageSize, pageIndex);
         }
@@ -219,21 +219,21 @@ public class ApiModel implements ModelContract{
     /**
      * departmentIds is a single string and goes through unchanged.
      */
-    public void searchExperts(i<RequestData<ExpertData>> subscription, int pageSize, int pageIndex, String searchField, String searchKeyword, String departmentIds) {
+    public void searchExperts(Subscriber<RequestData<ExpertData>> subscription, int pageSize, int pageIndex, String searchField, String searchKeyword, String departmentIds) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getExpertsFiltered(subscription, pageSize, pageIndex, searchField, searchKeyword, departmentIds);
         }
 
     }
 
-    public void getExpertDetail(i<RequestData<ExpertDetailData>> subscription, String token, String authorizationToken, int id) {
+    public void getExpertDetail(Subscriber<RequestData<ExpertDetailData>> subscription, String token, String authorizationToken, int id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getExpertDetail(subscription, token, authorizationToken, id);
         }
 
     }
 
-    public void getExpertAreas(i<RequestData<ExpertAreasData>> subscription, String token, String authorizationToken) {
+    public void getExpertAreas(Subscriber<RequestData<ExpertAreasData>> subscription, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getExpertAreas(subscription, token, authorizationToken);
         }
@@ -244,18 +244,18 @@ public class ApiModel implements ModelContract{
      * This method forwards without the network-type check, so the request is attempted even when
      * the type is negative.
      */
-    public void sendExpertGoodAreas(i<SendExpertGoodAreasData> subscription, String token, String authorizationToken, String expertise) {
+    public void sendExpertGoodAreas(Subscriber<SendExpertGoodAreasData> subscription, String token, String authorizationToken, String expertise) {
         ApiClient.getInstance().submitExpertAreas(subscription, token, authorizationToken, expertise);
     }
 
-    public void submitNormalInfo(i<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
+    public void submitNormalInfo(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().bindExpert(subscription, accountId, profileId, phone, code);
         }
 
     }
 
-    public void deleteNormalInfo(i<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
+    public void deleteNormalInfo(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().unbindExpert(subscription, accountId, profileId, certificateId, certificateType);
         }
@@ -265,7 +265,7 @@ public class ApiModel implements ModelContract{
     /**
      * The expert id comes first, then pageSize before pageIndex.
      */
-    public void getExpertComments(i<RequestData<ExpertCommentsData>> subscription, int id, int pageSize, int pageIndex) {
+    public void getExpertComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int id, int pageSize, int pageIndex) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getExpertComments(subscription, id, pageSize, pageIndex);
         }
@@ -273,11 +273,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The second int is named key here and becomes the second argument of getCategories.
+     * The second int is named key here and becomes the second argument of getStringList.
      */
-    public void getStringList(i<RequestData<List<String>>> subscription, int pageSize, int key) {
+    public void getStringList(Subscriber<RequestData<List<String>>> subscription, int pageSize, int key) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getCategories(subscription, pageSize, key);
+            ApiClient.getInstance().getStringList(subscription, pageSize, key);
         }
 
     }
@@ -285,7 +285,7 @@ public class ApiModel implements ModelContract{
     /**
      * The order here is page then size, which is the reverse of getExperts.
      */
-    public void searchExpertsByKeyword(i<RequestData<ExpertData>> subscription, String keyword, int page, int size) {
+    public void searchExpertsByKeyword(Subscriber<RequestData<ExpertData>> subscription, String keyword, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchExperts(subscription, keyword, page, size);
         }
@@ -295,7 +295,7 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to getDetailById. The meeting id comes before the two tokens.
      */
-    public void updateStatus(i<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void updateStatus(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getDetailById(subscription, meetingId, token, authToken);
         }
@@ -305,7 +305,7 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to fetchById with the same argument order as updateStatus.
      */
-    public void cancelStatus(i<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void cancelStatus(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().fetchById(subscription, meetingId, token, authToken);
         }
@@ -315,21 +315,21 @@ public class ApiModel implements ModelContract{
     /**
      * page and size come first, followed by the token and chinesePlus.
      */
-    public void getMeetings(i<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
+    public void getMeetings(Subscriber<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getMeetingsPage(subscription, page, size, token, chinesePlus);
         }
 
     }
 
-    public void payWithAliPay(i<RequestData<AliPayData>> subscription, String files, String deviceToken, String appVersion) {
+    public void payWithAliPay(Subscriber<RequestData<AliPayData>> subscription, String files, String deviceToken, String appVersion) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().payWithAlipay(subscription, files, deviceToken, appVersion);
         }
 
     }
 
-    public void checkAppUpdate(i<RequestData<AppUpdateData>> subscription) {
+    public void checkAppUpdate(Subscriber<RequestData<AppUpdateData>> subscription) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().checkAppUpdate(subscription);
         }
@@ -340,7 +340,7 @@ public class ApiModel implements ModelContract{
      * submitExpertAuth and updateExpertAuth take identical arguments and differ only in the
      * ApiClient call they make.
      */
-    public void submitExpertAuth(i<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+    public void submitExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitExpertAuth(subscription, expertAuthData, accountId, profileId);
         }
@@ -348,30 +348,30 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getMyQuestions with groupCode and status unchanged.
+     * Goes to getAuthorizedResult with groupCode and status unchanged.
      */
-    public void getAuthStatus(i<RequestData> subscription, String groupCode, String status) {
+    public void getAuthStatus(Subscriber<RequestData> subscription, String groupCode, String status) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMyQuestions(subscription, groupCode, status);
+            ApiClient.getInstance().getAuthorizedResult(subscription, groupCode, status);
         }
 
     }
 
-    public void updateExpertAuth(i<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+    public void updateExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().updateExpertAuth(subscription, expertAuthData, accountId, profileId);
         }
 
     }
 
-    public void getExpertAuthCurrent(i<RequestData<ExpertAuthCurData>> subscription, String accountId, String profileId) {
+    public void getExpertAuthCurrent(Subscriber<RequestData<ExpertAuthCurData>> subscription, String accountId, String profileId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertAuthStatus(subscription, accountId, profileId);
+            ApiClient.getInstance().getCurrentExpertAuth(subscription, accountId, profileId);
         }
 
     }
 
-    public void submitComplaint(i<ComplainData> subscription, String meetingId, String token, String authorizationToken) {
+    public void submitComplaint(Subscriber<ComplainData> subscription, String meetingId, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitComplaint(subscription, meetingId, token, authorizationToken);
         }
@@ -379,11 +379,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * platform is an int here, while login takes it as a String. The request goes to followExpert.
+     * platform is an int here, while login takes it as a String. The request goes to sendExpertId.
      */
-    public void updateStatusWithCode(i<RequestData> subscription, String phone, String password, int platform) {
+    public void updateStatusWithCode(Subscriber<RequestData> subscription, String phone, String password, int platform) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().followExpert(subscription, phone, password, platform);
+            ApiClient.getInstance().sendExpertId(subscription, phone, password, platform);
         }
 
     }
@@ -391,7 +391,7 @@ public class ApiModel implements ModelContract{
     /**
      * The token comes first, then page and size, which differs from the order used by getMeetings.
      */
-    public void getMeetingsByPage(i<RequestData<MeetingsData>> subscription, String token, int page, int size) {
+    public void getMeetingsByPage(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchMeetings(subscription, token, page, size);
         }
@@ -401,28 +401,28 @@ public class ApiModel implements ModelContract{
     /**
      * pageSize comes before page here.
      */
-    public void getOrganizers(i<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
+    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchOrganizers(subscription, chineseDing, pageSize, page);
         }
 
     }
 
-    public void getConfig(i<ConfigData> subscription) {
+    public void getConfig(Subscriber<ConfigData> subscription) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getConfig(subscription);
         }
 
     }
 
-    public void getFocusSubjects(i<FocusSubjectsData> subscription, String token, String authToken) {
+    public void getFocusSubjects(Subscriber<FocusSubjectsData> subscription, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getFocusSubjects(subscription, token, authToken);
         }
 
     }
 
-    public void checkSubmitStatus(i<RequestData> subscription, String token, String authToken, String id) {
+    public void checkSubmitStatus(Subscriber<RequestData> subscription, String token, String authToken, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitJson(subscription, token, authToken, id);
         }
@@ -433,7 +433,7 @@ public class ApiModel implements ModelContract{
      * The WeChat host differs from the default client's, so a separate client is created on the
      * first call and reused after that. It is only created once the network check has passed.
      */
-    public void getWxAccessToken(i<WxAccessTokenData> subscription, String token, String authToken, String id) {
+    public void getWxAccessToken(Subscriber<WxAccessTokenData> subscription, String token, String authToken, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             if (wxClient == null) {
                 wxClient = ApiClient.create("https://api.weixin.qq.com");
@@ -443,14 +443,14 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void thirdPartyLogin(i<RequestData<LoginData>> subscription, String userId2, String unionId, String unionId2, String delphiTicket) {
+    public void thirdPartyLogin(Subscriber<RequestData<LoginData>> subscription, String userId2, String unionId, String unionId2, String delphiTicket) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().loginWithThirdParty(subscription, userId2, unionId, unionId2, delphiTicket);
         }
 
     }
 
-    public void getMeetingDetail(i<RequestData<MeetingDetailData>> subscription, int meetingId, String user, String id) {
+    public void getMeetingDetail(Subscriber<RequestData<MeetingDetailData>> subscription, int meetingId, String user, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getMeetingDetail(subscription, meetingId, user, id);
         }
@@ -462,7 +462,7 @@ public class ApiModel implements ModelContract{
      * strings and the three trailing strings. Any added parameter must line up with
      * ApiClient.getMeetings position by position.
      */
-    public void getMeetingsFiltered(i<RequestData<MeetingsData>> subscription, String token, int page, String endTime, String startTimeFrom, String startTimeTo, int id, int loc_id, String s, String s1, String s3) {
+    public void getMeetingsFiltered(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, String endTime, String startTimeFrom, String startTimeTo, int id, int loc_id, String s, String s1, String s3) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getMeetings(subscription, token, page, endTime, startTimeFrom, startTimeTo, id, loc_id, s, s1,s3);
         }
@@ -472,7 +472,7 @@ public class ApiModel implements ModelContract{
     /**
      * page and id are both ints and come before the two strings.
      */
-    public void getServices(i<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
+    public void getServices(Subscriber<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getServices(subscription, page, id, format_bra, userId);
         }
@@ -482,7 +482,7 @@ public class ApiModel implements ModelContract{
     /**
      * page comes before size, followed by the two tokens.
      */
-    public void getServiceStatus(i<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
+    public void getServiceStatus(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getMyServices(subscription, page, size, token, authToken);
         }
@@ -492,7 +492,7 @@ public class ApiModel implements ModelContract{
     /**
      * The WebOrder is handed over as is. Any field checks are left to the callee.
      */
-    public void createOrder(i<RequestData<OrderNumber>> subscription, WebOrder webOrder, String token, String xYToken) {
+    public void createOrder(Subscriber<RequestData<OrderNumber>> subscription, WebOrder webOrder, String token, String xYToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().createOrder(subscription, webOrder, token, xYToken);
         }
@@ -502,14 +502,14 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to getOrganizers. The first int is named userId and the second pageSize.
      */
-    public void getOrganizerPage(i<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
+    public void getOrganizerPage(Subscriber<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getOrganizers(subscription, userId, pageSize);
         }
 
     }
 
-    public void getOssToken(i<RequestData<OSSTokenData>> subscription, String xYToken, String xYToken2) {
+    public void getOssToken(Subscriber<RequestData<OSSTokenData>> subscription, String xYToken, String xYToken2) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getOssToken(subscription, xYToken, xYToken2);
         }
@@ -520,28 +520,28 @@ public class ApiModel implements ModelContract{
      * The ints index and type sit between userId and phone. timestamp is a String and passes
      * through unformatted.
      */
-    public void getSessionUrl(i<RequestData<SessionUrlData>> subscription, String userId, int index, int type, String phone, String timestamp) {
+    public void getSessionUrl(Subscriber<RequestData<SessionUrlData>> subscription, String userId, int index, int type, String phone, String timestamp) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getSessionUrl(subscription, userId, index, type, phone, timestamp);
         }
 
     }
 
-    public void getSubjects(i<RequestData<SubjectsData>> subscription, String commonSubjectsLead, String queryId) {
+    public void getSubjects(Subscriber<RequestData<SubjectsData>> subscription, String commonSubjectsLead, String queryId) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getSubjects(subscription, commonSubjectsLead, queryId);
         }
 
     }
 
-    public void getSubjectDetail(i<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
+    public void getSubjectDetail(Subscriber<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getSubscribedSubjects(subscription, nameSubmChnl, specialty);
         }
 
     }
 
-    public void wxPay(i<RequestData<WxPayData>> subscription, String method, String getPreBattleRepYearMonth, String zhihuanPersonal) {
+    public void wxPay(Subscriber<RequestData<WxPayData>> subscription, String method, String getPreBattleRepYearMonth, String zhihuanPersonal) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().payWithWechat(subscription, method, getPreBattleRepYearMonth, zhihuanPersonal);
         }
@@ -551,7 +551,7 @@ public class ApiModel implements ModelContract{
     /**
      * pageIndex comes before pageSize, which is the opposite of getExperts.
      */
-    public void getCircles(i<RequestData<CircleData>> subscription, String bearerToken, int pageIndex, int pageSize, String searchKeyword, String filterBy, String id2, String filterIds) {
+    public void getCircles(Subscriber<RequestData<CircleData>> subscription, String bearerToken, int pageIndex, int pageSize, String searchKeyword, String filterBy, String id2, String filterIds) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getCircles(subscription, bearerToken, pageIndex, pageSize, searchKeyword, filterBy, id2, filterIds);
         }
@@ -559,11 +559,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to createQuestion, and the subscriber expects a QuestionID.
+     * Goes to submitQuestion, and the subscriber expects a QuestionID.
      */
-    public void getQuestion(i<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
+    public void getQuestion(Subscriber<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().createQuestion(subscription, userId2, questionId, method);
+            ApiClient.getInstance().submitQuestion(subscription, userId2, questionId, method);
         }
 
     }
@@ -571,14 +571,14 @@ public class ApiModel implements ModelContract{
     /**
      * Like sendExpertGoodAreas, this method forwards without the network-type check.
      */
-    public void checkCanFinish(i<RequestData<CanFinishData>> subscription, String id, String code, String userId) {
+    public void checkCanFinish(Subscriber<RequestData<CanFinishData>> subscription, String id, String code, String userId) {
         ApiClient.getInstance().checkCanFinish(subscription, id, code, userId);
     }
 
     /**
      * contentType is passed separately from data and is not derived here.
      */
-    public void endService(i<RequestData<EndServiceData>> subscription, String serviceId, String userId2, String data, String contentType) {
+    public void endService(Subscriber<RequestData<EndServiceData>> subscription, String serviceId, String userId2, String data, String contentType) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().endService(subscription, serviceId, userId2, data, contentType);
         }
@@ -587,7 +587,7 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to getQuestion with pageIndex first.
      */
-    public void getQuestions(i<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
+    public void getQuestions(Subscriber<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getQuestion(subscription, pageIndex, isDelete, questionIds);
         }
@@ -597,7 +597,7 @@ public class ApiModel implements ModelContract{
     /**
      * Two ids are involved: the int id comes first, and id2 follows the AnswerData.
      */
-    public void submitAnswer(i<RequestData> subscription, int id, AnswerData answerData, String id2, String method) {
+    public void submitAnswer(Subscriber<RequestData> subscription, int id, AnswerData answerData, String id2, String method) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitAnswer(subscription, id, answerData, id2, method);
         }
@@ -608,14 +608,14 @@ public class ApiModel implements ModelContract{
      * pageTotal and remainder pass through unchanged as the last two arguments of searchCircles.
      * Nothing here computes them.
      */
-    public void getCircleDetails(i<RequestData<CircleData>> subscription, String bearerToken, String string, String filterBy, int pageTotal, int remainder) {
+    public void getCircleDetails(Subscriber<RequestData<CircleData>> subscription, String bearerToken, String string, String filterBy, int pageTotal, int remainder) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchCircles(subscription, bearerToken, string, filterBy, pageTotal, remainder);
         }
 
     }
 
-    public void getUserId(i<RequestData<GetUserIdData>> subscription, String id, String phone, String id2) {
+    public void getUserId(Subscriber<RequestData<GetUserIdData>> subscription, String id, String phone, String id2) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getUserId(subscription, id, phone, id2);
         }
@@ -626,7 +626,7 @@ public class ApiModel implements ModelContract{
      * aBoolean is a boxed Boolean, so a null value reaches acceptAnswer untouched.
      * spannableStringBuilder is a plain String.
      */
-    public void acceptAnswer(i<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
+    public void acceptAnswer(Subscriber<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().acceptAnswer(subscription, questionId, id, aBoolean, str, spannableStringBuilder);
         }
@@ -636,7 +636,7 @@ public class ApiModel implements ModelContract{
     /**
      * The PaymentData is forwarded as is, and the result is typed as OrderData.
      */
-    public void createPayment(i<RequestData<OrderData>> subscription, PaymentData paymentData, String id, String platformType) {
+    public void createPayment(Subscriber<RequestData<OrderData>> subscription, PaymentData paymentData, String id, String platformType) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().createPayment(subscription, paymentData, id, platformType);
         }
@@ -644,21 +644,21 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getPagedRecords, with page and isDeleteField as its two ints.
+     * Goes to requestByIds, with page and isDeleteField as its two ints.
      */
-    public void deleteByIds(i<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
+    public void deleteByIds(Subscriber<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getPagedRecords(subscription, page, isDeleteField, pushToken, id2);
+            ApiClient.getInstance().requestByIds(subscription, page, isDeleteField, pushToken, id2);
         }
 
     }
 
     /**
-     * Goes to getRecordById. The int id comes before the two tokens.
+     * Goes to requestById. The int id comes before the two tokens.
      */
-    public void removeItem(i<RequestData> subscription, int id, String token, String authorizationToken) {
+    public void removeItem(Subscriber<RequestData> subscription, int id, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getRecordById(subscription, id, token, authorizationToken);
+            ApiClient.getInstance().requestById(subscription, id, token, authorizationToken);
         }
 
     }
@@ -666,7 +666,7 @@ public class ApiModel implements ModelContract{
     /**
      * The response is TopSubjectData, not wrapped in RequestData.
      */
-    public void getTopSubjects(i<TopSubjectData> subscription, String startsWithPage, String id) {
+    public void getTopSubjects(Subscriber<TopSubjectData> subscription, String startsWithPage, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getTopSubjects(subscription, startsWithPage, id);
         }
@@ -674,16 +674,16 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getMeetingDetailFull. num and category are strings and keep their order.
+     * Goes to getFullMeetingDetail. num and category are strings and keep their order.
      */
-    public void getMeetingDetailRecord(i<RequestData<MeetingDetailData>> subscription, int id, String num, String category) {
+    public void getMeetingDetailRecord(Subscriber<RequestData<MeetingDetailData>> subscription, int id, String num, String category) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMeetingDetailFull(subscription, id, num, category);
+            ApiClient.getInstance().getFullMeetingDetail(subscription, id, num, category);
         }
 
     }
 
-    public void getPushLiveList(i<RequestData<PushLiveListData>> subscription, String id, String base64Encode, String prefix) {
+    public void getPushLiveList(Subscriber<RequestData<PushLiveListData>> subscription, String id, String base64Encode, String prefix) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getPushLiveList(subscription, id, base64Encode, prefix);
         }
@@ -694,14 +694,14 @@ public class ApiModel implements ModelContract{
      * updateMeetingDetail and updateMeetingDetailWithId both send MeetingDetailData. They call
      * different ApiClient methods, and only the second takes an int id.
      */
-    public void updateMeetingDetail(i<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
+    public void updateMeetingDetail(Subscriber<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitMeeting(subscription, meetingDetailData, id, authorizationToken);
+            ApiClient.getInstance().createMeeting(subscription, meetingDetailData, id, authorizationToken);
         }
 
     }
 
-    public void updateMeetingDetailWithId(i<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
+    public void updateMeetingDetailWithId(Subscriber<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().updateMeeting(subscription, id, meetingDetail, userId, user);
         }
@@ -709,11 +709,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getExpertCommentsById, keeping the order expert_id, parent_id, index.
+     * Goes to getCommentsById, keeping the order expert_id, parent_id, index.
      */
-    public void replyExpertComment(i<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
+    public void replyExpertComment(Subscriber<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertCommentsById(subscription, expert_id, parent_id, index);
+            ApiClient.getInstance().getCommentsById(subscription, expert_id, parent_id, index);
         }
 
     }
@@ -721,26 +721,26 @@ public class ApiModel implements ModelContract{
     /**
      * searchTerm goes through as given. Empty or null values are not filtered here.
      */
-    public void searchSubjects(i<SearchSubjectData> subscription, String searchTerm) {
+    public void searchSubjects(Subscriber<SearchSubjectData> subscription, String searchTerm) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchSubjects(subscription, searchTerm);
         }
 
     }
 
-    public void getInviteCode(i<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
+    public void getInviteCode(Subscriber<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getInviteCode(subscription, userId2, f, method);
+            ApiClient.getInstance().useInviteCode(subscription, userId2, f, method);
         }
 
     }
 
     /**
-     * Goes to trackSource, with searchIndex placed before page.
+     * Goes to submitSource, with searchIndex placed before page.
      */
-    public void getNormalData(i<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
+    public void getNormalData(Subscriber<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().trackSource(subscription, userId2, id, searchIndex, page, searchKeyword);
+            ApiClient.getInstance().submitSource(subscription, userId2, id, searchIndex, page, searchKeyword);
         }
 
     }

@@ -45,7 +45,7 @@ import org.sydarel.mvp.presenter.adapter.CircleAdapter;
 import org.sydarel.net.ResultSubscriber;
 import org.sydarel.audio.AudioPlayer;
 import org.sydarel.audio.AudioRecorder;
-import org.sydarel.display.DensityUtils;
+import org.sydarel.util.DensityUtils;
 import org.sydarel.file.StorageUtil;
 import org.sydarel.util.time.TimeUtil;
 import org.sydarel.util.toast.ToastHelper;
@@ -186,7 +186,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
         this.size = size;
         requestCircles(new ResultSubscriber() {
                           @Override
-                          public void onResult(Object result) {
+                          public void onNext(Object result) {
                               handleCircles((RequestData) result);
                           }
 
@@ -203,7 +203,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
 
                           public void handleCircles(RequestData<CircleData> result) {
                               onRefreshFinished();
-                              super.onResult(result);
+                              super.onNext(result);
                               CircleData data = result.data;
                               // An empty first page shows the no-data view but leaves the previous
                               // entries and pageIndex unchanged.
@@ -232,7 +232,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
     protected void loadMoreCircles() {
         requestCircles(new ResultSubscriber() {
                           @Override
-                          public void onResult(Object result) {
+                          public void onNext(Object result) {
                               handleCircles((RequestData) result);
                           }
 
@@ -249,7 +249,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
 
                           public void handleCircles(RequestData<CircleData> result) {
                               onLoadMoreFinished();
-                              super.onResult(result);
+                              super.onNext(result);
                               CircleData data = result.data;
                               // An empty page appends nothing and keeps pageIndex, so the next
                               // load-more requests the same page again.
@@ -520,7 +520,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
         answerData.voiceName = voiceName;
         ApiModel.getInstance().submitAnswer(new ResultSubscriber() {
             @Override
-            public void onResult(Object result) {
+            public void onNext(Object result) {
                 handleSubmitResult((RequestData) result);
             }
 
@@ -542,7 +542,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
             }
 
             public void handleSubmitResult(RequestData result) {
-                super.onResult(result);
+                super.onNext(result);
                 // Codes 0, 125 and 126 each get a message, and any other code shows none. The
                 // popup is dismissed in every case, which resets the record state.
                 switch (result.status.code) {
@@ -577,7 +577,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
         showRecordPopup();
         // Anchored to the root view and shifted 250dp upward. The window behind is dimmed to half
         // opacity until dismiss.
-        recordPopup.showAsDropDown(rootView, 0, -DensityUtils.dpToPx(250), Gravity.BOTTOM);
+        recordPopup.showAsDropDown(rootView, 0, -DensityUtils.dip2px(250), Gravity.BOTTOM);
         popupShowing = true;
         WindowUtil.setWindowAlpha(getActivity(), 0.5f);
         // The action row stays hidden until a recording starts.

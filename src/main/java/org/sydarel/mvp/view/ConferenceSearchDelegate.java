@@ -210,9 +210,9 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 super.onError(e);
             }
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 onRefreshFinished();
-                super.onResult(data);
+                super.onNext(data);
                 MeetingsData mData=data.data;
                 // A null payload leaves the list and the no-data view as they were.
                 if(mData!=null){
@@ -255,9 +255,9 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
             }
 
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 onLoadMoreFinished();
-                super.onResult(data);
+                super.onNext(data);
                 MeetingsData loadData=data.data;
                 if(loadData!=null&& loadData.content!=null && loadData.content.size()>0){
                     meetingList.addAll(loadData.content);
@@ -290,9 +290,9 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 super.onError(e);
             }
             @Override
-            public void onResult(RequestData<OrganizersData> data) {
+            public void onNext(RequestData<OrganizersData> data) {
                 onRefreshFinished();
-                super.onResult(data);
+                super.onNext(data);
                 OrganizersData mData=data.data;
                 if(mData!=null){
                     if(mData.content.size()!=0) {
@@ -327,9 +327,9 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 super.onError(e);
             }
             @Override
-            public void onResult(RequestData<OrganizersData> data) {
+            public void onNext(RequestData<OrganizersData> data) {
                 onLoadMoreFinished();
-                super.onResult(data);
+                super.onNext(data);
                 OrganizersData loadData=data.data;
                 if(loadData!=null&& loadData.content!=null && loadData.content.size()>0){
                     organizerList.addAll(loadData.content);

@@ -195,7 +195,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
                     }
 
                     @Override
-                    public void onResult(Object o)
+                    public void onNext(Object o)
                     {
                         handleResult((RequestData<MeetingDetailData>) o);
                     }
@@ -204,7 +204,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
                     {
                         onRefreshFinished();
 
-                        super.onResult(meetingDetailData);
+                        super.onNext(meetingDetailData);
                         meetingDetail = meetingDetailData.data;
                         if (meetingDetail != null)
                         {
@@ -224,7 +224,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
 
         commentRecycler = (RecyclerView) findView(R.id.meeting_comment_recycler);
 
-        ApiModel.getInstance().getMeetingComments(new ResultSubscriber()
+        ApiModel.getInstance().replyExpertComment(new ResultSubscriber()
                 {
 
                     @Override
@@ -241,7 +241,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
                     }
 
                     @Override
-                    public void onResult(Object o)
+                    public void onNext(Object o)
                     {
                         handleResult((RequestData<ExpertCommentsData>) o);
                     }
@@ -620,7 +620,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
             token = loginData.token;
         }
 
-        ApiModel.getInstance().submitOrder(new ResultSubscriber()
+        ApiModel.getInstance().createOrder(new ResultSubscriber()
         {
 
             @Override
@@ -643,14 +643,14 @@ public class MeetingDetailDelegate extends SwipeDelegate {
             }
 
             @Override
-            public void onResult(Object o)
+            public void onNext(Object o)
             {
                 handleResult((RequestData<OrderNumber>) o);
             }
 
             public void handleResult(RequestData<OrderNumber> orderNumberData)
             {
-                super.onResult(orderNumberData);
+                super.onNext(orderNumberData);
                 OrderNumber orderNumber = orderNumberData.data;
                 if (orderNumber != null && orderNumber.orderNumber != null)
                 {
@@ -723,7 +723,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
         alertConfig.view = new EditText(getActivity());
         alertConfig.positiveText = getActivity().getString(R.string.confirm);
         alertConfig.negativeText = getActivity().getString(R.string.cancel);
-        alertConfig.clickListener = new DialogClickListener()
+        alertConfig.listener = new DialogClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, View rootView, boolean flag)
@@ -923,7 +923,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
         alertConfig.msg = getActivity().getString(R.string.purchase_all_tips);
         alertConfig.positiveText = getActivity().getString(R.string.confirm);
         alertConfig.negativeText = getActivity().getString(R.string.cancel);
-        alertConfig.clickListener = new DialogClickListener()
+        alertConfig.listener = new DialogClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, View rootView, boolean flag)
@@ -948,7 +948,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
         alertConfig.msg = getActivity().getString(R.string.purchased_success);
         alertConfig.positiveText = getActivity().getString(R.string.confirm);
         alertConfig.negativeText = getActivity().getString(R.string.cancel);
-        alertConfig.clickListener = new DialogClickListener()
+        alertConfig.listener = new DialogClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, View rootView, boolean flag)

@@ -148,7 +148,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
             // load meeting detail
             ApiModel.getInstance().getMeetingDetailRecord(new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleMeetingDetail((RequestData<MeetingDetailData>) o);
                 }
 
@@ -163,7 +163,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
                 }
 
                 public void handleMeetingDetail(RequestData<MeetingDetailData> data) {
-                    super.onResult(data);
+                    super.onNext(data);
                     // Replaces the whole model with the server copy. If the response has no data,
                     // nothing is filled and the rows stay without click listeners.
                     meetingData = data.data;
@@ -416,7 +416,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
         config.view = pwdEdit;
         config.positiveText = getActivity().getString(R.string.yes);// yes
         config.negativeText = getActivity().getString(R.string.no);// no
-        config.clickListener = new DialogClickListener() {
+        config.listener = new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, View v, boolean yes) {
                 if(yes){
@@ -560,7 +560,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
         // Result handler for both the create and the update call.
         ResultSubscriber deleteSub = new ResultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleResult((RequestData)o);
             }
 
@@ -581,7 +581,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
             }
 
             public void handleResult(RequestData data) {
-                super.onResult(data);
+                super.onNext(data);
                 // Only status code 0 counts as success, which closes the screen.
                 if(data != null && data.status != null && data.status.code == 0){
                     showErrorAndRetry(R.string.meeting_release_success);

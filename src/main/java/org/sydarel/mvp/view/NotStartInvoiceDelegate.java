@@ -63,7 +63,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                 }
 
                 @Override
-                public void an(Object response) {
+                public void onNext(Object response) {
                     onSuccess((RequestData) response);
                 }
 
@@ -75,7 +75,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
                 public void onSuccess(RequestData<InvoiceData> response) {
                     onRefreshFinished();
-                    super.an(response);
+                    super.onNext(response);
 
                     InvoiceData invoiceData = response.data;
                     if (invoiceData != null && invoiceData.content.size() != 0) {
@@ -132,7 +132,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                 }
 
                 @Override
-                public void an(Object response) {
+                public void onNext(Object response) {
                     onSuccess((RequestData) response);
                 }
 
@@ -144,7 +144,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
                 public void onSuccess(RequestData<InvoiceData> response) {
                     onLoadMoreFinished();
-                    super.an(response);
+                    super.onNext(response);
                     InvoiceData invoiceData = response.data;
 
                     if (invoiceData != null && invoiceData.content != null && invoiceData.content.size() > 0) {

@@ -92,7 +92,7 @@ public class OrganizersDelegate extends SwipeDelegate {
             }
 
             @Override
-            public void an(Object response) {
+            public void onNext(Object response) {
                 onSuccess((RequestData) response);
             }
 
@@ -104,7 +104,7 @@ public class OrganizersDelegate extends SwipeDelegate {
 
             public void onSuccess(RequestData<OrganizersData> response) {
                 onRefreshFinished();
-                super.an(response);
+                super.onNext(response);
 
                 OrganizersData data = response.data;
                 if (data != null && data.content != null) {
@@ -136,7 +136,7 @@ public class OrganizersDelegate extends SwipeDelegate {
             }
 
             @Override
-            public void an(Object response) {
+            public void onNext(Object response) {
                 onSuccess((RequestData) response);
             }
 
@@ -148,7 +148,7 @@ public class OrganizersDelegate extends SwipeDelegate {
 
             public void onSuccess(RequestData<OrganizersData> response) {
                 onLoadMoreFinished();
-                super.an(response);
+                super.onNext(response);
 
                 OrganizersData data = response.data;
                 if (data != null && data.content != null && data.content.size() > 0) {

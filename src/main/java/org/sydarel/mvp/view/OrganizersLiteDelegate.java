@@ -50,9 +50,9 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
             }
 
             @Override
-            public void onResult(RequestData<OrganizersData> requestData) {
+            public void onNext(RequestData<OrganizersData> requestData) {
                 onRefreshFinished();
-                super.onResult(requestData);
+                super.onNext(requestData);
                 OrganizersData data = requestData.data;
                 // An empty response keeps whatever list is already shown.
                 if(data==null||data.content==null){
@@ -76,9 +76,9 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
     private void loadMoreOrganizers() {
         ApiModel.getInstance().getOrganizerPage(new ResultSubscriber<RequestData<OrganizersData>>() {
             @Override
-            public void onResult(RequestData<OrganizersData> requestData) {
+            public void onNext(RequestData<OrganizersData> requestData) {
                 onLoadMoreFinished();
-                super.onResult(requestData);
+                super.onNext(requestData);
                 OrganizersData data = requestData.data;
                 // An empty or missing page stops here without advancing page, so the next
                 // load-more asks for the same page again.

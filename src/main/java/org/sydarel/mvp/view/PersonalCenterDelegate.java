@@ -131,8 +131,8 @@ public class PersonalCenterDelegate extends ViewDelegate {
                 }
 
                 @Override
-                public void onResult(RequestData requestData) {
-                    super.onResult(requestData);
+                public void onNext(RequestData requestData) {
+                    super.onNext(requestData);
                     // Only status code 0 with a String payload is read; anything else falls back
                     // to the apply state.
                     if (requestData.status.code == 0 && requestData.data instanceof String) {

@@ -126,9 +126,9 @@ public class PrePayDelegate extends ViewDelegate{
         }
 
         if (order != null) {
-            ApiModel.getInstance().requestAlipayOrder(new ResultSubscriber() {
+            ApiModel.getInstance().payWithAliPay(new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleData((RequestData<AliPayData>) o);
                 }
 
@@ -147,7 +147,7 @@ public class PrePayDelegate extends ViewDelegate{
                 }
 
                 public void handleData(RequestData<AliPayData> data) {
-                    super.onResult(data);
+                    super.onNext(data);
 
                     AliPayData aliPayData = data.data;
                     if (aliPayData != null && aliPayData.requestString != null && order.orderNumber.equals(aliPayData.orderNumber)) {
@@ -226,9 +226,9 @@ public class PrePayDelegate extends ViewDelegate{
         }
 
         if (order != null) {
-            ApiModel.getInstance().requestWechatPayOrder(new ResultSubscriber() {
+            ApiModel.getInstance().wxPay(new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleData((RequestData<WxPayData>) o);
                 }
 
@@ -247,7 +247,7 @@ public class PrePayDelegate extends ViewDelegate{
                 }
 
                 public void handleData(RequestData<WxPayData> data) {
-                    super.onResult(data);
+                    super.onNext(data);
 
                     if (data.data != null && data.data.partnerId != null) {
                         startWechatPay(data.data);
@@ -282,9 +282,9 @@ public class PrePayDelegate extends ViewDelegate{
         data.questionId = questionOrder.questionId;
         data.paymentType = wechatSelected ? "WECHAT" : "ALIPAY";
 
-        ApiModel.getInstance().submitPayment(new ResultSubscriber() {
+        ApiModel.getInstance().createPayment(new ResultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleData((RequestData<OrderData>) o);
             }
 
@@ -303,7 +303,7 @@ public class PrePayDelegate extends ViewDelegate{
             }
 
             public void handleData(RequestData<OrderData> data) {
-                super.onResult(data);
+                super.onNext(data);
 
                 OrderData orderData = data.data;
                 if (orderData != null){

@@ -70,9 +70,9 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
     }
 
     private void loadOrganizers(String content, int page, int size){
-        ApiModel.getInstance().searchOrganizers(new ResultSubscriber() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleData((RequestData<OrganizersData>) o);
             }
 
@@ -109,9 +109,9 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
     }
 
     private void loadMore(){
-        ApiModel.getInstance().searchOrganizers(new ResultSubscriber() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleData((RequestData<OrganizersData>) o);
             }
 
@@ -128,7 +128,7 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
 
             public void handleData(RequestData<OrganizersData> data) {
                 onLoadMoreFinished();
-                super.onResult(data);
+                super.onNext(data);
 
                 OrganizersData orgData = data.data;
                 if (orgData != null){

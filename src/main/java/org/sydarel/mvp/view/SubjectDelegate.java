@@ -244,8 +244,8 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
             }
 
             @Override
-            public void onSuccess(SearchSubjectData result) {
-                super.onSuccess(result);
+            public void onNext(SearchSubjectData result) {
+                super.onNext(result);
                 searchResults.clear();
                 searchResults.addAll(result.data);
                 charAdapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
         switch (type) {
             case "general":
                 secondSubjectLayout.setVisibility(View.GONE);
-                ApiModel.getInstance().getGeneralSubjects(new ResultSubscriber<RequestData<SubjectsData>>() {
+                ApiModel.getInstance().getSubjectDetail(new ResultSubscriber<RequestData<SubjectsData>>() {
                     @Override
                     public void onCompleted() {}
 
@@ -282,8 +282,8 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
                     }
 
                     @Override
-                    public void onSuccess(RequestData<SubjectsData> result) {
-                        super.onSuccess(result);
+                    public void onNext(RequestData<SubjectsData> result) {
+                        super.onNext(result);
                         showSubjects(result.data);
                     }
                 }, username, token);
@@ -300,8 +300,8 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
                     }
 
                     @Override
-                    public void onSuccess(RequestData<SubjectsData> result) {
-                        super.onSuccess(result);
+                    public void onNext(RequestData<SubjectsData> result) {
+                        super.onNext(result);
                         showSubjects(result.data);
                     }
                 }, username, token);

@@ -297,7 +297,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
     public void initData() {
         ApiModel.getInstance().getExpertAuthCurrent(new ResultSubscriber() {
             @Override
-            public void onResult(Object response) {
+            public void onNext(Object response) {
                 handleResult((RequestData<ExpertAuthCurData>) response);
             }
 
@@ -312,7 +312,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
             }
 
             public void handleResult(RequestData<ExpertAuthCurData> response) {
-                super.onResult(response);
+                super.onNext(response);
                 currentAuth = response.data;
                 if (currentAuth != null) {
                     realNameEt.setText(currentAuth.realName);
@@ -690,7 +690,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
     private void submitAuthData() {
         ResultSubscriber listener = new ResultSubscriber() {
             @Override
-            public void onResult(Object response) {
+            public void onNext(Object response) {
                 handleResult((RequestData<Object>) response);
             }
 
@@ -711,7 +711,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
             }
 
             public void handleResult(RequestData<Object> response) {
-                super.onResult(response);
+                super.onNext(response);
                 // Only a status code of 0 counts as success. The success text is shown through
                 // showErrorAndRetry before the activity finishes.
                 if (response != null && response.status != null && response.status.code == 0) {

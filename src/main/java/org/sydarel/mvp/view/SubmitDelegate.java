@@ -22,7 +22,7 @@ import org.sydarel.app.LoginManager;
 import org.sydarel.device.DeviceUtils;
 import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.util.toast.ToastHelper;
-import org.sydarel.util.validator.InputValidator;
+import org.sydarel.util.validate.InputValidator;
 import org.sydarel.util.picker.TimePickerDialog;
 import org.sydarel.util2.ContextHelper;
 
@@ -218,7 +218,7 @@ public abstract class SubmitDelegate extends ViewDelegate {
         } else if (maxLength != 0 && text.length() > maxLength) {
             ToastHelper.showShort(buildLengthMessage(resId, maxLength, true));
             return false;
-        } else if (unspecialString && !InputValidator.isValidText(text)) {
+        } else if (unspecialString && !InputValidator.isValid(text)) {
             // The Chinese locale joins parts with no space; other locales insert one.
             ToastHelper.showShort(getActivity().getString(resId) +
                     (DeviceUtils.isChineseLocale() ? "" : " ") +

@@ -97,7 +97,7 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
         } else {
             // After the category come page 0 and size 3, so only the first three meetings are
             // fetched, one per preview row.
-            ApiModel.getInstance().getMeetings(new ResultSubscriber<RequestData<MeetingsData>>() {
+            ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
                 @Override
                 public void onCompleted() {
 

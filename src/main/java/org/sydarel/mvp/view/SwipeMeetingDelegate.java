@@ -78,7 +78,7 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
         }
 
         LoadingDialog.getInstance().showLoading();
-        ApiModel.getInstance().getMeetings(new ResultSubscriber<RequestData<MeetingsData>>() {
+        ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
             public void onCompleted() {
             }
@@ -147,7 +147,7 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
             return;
         }
 
-        ApiModel.getInstance().getMeetings(new ResultSubscriber<RequestData<MeetingsData>>() {
+        ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
             public void onCompleted() {
             }

@@ -56,7 +56,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                     // RequestData<ServiceData> for this call.
                     ResultSubscriber observer = new ResultSubscriber() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onNext(Object o) {
 
                             handleResult((RequestData<ServiceData>) o);
                         }
@@ -78,7 +78,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                             // Stop the refresh indicator before handling the data, so it ends on
                             // both the data path and the empty path.
                             onRefreshFinished();
-                            super.onResult(data);
+                            super.onNext(data);
 
                             ServiceData paidServiceData = data.data; // 获取数据
 
@@ -100,7 +100,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                     if (data.role.get(0).equals("EXPERT")){
                         ResultSubscriber observer1 = new ResultSubscriber() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onNext(Object o) {
                                 handleResult((RequestData<ServiceData>) o);
                             }
 
@@ -117,7 +117,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
 
                             public void handleResult(RequestData<ServiceData> data){
                                 onRefreshFinished();
-                                super.onResult(data);
+                                super.onNext(data);
 
                                 ServiceData serviceData = data.data; // 获取数据
 
@@ -177,7 +177,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                 case "paid":
                     ApiModel.getInstance().getServices(new ResultSubscriber() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onNext(Object o) {
                             handleResult((RequestData<ServiceData>) o);
                         }
 
@@ -193,7 +193,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                         }
                         public void handleResult(RequestData<ServiceData> data){
                             onLoadMoreFinished();
-                            super.onResult(data);
+                            super.onNext(data);
 
                             ServiceData paidServiceData = data.data; // 获取数据
 
@@ -214,7 +214,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                 case "offered":
                     ApiModel.getInstance().getServiceStatus(new ResultSubscriber() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onNext(Object o) {
                             handleResult((RequestData<ServiceData>) o);
                         }
 
@@ -230,7 +230,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                         }
                         public void handleResult(RequestData<ServiceData> data){
                             onLoadMoreFinished();
-                            super.onResult(data);
+                            super.onNext(data);
 
                             ServiceData paidServiceData = data.data; // 获取数据
 

@@ -58,7 +58,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
         if (username != null && token != null) {
             ResultSubscriber observer = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResult((RequestData<MeetingsData>) o);
                 }
 
@@ -75,7 +75,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
 
                 public void handleResult(RequestData<MeetingsData> data){
                     onRefreshFinished();
-                    super.onResult(data);
+                    super.onNext(data);
 
                     MeetingsData meetingData = data.data; // 获取数据
                     if (meetingData != null && meetingData.content.size() != 0){
@@ -154,7 +154,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
         if (username != null && token != null) {
             ResultSubscriber ob = new ResultSubscriber() {
                 @Override
-                public void onResult(Object obj) {
+                public void onNext(Object obj) {
                     handleResult((RequestData<MeetingsData>) obj);
                 }
 
@@ -171,7 +171,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
 
                 public void handleResult(RequestData<MeetingsData> data) {
                     onLoadMoreFinished();
-                    super.onResult(data);
+                    super.onNext(data);
 
                     MeetingsData meetingData = data.data; // 获取数据
 

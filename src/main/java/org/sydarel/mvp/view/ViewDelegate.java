@@ -563,7 +563,7 @@ public abstract class ViewDelegate implements ViewContract {
         contentView.findViewById(R.id.fromPhoto).setOnClickListener(onClickListener);
         contentView.findViewById(R.id.cancel).setOnClickListener(onClickListener);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        pickerDialog = builder.J(contentView).w(true).dc();
+        pickerDialog = builder.setView(contentView).setCancelable(true).create();
     }
 
     public void startCamera() {
@@ -664,8 +664,8 @@ public abstract class ViewDelegate implements ViewContract {
                 BitmapRequestBuilder<String, Bitmap> bitmapTypeRequest = Glide.with(getActivity())
                         .load(url)
                         .asBitmap()
-                        .oI()
-                        .dc(defResId);
+                        .centerCrop()
+                        .placeholder(defResId);
                 if (isCircle) {
                     bitmapTypeRequest.into(new BitmapImageViewTarget(imageView) {
                         @Override
@@ -707,7 +707,7 @@ public abstract class ViewDelegate implements ViewContract {
 
             // -1 means no placeholder.
             if (defResId != -1) {
-                hierarchy.a(defResId, scalingMethod);
+                hierarchy.setPlaceholderImage(defResId, scalingMethod);
             }
 
             // A true fade flag applies circular rounding.

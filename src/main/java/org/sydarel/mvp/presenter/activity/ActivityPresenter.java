@@ -44,7 +44,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
     private static Stack<Activity> activityStack = new Stack<>();
 
     public ActivityPresenter() {
-        viewDelegate = ViewDelegate.attachPresenter(this);
+        viewDelegate = ViewDelegate.createDelegate(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
         super.onRestoreInstanceState(savedInstanceState);
         // Recreates the delegate if none is attached when state is restored.
         if (viewDelegate == null) {
-            viewDelegate = ViewDelegate.attachPresenter(this);
+            viewDelegate = ViewDelegate.createDelegate(this);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
 
     public static void addDialogListener(AlertConfig alertConfig) {
         ActivityPresenter presenter = (ActivityPresenter) currentActivity();
-        presenter.viewDelegate.addDialogListener(alertConfig);
+        presenter.viewDelegate.showAlertDialog(alertConfig);
     }
 
     public abstract boolean shouldShowHomeAsUp();

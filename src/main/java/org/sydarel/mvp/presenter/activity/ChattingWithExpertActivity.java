@@ -150,7 +150,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         }else {
             ApiModel.getInstance().checkCanFinish(new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResult((RequestData<CanFinishData>) o);
                 }
 
@@ -167,7 +167,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                 }
 
                 public void handleResult(RequestData<CanFinishData> data) {
-                    super.onResult(data);
+                    super.onNext(data);
                     canFinishData = data.data;
                     // A knowledge session activates only for the EXPERT role; other roles leave
                     // chat state unchanged. A result with neither knowledgeNumber nor questionId
@@ -270,7 +270,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         }
         ApiModel.getInstance().acceptAnswer(new ResultSubscriber() {
                                                 @Override
-                                                public void onResult(Object o) {
+                                                public void onNext(Object o) {
                                                     handleResult((RequestData<AcceptAnswerData>) o);
                                                 }
 
@@ -285,7 +285,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                                                 }
 
                                                 public void handleResult(RequestData<AcceptAnswerData> response) {
-                                                    super.onResult(response);
+                                                    super.onNext(response);
                                                     if (accepted) {
                                                         sendNotificationMessage("提问方已确认解决，奖励归回答方。");
                                                         ToastHelper.showShort("采纳成功");
@@ -336,7 +336,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         LoadingDialog.getInstance().showLoading();
         ApiModel.getInstance().endService(new ResultSubscriber() {
                                               @Override
-                                              public void onResult(Object o) {
+                                              public void onNext(Object o) {
                                                   handleResult((RequestData<EndServiceData>) o);
                                               }
 
@@ -351,7 +351,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                                               }
 
                                               public void handleResult(RequestData<EndServiceData> data) {
-                                                  super.onResult(data);
+                                                  super.onNext(data);
                                                   ToastHelper.showShort("已结束服务");
                                                   chatActive = false;
                                                   updateMenuVisibility();

@@ -100,9 +100,9 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             params.setMargins(0, 0, 3, 0);
             submitButton.setLayoutParams(params);
         }
-        ChipsLayoutManager manager = ChipsLayoutManager.an(this)
-                .mP();
-        manager.gR();
+        ChipsLayoutManager manager = ChipsLayoutManager.newBuilder(this)
+                .build();
+        manager.requestLayout();
         tagRecycler.setLayoutManager(manager);
         // Chips are spaced by margin_10 both horizontally and vertically.
         tagRecycler.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.margin_10),
@@ -141,7 +141,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             }
             ApiModel.getInstance().getFocusSubjects(new ResultSubscriber() {
                 @Override
-                public void onResponse(Object o) {
+                public void onNext(Object o) {
                     onData((FocusSubjectsData) o);
                 }
 
@@ -151,7 +151,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                 }
 
                 public void onData(FocusSubjectsData data) {
-                    super.onResponse(data);
+                    super.onNext(data);
                     // This replaces the list that search additions append to, so this callback
                     // sets the list that later additions extend.
                     focusSubjects = data.getData();
@@ -169,7 +169,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             //专家领域
             ApiModel.getInstance().getTopSubjects(new ResultSubscriber() {
                 @Override
-                public void onResponse(Object o) {
+                public void onNext(Object o) {
                     onData((TopSubjectData) o);
                 }
 
@@ -207,7 +207,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                 }
                 ApiModel.getInstance().getTopSubjects(new ResultSubscriber() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onNext(Object o) {
                         onData((TopSubjectData) o);
                     }
 
@@ -290,7 +290,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             public void onSearch(final String keyword) {
                 ApiModel.getInstance().searchSubjects(new ResultSubscriber() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onNext(Object o) {
                         onData((SearchSubjectData) o);
                     }
 
@@ -305,7 +305,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                     }
 
                     public void onData(SearchSubjectData data) {
-                        super.onResponse(data);
+                        super.onNext(data);
                         //结果为空，显示添加
                         if (data.data.size() == 0) {
                             Button addButton = (Button) findViewById(R.id.add_com);
@@ -393,7 +393,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                         String json = new Gson().toJson(sendFocusSubjectsData);
                         ApiModel.getInstance().checkSubmitStatus(new ResultSubscriber() {
                             @Override
-                            public void onResponse(Object o) {
+                            public void onNext(Object o) {
                                 onData((RequestData) o);
                             }
 
@@ -402,7 +402,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                             }
 
                             public void onData(RequestData data) {
-                                super.onResponse(data);
+                                super.onNext(data);
                                 // The screen closes only when the status code is 0. Any other code
                                 // keeps it open.
                                 if (data.status.code == 0) {

@@ -110,7 +110,7 @@ public class ComplainsActivity extends ActivityPresenter<ComplainsDelegate> impl
                 if (contentValid && typeValid)
                     ApiModel.getInstance().submitComplaint(new ResultSubscriber() {
                         @Override
-                        public void onResponse(Object o) {
+                        public void onNext(Object o) {
                             onData((ComplainData) o);
                         }
 
@@ -120,7 +120,7 @@ public class ComplainsActivity extends ActivityPresenter<ComplainsDelegate> impl
                         }
 
                         public void onData(ComplainData data) {
-                            super.onResponse(data);
+                            super.onNext(data);
                             ToastHelper.showLongRes(R.string.msg_complaint_success);
                             finish();
                         }

@@ -130,7 +130,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         } else {
             ResultSubscriber complaintCallback = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResponse((RequestData) o);
                 }
                 
@@ -166,7 +166,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     }
                 }
             };
-            ApiModel.getInstance().checkComplaint(complaintCallback, loginData.username, loginData.token, expertDetail.id);
+            ApiModel.getInstance().updateStatusWithCode(complaintCallback, loginData.username, loginData.token, expertDetail.id);
         }
     }
     
@@ -208,7 +208,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         if (NetworkUtils.getNetworkType() >= 0) {
             ResultSubscriber unfollowCallback = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResponse((RequestData<NormalData>) o);
                 }
 
@@ -229,7 +229,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     viewDelegate.setFollowed(false);
                 }
             };
-            ApiModel.getInstance().unfollowExpert(unfollowCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
+            ApiModel.getInstance().deleteNormalInfo(unfollowCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
         }
     }
 
@@ -240,7 +240,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         if (NetworkUtils.getNetworkType() >= 0) {
             ResultSubscriber followCallback = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResponse((RequestData<NormalData>) o);
                 }
 
@@ -260,7 +260,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     viewDelegate.setFollowed(true);
                 }
             };
-            ApiModel.getInstance().followExpert(followCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
+            ApiModel.getInstance().submitNormalInfo(followCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
         }
     }
 
@@ -349,7 +349,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         }
         ResultSubscriber callback = new ResultSubscriber() {
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 handleResponse((RequestData<ExpertDetailData>) o);
             }
 

@@ -77,7 +77,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
         if (NetworkUtils.getNetworkType() > 0) {
             ResultSubscriber callback = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResponse((RequestData<ExpertData>) o);
                 }
 
@@ -116,7 +116,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
                     }
                 }
             };
-            ApiModel.getInstance().searchExperts(callback, expert, page, size);
+            ApiModel.getInstance().searchExpertsByKeyword(callback, expert, page, size);
         }
     }
 
@@ -191,7 +191,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
         if (NetworkUtils.getNetworkType() > 0) {
             ResultSubscriber callback = new ResultSubscriber() {
                 @Override
-                public void onResult(Object o) {
+                public void onNext(Object o) {
                     handleResponse((RequestData<List<String>>) o);
                 }
 
@@ -209,7 +209,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
                     showHotWords(data.data);
                 }
             };
-            ApiModel.getInstance().getHotWords(callback, 0, 10);
+            ApiModel.getInstance().getStringList(callback, 0, 10);
         }
     }
 

@@ -92,7 +92,7 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
             }
             ApiModel.getInstance().getExpertAreas(new ResultSubscriber() {
                 @Override
-                public void onResult(Object obj) {
+                public void onNext(Object obj) {
                     onAreasLoaded((RequestData<ExpertAreasData>) obj);
                 }
 
@@ -669,7 +669,7 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
                     final String json = gson.toJson(sendData);
                     ApiModel.getInstance().sendExpertGoodAreas(new ResultSubscriber() {
                                 @Override
-                                public void onResult(Object obj) {
+                                public void onNext(Object obj) {
                                     onSubmitSuccess((SendExpertGoodAreasData) obj);
                                 }
 

@@ -786,7 +786,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             // "addVideoDay". The date is stored only when the response message is "success", so a
             // failed report is retried on the next first frame.
             if (TextUtils.isEmpty(lastVideotime) || !TimeUtil.getTodayDate().equals(lastVideotime)) {      //加上视频没看累计数据
-                ApiModel.getInstance().sendRegisterCode(new ResultSubscriber() {
+                ApiModel.getInstance().updateStatus(new ResultSubscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -797,7 +797,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                     }
 
                     @Override
-                    public void onResult(Object t) {
+                    public void onNext(Object t) {
                         RequestData requestData = (RequestData) t;
                         handleRequestData(requestData);
                     }
@@ -805,7 +805,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                     public void handleRequestData(RequestData data) {
                         // The base subscriber's onResult still sees the response before the
                         // success check.
-                        super.onResult(data);
+                        super.onNext(data);
                         if (data.status.message.equals("success")) {
                             CloudApplication.getInstance().getSharedPreferences()
                                     .edit()
@@ -822,7 +822,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             // Live-stream views are tracked separately under "addWatchDay", so a recorded view and
             // a live view on the same day are each reported once.
             if (TextUtils.isEmpty(lastPulltime) || !TimeUtil.getTodayDate().equals(lastPulltime)) {
-                ApiModel.getInstance().wxPay(new ResultSubscriber() {
+                ApiModel.getInstance().cancelStatus(new ResultSubscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -834,13 +834,13 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                     }
 
                     @Override
-                    public void onResult(Object t) {
+                    public void onNext(Object t) {
                         RequestData requestData = (RequestData) t;
                         handleRequestData(requestData);
                     }
 
                     public void handleRequestData(RequestData data) {
-                        super.onResult(data);
+                        super.onNext(data);
                         if (data.status.message.equals("success")) {
                             CloudApplication.getInstance().getSharedPreferences()
                                     .edit()

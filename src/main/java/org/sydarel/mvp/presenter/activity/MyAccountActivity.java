@@ -32,7 +32,7 @@ public class MyAccountActivity extends ActivityPresenter<MyAccoutDelegate> {
         // The result is cast to IncomeData, so any other result type throws here.
         ApiModel.getInstance().getIncome(new ResultSubscriber() {
             @Override
-            public void onResult(Object t) {
+            public void onNext(Object t) {
                 handleIncome((IncomeData) t);
             }
 
@@ -49,7 +49,7 @@ public class MyAccountActivity extends ActivityPresenter<MyAccoutDelegate> {
             // Hands the data to the base onResult first, then shows the amount after a yuan sign.
             // For example, an amount of 12.5 displays as "￥12.5".
             public void handleIncome(IncomeData incomeData){
-                super.onResult(incomeData);
+                super.onNext(incomeData);
                 mountView.setText("￥" + incomeData.data.amount);
 
             }

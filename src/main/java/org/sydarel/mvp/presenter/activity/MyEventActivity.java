@@ -338,9 +338,9 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
         // after the keyword. Published does the reverse.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
-                super.onResult(data);
+                super.onNext(data);
                 onFirstPageLoaded(data);
                 // The item click listener is set again after every successful load. Rows open the
                 // detail screen by meeting id.
@@ -375,9 +375,9 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
         // layout must match that method.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onLoadMoreFinished();
-                super.onResult(data);
+                super.onNext(data);
                 onNextPageLoaded(data);
             }
 
@@ -407,9 +407,9 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
         // after the keyword. isJoinedList is false here.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
-                super.onResult(data);
+                super.onNext(data);
                 onFirstPageLoaded(data);
                 // Only this list can open a FAILURE meeting in the release screen. Any other audit
                 // status opens the detail screen.
@@ -459,9 +459,9 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
         // loadPublishedMeetings, with the saved status and pageIndex.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
-            public void onResult(RequestData<MeetingsData> data) {
+            public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onLoadMoreFinished();
-                super.onResult(data);
+                super.onNext(data);
                 onNextPageLoaded(data);
             }
 

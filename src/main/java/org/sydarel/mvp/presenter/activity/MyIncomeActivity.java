@@ -44,8 +44,8 @@ public class MyIncomeActivity extends ActivityPresenter<MyIncomeDelegate> {
         }
         ApiModel.getInstance().getIncome(new ResultSubscriber<IncomeData>() {
             @Override
-            public void onResult(final IncomeData income) {
-                super.onResult(income);
+            public void onNext(final IncomeData income) {
+                super.onNext(income);
                 // The balance is shown as the raw number. Both incomes get a "￥" prefix.
                 amountView.setText(String.valueOf(income.data.amount));
                 meetingIncomeView.setText("￥"+ income.data.meetingIncome);

@@ -130,7 +130,7 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
                  switch (v.getId()) {
                     case R.id.mPersonalIcon:
                        pickerDialog =
-                               DialogHelper.createViewDialog(PersonalDataActivity.this,
+                               DialogHelper.createDialog(PersonalDataActivity.this,
                                                 createAvatarPicker(R.id.mPersonalIcon));
                        pickerDialog.show();
                        break;
@@ -511,8 +511,8 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
            ApiModel postNormalData = ApiModel.getInstance();
            ResultSubscriber<RequestData<NormalData>> subscriber = new ResultSubscriber<RequestData<NormalData>>() {
              @Override
-             public void onSuccess(RequestData<NormalData> request) {
-               super.onSuccess(request);
+             public void onNext(RequestData<NormalData> request) {
+               super.onNext(request);
                // On success the cached login data is updated and the page closes. On error the
                // page stays open.
                PersonalCenterFragment.getInstance().updateLoginData(buildLoginData(imageName));

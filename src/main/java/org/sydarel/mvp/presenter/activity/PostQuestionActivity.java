@@ -251,7 +251,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
     }
 
     private View buildPickerView(int id) {
-        View view = DialogHelper.inflateDialogView(this);
+        View view = DialogHelper.createPickerView(this);
         if (id == R.id.question_image) {
             CheckedTextView btCamera = (CheckedTextView) view.findViewById(R.id.fromCamera);
             CheckedTextView btGallery = (CheckedTextView) view.findViewById(R.id.fromPhoto);

@@ -119,9 +119,9 @@ public class RegisterActivity extends ActivityPresenter<RegisterDelegate> {
                               }
                               
                               @Override
-                              public void onResult(Object o) {
+                              public void onNext(Object o) {
                                   RequestData<RegisterData> data = (RequestData<RegisterData>) o;
-                                  super.onResult(data);
+                                  super.onNext(data);
                                   // Success is decided by the status message only. Number and
                                   // password go on to the login screen as the extras "registerNum"
                                   // and "registerPwd".
@@ -164,9 +164,9 @@ public class RegisterActivity extends ActivityPresenter<RegisterDelegate> {
                                       }
                                       
                                       @Override
-                                      public void onResult(Object o) {
+                                      public void onNext(Object o) {
                                           RequestData<SendCode_Register_Data> data = (RequestData<SendCode_Register_Data>) o;
-                                          super.onResult(data);
+                                          super.onNext(data);
                                           // The number field is locked once a code has been sent,
                                           // so that the code belongs to the number being
                                           // registered.

@@ -64,9 +64,9 @@ public class SelectCountryActivity extends ActivityPresenter<SelectCountryDelega
             }
             
             @Override
-            public void onResult(Object o) {
+            public void onNext(Object o) {
                 SelectCountryData data = (SelectCountryData) o;
-                super.onResult(data);
+                super.onNext(data);
                 showCountries(data);
             }
         });

@@ -37,11 +37,11 @@ import org.sydarel.util.DialogHelper;
 import org.sydarel.util.LanguageUtils;
 import org.sydarel.util.ResourceUtils;
 import org.sydarel.device.DeviceUtils;
-import org.sydarel.display.DensityUtils;
+import org.sydarel.util.DensityUtils;
 import org.sydarel.util.time.TimeUtil;
 import org.sydarel.util.toast.ToastHelper;
 import org.sydarel.ui.TextStyleUtils;
-import org.sydarel.widget.TogLayout;
+import org.sydarel.widget.ToggleLayout;
 
 /**
  * Lists circle questions straight from circleDelegate.circleList, so every position indexes that
@@ -117,12 +117,12 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
 
                                     @Override
-                                    public void onResult(RequestData<QuestionData> result) {
+                                    public void onNext(RequestData<QuestionData> result) {
                                         handleResult(result);
                                     }
 
                                     public void handleResult(RequestData<QuestionData> result) {
-                                        super.onResult(result);
+                                        super.onNext(result);
                                         // Code 0 opens the chat directly. Codes 129 and 130 ask
                                         // for confirmation first. Codes 125 to 128 only show a
                                         // message, and 128 also reloads the list. Any other code
@@ -178,7 +178,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         case "WAITING":
                             ApiModel.getInstance().removeItem(new ResultSubscriber<RequestData>() {
                                 @Override
-                                public void onResult(RequestData result) {
+                                public void onNext(RequestData result) {
                                     handleResult(result);
                                 }
 
@@ -193,7 +193,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 public void handleResult(RequestData result){
-                                    super.onResult(result);
+                                    super.onNext(result);
                                     if(result.status.code == 0){
                                         // The returned data must be a Double holding the deleted
                                         // id. A null throws NullPointerException on unboxing. The
@@ -316,13 +316,13 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(answersNum > 3){
                 content.checkAllLayout.setVisibility(View.VISIBLE);
                 content.checkAllLayout.setOnClickListener(new ExpandClickListener(false, content.answerToggleView, content.answerToggleBtnView));
-                content.answerToggleView.maxHeight = DensityUtils.dpToPx(8 + 81 * answersNum);
-                content.answerToggleView.minHeight = DensityUtils.dpToPx(251);
-                content.answerToggleView.setCurrentHeight(DensityUtils.dpToPx(251));
+                content.answerToggleView.maxHeight = DensityUtils.dip2px(8 + 81 * answersNum);
+                content.answerToggleView.minHeight = DensityUtils.dip2px(251);
+                content.answerToggleView.setViewHeight(DensityUtils.dip2px(251));
             }else {
                 content.checkAllLayout.setVisibility(View.GONE);
                 // Up to three answers are shown in full: two answers give 8 + 162 = 170 dp.
-                content.answerToggleView.setCurrentHeight(DensityUtils.dpToPx(8 + 81 * answersNum));
+                content.answerToggleView.setViewHeight(DensityUtils.dip2px(8 + 81 * answersNum));
             }
         } else {
             content.answerToggleView.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView answerListView;
         RelativeLayout answerBtnLayout;
         LinearLayout checkAllLayout;
-        TogLayout answerToggleView;
+        ToggleLayout answerToggleView;
 
         public ViewHolder(View view) {
             super(view);
@@ -494,7 +494,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.answerListView = (RecyclerView) view.findViewById(R.id.circle_answer_list);
             this.answerBtnLayout = (RelativeLayout) view.findViewById(R.id.circle_answer_btn_rl);
             this.checkAllLayout = (LinearLayout) view.findViewById(R.id.circle_check_all_ll);
-            this.answerToggleView = (TogLayout) view.findViewById(R.id.circle_answer_toggle);
+            this.answerToggleView = (ToggleLayout) view.findViewById(R.id.circle_answer_toggle);
         }
     }
 }

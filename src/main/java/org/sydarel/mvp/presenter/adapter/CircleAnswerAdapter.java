@@ -100,7 +100,7 @@ public class CircleAnswerAdapter extends RecyclerView.Adapter {
                     // username and token.
                     ApiModel.getInstance().deleteByIds(new ResultSubscriber() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onNext(Object o) {
                             handleAdoptResult((RequestData) o);
                         }
 
@@ -115,7 +115,7 @@ public class CircleAnswerAdapter extends RecyclerView.Adapter {
                         }
 
                         public void handleAdoptResult(RequestData requestData) {
-                            super.onResult(requestData);
+                            super.onNext(requestData);
                             // Adoption counts as successful only when the status code is 0 and the
                             // returned data equals this question's id. The data is read as a
                             // Double and compared numerically.

@@ -39,7 +39,7 @@ import org.sydarel.mvp.view.MeetingDetailDelegate;
 import org.sydarel.net.ResultSubscriber;
 import org.sydarel.util.ChatState;
 import org.sydarel.util.crypto.AesDecryptor;
-import org.sydarel.util.validation.InputValidator;
+import org.sydarel.util.validate.InputValidator;
 import org.sydarel.util.log.Logger;
 import org.sydarel.util.toast.ToastHelper;
 import org.sydarel.util2.ContextHelper;
@@ -421,9 +421,9 @@ public class MeetingDetailAdapter extends RecyclerView.Adapter {
         alertConfig.msg = delegate.getActivity().getString(R.string.enter_pwd);
         alertConfig.iconId = android.R.drawable.ic_dialog_info;
         alertConfig.view = new EditText(delegate.getActivity());
-        alertConfig.confirmText = delegate.getActivity().getString(R.string.confirm);
-        alertConfig.cancelText = delegate.getActivity().getString(R.string.cancel);
-        alertConfig.clickListener = new DialogClickListener() {
+        alertConfig.positiveText = delegate.getActivity().getString(R.string.confirm);
+        alertConfig.negativeText = delegate.getActivity().getString(R.string.cancel);
+        alertConfig.listener = new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, View view, boolean isOk) {
                 if(isOk){

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.sydarel.R;
 import org.sydarel.mvp.model.data.MeetingContentData;
 import org.sydarel.mvp.view.ViewDelegate;
-import org.sydarel.ui.ViewUtils;
+import org.sydarel.ui.TextStyleUtils;
 
 /**
  * One row per year group. Each row holds a nested vertical list of that year's meetings.
@@ -38,7 +38,7 @@ public class MeetingYearAdapter extends RecyclerView.Adapter<MeetingYearAdapter.
     @Override
     public void onBindViewHolder(MeetingYearAdapter.YearViewHolder holder, final int position) {
         // Key followed by the localized year suffix, in bold.
-        ViewUtils.TextStyleUtils.setBoldText(holder.yearText, yearGroups.get(position).getKey() + viewDelegate.getActivity().getString(R.string.year));
+        TextStyleUtils.setBoldText(holder.yearText, yearGroups.get(position).getKey() + viewDelegate.getActivity().getString(R.string.year));
 
         // A new inner adapter is built on every bind. A recycled row therefore shows only the
         // current group's meetings, with no state left from its previous year.

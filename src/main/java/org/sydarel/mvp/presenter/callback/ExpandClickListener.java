@@ -6,18 +6,18 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import org.sydarel.widget.TogLayout;
+import org.sydarel.widget.ToggleLayout;
 
 /**
- * Toggles a TogLayout between its minHeight and maxHeight and turns an arrow image by 180 degrees,
+ * Toggles a ToggleLayout between its minHeight and maxHeight and turns an arrow image by 180 degrees,
  * both over 600 ms.
  */
 public class ExpandClickListener implements View.OnClickListener {
     private ImageView imageView;
-    private TogLayout toggleLayout;
+    private ToggleLayout toggleLayout;
     private boolean expanded;
 
-    public ExpandClickListener(boolean expandDefault, TogLayout toggleLayout, ImageView imageView) {
+    public ExpandClickListener(boolean expandDefault, ToggleLayout toggleLayout, ImageView imageView) {
         this.toggleLayout = toggleLayout;
         this.imageView = imageView;
         expanded = expandDefault;

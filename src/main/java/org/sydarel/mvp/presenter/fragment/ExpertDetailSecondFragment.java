@@ -12,7 +12,7 @@ import org.sydarel.R;
 import org.sydarel.mvp.model.data.ExpertDetailData;
 import org.sydarel.mvp.presenter.adapter.CertificatesAdapter;
 import org.sydarel.mvp.view.ExpertDetailSecondDelegate;
-import org.sydarel.util.ImagePreviewUtils;
+import org.sydarel.util.ImagePreviewUtil;
 
 /**
  * Shows an expert's certificates in a three-column grid; tapping one opens a preview.
@@ -64,7 +64,7 @@ public class ExpertDetailSecondFragment extends FragmentPresenter<ExpertDetailSe
             @Override
             public void onImageClick(Uri imageUri) {
                 // The preview is built from the delegate's handler and the current activity.
-                ImagePreviewUtils.preview(viewDelegate.handler, imageUri, getActivity());
+                ImagePreviewUtil.showPreview(viewDelegate.handler, imageUri, getActivity());
             }
         });
     }

@@ -77,7 +77,7 @@ public class ExpertDetailThirdFragment extends FragmentPresenter<ExpertDetailThi
                 }
 
                 @Override
-                public void onResult(Object object) {
+                public void onNext(Object object) {
                     handleComments((RequestData<ExpertCommentsData>) object);
                 }
 

@@ -69,7 +69,7 @@ public class ExpertFollowedFragment extends FragmentPresenter<ExpertFragmentItem
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override
-                public void onResult(Object so) {
+                public void onNext(Object so) {
                     RequestData<ExpertData> result = (RequestData<ExpertData>) so;
                     onDataLoaded(result);
                 }
@@ -86,7 +86,7 @@ public class ExpertFollowedFragment extends FragmentPresenter<ExpertFragmentItem
                 }
 
                 public void onDataLoaded(RequestData<ExpertData> result) {
-                    super.onResult(result);
+                    super.onNext(result);
 
                     // An empty page during load more keeps the rows already shown, so the empty
                     // hint only appears on first load or refresh.

@@ -63,7 +63,7 @@ public class ExpertFollowersFragment extends FragmentPresenter<ExpertFragmentIte
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override
-                public void onResult(Object so) {
+                public void onNext(Object so) {
                     RequestData<ExpertData> result = (RequestData<ExpertData>) so;
                     onDataLoaded(result);
                 }
@@ -80,7 +80,7 @@ public class ExpertFollowersFragment extends FragmentPresenter<ExpertFragmentIte
                 }
 
                 public void onDataLoaded(RequestData<ExpertData> result) {
-                    super.onResult(result);
+                    super.onNext(result);
 
                     // An empty load-more page leaves the current rows visible. An empty first load
                     // or refresh shows the empty hint.

@@ -34,7 +34,7 @@ public class ExpertSuggestFragment extends OssFragmentPresenter<ExpertFragmentIt
         ApiModel.getInstance().getExperts(new ResultSubscriber() {
 
             @Override
-            public void onResult(Object so) {
+            public void onNext(Object so) {
                 RequestData<ExpertData> result = (RequestData<ExpertData>) so;
                 onDataLoaded(result);
             }
@@ -53,7 +53,7 @@ public class ExpertSuggestFragment extends OssFragmentPresenter<ExpertFragmentIt
             }
 
             public void onDataLoaded(RequestData<ExpertData> result) {
-                super.onResult(result);
+                super.onNext(result);
                 // First load replaces the list, while refresh and load more both append. Neither
                 // an empty hint nor an online count is handled here.
                 if (loadType == 0) {

@@ -34,7 +34,7 @@ public abstract class FragmentPresenter<T extends ViewDelegate> extends Fragment
         // to the delegate.
         setHasOptionsMenu(true);
         //实例化ViewDelegate实现类，完成绑定
-        viewDelegate = ViewDelegate.attachPresenter(this);
+        viewDelegate = ViewDelegate.createDelegate(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class FragmentPresenter<T extends ViewDelegate> extends Fragment
         super.onViewStateRestored(savedInstanceState);
 
         if (viewDelegate == null) {
-            viewDelegate = ViewDelegate.attachPresenter(this);
+            viewDelegate = ViewDelegate.createDelegate(this);
         }
     }
 

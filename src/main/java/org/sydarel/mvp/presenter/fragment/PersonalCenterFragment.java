@@ -150,7 +150,7 @@ public class PersonalCenterFragment extends DataBindFragment<PersonalCenterDeleg
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiModel.getInstance().fetchDetails(new ResultSubscriber() {
                                                     @Override
-                                                    public void onResult(Object o) {
+                                                    public void onNext(Object o) {
                                                         RequestData requestData = (RequestData) o;
                                                         onLogoutSuccess(requestData);
                                                     }

@@ -143,8 +143,8 @@ public class PushingLiveFragment extends Fragment {
         if (loginData != null) {
             ApiModel.getInstance().getNormalData(new ResultSubscriber<RequestData<NormalData>>() {
                 @Override
-                public void onResult(RequestData<NormalData> normalDataRequestData) {
-                    super.onResult(normalDataRequestData);
+                public void onNext(RequestData<NormalData> normalDataRequestData) {
+                    super.onNext(normalDataRequestData);
                 }
 
                 @Override

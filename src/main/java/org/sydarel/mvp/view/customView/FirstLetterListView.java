@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.sydarel.R;
-import org.sydarel.display.DensityUtils;
-import org.sydarel.util.app.AppContext;
+import org.sydarel.util.DensityUtils;
+import org.sydarel.util.context.AppContext;
 
 /**
  * Vertical letter bar: draws chars top to bottom and reports the letter under the finger.
@@ -76,7 +76,7 @@ public class FirstLetterListView extends View {
                 final int width = getWidth();
                 // 80dp is split out as a per-letter gap. With height 1000, density 3 (240 px) and
                 // 20 letters: singleHeight 38, top 12, a step of 50, and baselines at 50..1000.
-                int scale = DensityUtils.dpToPx(80);
+                int scale = DensityUtils.dip2px(80);
                 int singleHeight = (height - scale) / chars.length;// set each letter height
                 int top = scale / chars.length;
                 for (int i = 0; i < chars.length; i++) {

@@ -1,0 +1,49 @@
+package org.sydarel;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.sydarel.mvp.presenter.activity.LaunchActivity;
+
+/**
+ * The README's start command: boots the real CloudApplication against the server replacement,
+ * launches LaunchActivity and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestServer.waitFor(() -> true);
+        System.out.println("== " + activity.getClass().getSimpleName() + " (server " + System.getProperty("sydarel.baseUrl") + ")");
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            line += " #" + view.getResources().getResourceEntryName(view.getId());
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            line += " \"" + textView.getText() + "\"" + (textView.getHint() != null ? " hint=\"" + textView.getHint() + "\"" : "");
+        }
+        System.out.println(indent + line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package org.sydarel;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server replacement once on a free port of 127.0.0.1 and points the app at it. */
+public final class TestServer {
+    private static AppServer server;
+
+    public static synchronized AppServer get() {
+        if (server == null) {
+            server = new AppServer();
+            try {
+                int port = server.start(0);
+                System.setProperty("sydarel.baseUrl", "http://127.0.0.1:" + port + "/");
+                // crash reports go to this machine, never to the given mail host
+                System.setProperty("sydarel.smtp.host", "127.0.0.1");
+                System.setProperty("sydarel.smtp.port", "9");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

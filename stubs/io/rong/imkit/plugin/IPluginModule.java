@@ -1,0 +1,11 @@
+// Stand-in for RongCloud IMKit's io.rong.imkit.plugin.IPluginModule (own small replacement, not the
+// vendor's code): one button of a conversation's input bar.
+package io.rong.imkit.plugin;
+
+import android.support.v4.app.Fragment;
+
+import io.rong.imkit.RongExtension;
+
+public interface IPluginModule {
+    void onClick(Fragment currentFragment, RongExtension extension);
+}
