@@ -3,9 +3,15 @@ package org.sydarel;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.sydarel.app.CloudApplication;
+import org.sydarel.app.LoginManager;
+import org.sydarel.mvp.model.data.LoginData;
+
 import server.AppServer;
+import server.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +48,27 @@ public final class TestServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A new user of the server with the given role, logged in on the app as a login leaves it. */
+    public static LoginData loginAs(String mobile, String role) {
+        State.User user = get().state().addUser("86", mobile, "secret1");
+        user.role.clear();
+        user.role.add(role);
+        LoginData data = new LoginData();
+        data.username = user.username;
+        data.nickname = user.nickname;
+        data.mobile = mobile;
+        data.rongyunToken = user.rongyunToken;
+        data.token = get().state().newToken(user);
+        data.role = new ArrayList<>(user.role);
+        LoginManager.getInstance().saveLogin(data, "PHONE", "86", mobile, "secret1");
+        return data;
+    }
+
+    /** Fetches the config and storage keys as the main screen does, and waits for the OSS client. */
+    public static void ossReady() throws Exception {
+        CloudApplication.getInstance().fetchConfig();
+        waitFor(() -> CloudApplication.getInstance().getOssClient() != null);
     }
 }
