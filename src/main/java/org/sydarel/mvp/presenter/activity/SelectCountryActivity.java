@@ -85,7 +85,7 @@ public class SelectCountryActivity extends ActivityPresenter<SelectCountryDelega
      * "ZH_CN".
      */
     private void showCountries(final SelectCountryData data) {
-        List<String[]> countries = new ArrayList<>();
+        ArrayList<String[]> countries = new ArrayList<>();
         if (LanguageUtils.getLanguage(ActivityPresenter.currentActivity()).equals("ZH_CN")) {
             for (int i = 0; i < data.getChinese().size(); i++) {
                 String[] strings = new String[]{data.getChinese().get(i).getCountry(), data.getChinese().get(i).getCode()};

@@ -51,11 +51,11 @@ public class CountryCodeAdapter extends RecyclerView.Adapter {
         // The click handler is attached only if setListener was called before this row was bound.
         // Rows bound earlier get no handler until they are bound again.
         if (listener != null){
-            holder.JI.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.iY();
-                    listener.onItemClick(holder.JI, pos);
+                    int pos = holder.getLayoutPosition();
+                    listener.onItemClick(holder.itemView, pos);
                 }
             });
         }
