@@ -1,6 +1,7 @@
 package org.sydarel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: boots the real CloudApplication against the server replacement,
@@ -21,9 +24,16 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        TestServer.waitFor(() -> true);
-        System.out.println("== " + activity.getClass().getSimpleName() + " (server " + System.getProperty("sydarel.baseUrl") + ")");
-        print(activity.getWindow().getDecorView(), "");
+        System.out.println("server " + System.getProperty("sydarel.baseUrl"));
+        // follows the screens the app opens by itself from the launcher
+        for (int i = 0; activity != null && i < 3; i++) {
+            TestServer.waitFor(() -> true);
+            System.out.println("== " + activity.getClass().getSimpleName());
+            print(activity.getWindow().getDecorView(), "");
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? null
+                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
     }
 
     static void print(View view, String indent) {
