@@ -58,6 +58,10 @@ public class State {
     public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Object-store keys handed out by naga/oss/token, by accessKeyId. */
     public final Map<String, JsonObject> ossCredentials = Collections.synchronizedMap(new HashMap<String, JsonObject>());
+    /** Invoices requested through naga/invoice, by the goods number (the payment) they are for. */
+    public final Map<String, JsonObject> invoices = Collections.synchronizedMap(new HashMap<String, JsonObject>());
+    /** Push starts recorded by naga/meetings/{m}/sessions/{s}/videoStartPush, oldest first. */
+    public final List<JsonObject> pushStarts = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final Map<String, User> usersByNumber = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();

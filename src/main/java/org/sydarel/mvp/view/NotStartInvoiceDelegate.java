@@ -18,8 +18,8 @@ import org.sydarel.mvp.presenter.adapter.InvoiceAdapter;
 import org.sydarel.net.ResultSubscriber;
 
 /**
- * Lists only invoices whose status is "NOT_STARTED". Results of the "KNOWLEDGE" and "MEETING"
- * requests are merged into one list.
+ * Lists only invoices whose status is the one requested (NOT_STARTED or FINISHED). Results of the
+ * "KNOWLEDGE" and "MEETING" requests are merged into one list.
  */
 public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAdapter.OnItemClickListener {
     private RecyclerView serviceRecycler;
@@ -94,10 +94,10 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
     }
 
-    // Keeps only invoices that have not started yet
+    // Keeps only invoices of the requested status
     private void addInvoices(List<InvoiceData.ContentBean> contents) {
         for (InvoiceData.ContentBean contentBean : contents) {
-            if (contentBean.invoiceStatus.equals("NOT_STARTED")) {
+            if (contentBean.invoiceStatus.equals(status)) {
                 invoices.add(contentBean);
             }
         }
@@ -149,7 +149,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
                     if (invoiceData != null && invoiceData.content != null && invoiceData.content.size() > 0) {
                         for (InvoiceData.ContentBean contentBean : invoiceData.content) {
-                            if (contentBean.invoiceStatus.equals("NOT_STARTED")) {
+                            if (contentBean.invoiceStatus.equals(status)) {
                                 invoices.add(contentBean);
                             }
                         }

@@ -9,7 +9,7 @@ public class PaidServiceDelegate extends SwipeServiceDelegate {
 
     public void init() {
         // Loads the first page of paid services, 10 items; a refresh calls this again.
-        loadServices("paid", 0, 10);
+        loadData("paid", 0, 10);
     }
 
     @Override

@@ -200,23 +200,23 @@ public class TimeManagementDelegate extends SwipeDelegate {
 
     @Override
     public void onRefreshRequested() {
-        super.startRefresh();
+        super.startHeaderRefresh();
         loadMeetings(0,10);
     }
 
     @Override
     public void onRefreshFinished() {
-        super.stopRefresh();
+        super.stopHeaderRefresh();
     }
 
     @Override
     public void onLoadMoreRequested() {
-        super.startLoadMore();
+        super.startFooterLoading();
         loadMoreMeetings();
     }
 
     @Override
     public void onLoadMoreFinished() {
-        super.stopLoadMore();
+        super.stopFooterLoading();
     }
 }

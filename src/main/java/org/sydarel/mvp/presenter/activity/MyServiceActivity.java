@@ -34,7 +34,7 @@ public class MyServiceActivity extends ActivityPresenter<MyServiceDelegate> {
         //TabLayout-ViewPager联动
         tabLayout.setupWithViewPager(viewPager);
 
-        viewDelegate.getTitleView().setText(R.string.my_list_btn_services);
+        viewDelegate.getToolbarTitleView().setText(R.string.my_list_btn_services);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PushingLiveFragment extends Fragment {
         commentRecycler.setHasFixedSize(true);
         commentAdapter = new ChatAdapter(getActivity(), messages, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.S(true);
+        layoutManager.setStackFromEnd(true);
         layoutManager.setSmoothScrollbarEnabled(true);
         commentRecycler.setLayoutManager(layoutManager);
         commentRecycler.setAdapter(commentAdapter);
@@ -367,7 +367,7 @@ public class PushingLiveFragment extends Fragment {
                 public void run() {
                     // The list is only changed on the UI thread, since the adapter reads it there.
                     messages.add(builder);
-                    commentAdapter.bA(messages.size());
+                    commentAdapter.notifyItemInserted(messages.size());
                     commentRecycler.smoothScrollToPosition(messages.size());
                 }
             });
