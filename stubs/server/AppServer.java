@@ -12,7 +12,8 @@
  * Start: java -cp <classes>:<gson jar> server.AppServer [port]   (default 8089, on 127.0.0.1 only)
  * Tests: AppServer server = new AppServer(); int port = server.start(0);  // 0 = a free port
  *        server.lastCode(mobile) reads the SMS code last "sent"; server.state() is the whole state;
- *        server.stop() ends it.
+ *        server.stop() ends it. start(..) also starts the object store (ObjectStore, HTTPS on a
+ *        free port) that naga/configs names as ossEndPoint.
  */
 package server;
 
@@ -117,12 +118,14 @@ public class AppServer {
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
     private final State state;
+    private final ObjectStore objectStore;
     private HttpServer server;
     private ExecutorService executor;
     private String ossEndPoint;
 
     public AppServer() {
         state = new State(loadSeed());
+        objectStore = new ObjectStore(state);
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
     }
@@ -148,9 +151,14 @@ public class AppServer {
         return state.lastCode(mobile);
     }
 
-    /** host:port of the object store that naga/configs names; by default this server's own. */
+    /** The object store (HTTPS) started with this server; its trust store is objectStore().trustStorePath(). */
+    public ObjectStore objectStore() {
+        return objectStore;
+    }
+
+    /** host:port of the object store that naga/configs names; by default objectStore()'s (a name: the SDK refuses https://ip). */
     public synchronized String ossEndPoint() {
-        return ossEndPoint != null ? ossEndPoint : "127.0.0.1:" + server.getAddress().getPort();
+        return ossEndPoint != null ? ossEndPoint : "localhost:" + objectStore.port();
     }
 
     public synchronized void setOssEndPoint(String hostAndPort) {
@@ -191,6 +199,7 @@ public class AppServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        objectStore.start(0);
         return server.getAddress().getPort();
     }
 
@@ -199,6 +208,7 @@ public class AppServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+            objectStore.stop();
         }
     }
 
@@ -269,7 +279,7 @@ public class AppServer {
     }
 
     /** A flag without a value ("naga/subjects?top") maps to "". */
-    private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
+    static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
         Map<String, String> query = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -286,5 +296,7 @@ public class AppServer {
         AppServer appServer = new AppServer();
         int port = appServer.start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("AppServer listening on http://127.0.0.1:" + port + "/");
+        System.out.println("object store on https://" + appServer.ossEndPoint() + "/, trust store "
+                + appServer.objectStore().trustStorePath() + " (PKCS12, password " + ObjectStore.STORE_PASSWORD + ")");
     }
 }

@@ -10,7 +10,11 @@ import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
 import org.sydarel.mvp.model.data.LoginData;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 import server.AppServer;
+import server.ObjectStore;
 import server.State;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +32,13 @@ public final class TestServer {
                 // crash reports go to this machine, never to the given mail host
                 System.setProperty("sydarel.smtp.host", "127.0.0.1");
                 System.setProperty("sydarel.smtp.port", "9");
+                // the object store's certificate, made at its start, is the one the JVM trusts
+                System.setProperty("javax.net.ssl.trustStore", server.objectStore().trustStorePath());
+                System.setProperty("javax.net.ssl.trustStorePassword", ObjectStore.STORE_PASSWORD);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                // Android's default hostname verifier checks the certificate's names (it is OkHttp's);
+                // the JVM's refuses every host, and the OSS SDK asks the default one
+                HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

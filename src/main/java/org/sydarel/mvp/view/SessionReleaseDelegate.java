@@ -78,8 +78,8 @@ public class SessionReleaseDelegate extends SubmitDelegate {
     public void fillFormFromSession() {
         if (position != -1) {
             setEditTextIfNotEmpty(sessionData.name, nameEdit);
-            setEditTextIfNotEmpty(sessionData.startTime, startTimeView);
-            setEditTextIfNotEmpty(sessionData.endTime, endTimeView);
+            showTextOrHint(sessionData.startTime, startTimeView);
+            showTextOrHint(sessionData.endTime, endTimeView);
             setEditTextIfNotEmpty(sessionData.purchasePrice == 0 ? null : String.valueOf(sessionData.purchasePrice), priceEdit);
             setEditTextIfNotEmpty(sessionData.description, descriptionEdit);
             topicAdapter.notifyDataSetChanged();

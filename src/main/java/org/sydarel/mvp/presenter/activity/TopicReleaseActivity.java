@@ -18,11 +18,11 @@ public class TopicReleaseActivity extends OssActivityPresenter<TopicReleaseDeleg
 
     @Override
     public void onPageShow() {
-        viewDelegate.onPageShow();
+        viewDelegate.loadExtras();
     }
 
     @Override
     public void onPageHide() {
-        viewDelegate.onPageHide();
+        viewDelegate.fillForm();
     }
 }

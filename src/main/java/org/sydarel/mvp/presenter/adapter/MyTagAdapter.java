@@ -26,12 +26,12 @@ public class MyTagAdapter extends RecyclerView.Adapter<MyTagAdapter.TagViewHolde
     public TagViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(tagDelegate.getActivity()).inflate(R.layout.item_my_tag, parent, false);
         final TagViewHolder tagHolder = new TagViewHolder(view);
-        // Attached once per holder. The index to remove comes from tagHolder.iY() at click time,
+        // Attached once per holder. The index to remove comes from tagHolder.getLayoutPosition() at click time,
         // not from a value fixed when the holder was made.
         tagHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tagDelegate.tagList.remove(tagHolder.iY());
+                tagDelegate.tagList.remove(tagHolder.getLayoutPosition());
                 // Full refresh so every remaining row rebinds after the removal shifts the
                 // indices.
                 notifyDataSetChanged();

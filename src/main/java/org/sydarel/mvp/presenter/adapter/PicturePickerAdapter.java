@@ -49,8 +49,8 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
                 @Override
                 public void onClick(View v) {
                     // The add tile and the delete button report through the same listener, with
-                    // the clicked view and holder.iZ().
-                    pictureListener.onPictureClick(v, holder.iZ());
+                    // the clicked view and holder.getAdapterPosition().
+                    pictureListener.onPictureClick(v, holder.getAdapterPosition());
 
                 }
             });
@@ -65,7 +65,7 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pictureListener.onPictureClick(v, holder.iZ());
+                    pictureListener.onPictureClick(v, holder.getAdapterPosition());
                 }
             });
         }

@@ -42,8 +42,8 @@ public class SessionTopicAdapter extends RecyclerView.Adapter {
                 Bundle bundle = new Bundle();
                 // Passes the tapped topic, its index, and the session start and end times to
                 // TopicReleaseActivity. Request code 6 is the code the result returns under.
-                bundle.putParcelable("topic", sessionDelegate.sessionData.topics.get(holder.iY()));
-                bundle.putInt("position", holder.iY());
+                bundle.putParcelable("topic", sessionDelegate.sessionData.topics.get(holder.getLayoutPosition()));
+                bundle.putInt("position", holder.getLayoutPosition());
                 bundle.putString("startTime", sessionDelegate.sessionData.startTime);
                 bundle.putString("endTime", sessionDelegate.sessionData.endTime);
                 sessionDelegate.startActivityForResultWithBundle(TopicReleaseActivity.class, 6, bundle);
