@@ -203,8 +203,8 @@ public class PersonalTest {
         assertFalse("a second request for the same purchase is refused", again.isFinishing());
 
         controller.pause().resume();
-        TestServer.waitFor(() -> fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG"));
-        assertFalse(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Reading an ECG"));
+        TestServer.waitFor(() -> fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG")
+                && !fragmentText(invoices, NotStartInvoiceFragment.class).contains("Reading an ECG"));
         assertTrue(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
     }
 
