@@ -5,7 +5,8 @@
  *
  * Each area adds its routes in a class of its own (ConfigRoutes, AccountRoutes, ...) with route(..).
  * Wrapped answers use the envelope the app's RequestData reads, {"status":{"code","message"},"data"};
- * the calls that ApiService types without RequestData get the bare object. A route marked Auth.OPTIONAL
+ * the calls that ApiService types without RequestData get the bare object; a byte[] answer is sent
+ * as it is (a hosted file). A route marked Auth.OPTIONAL
  * or Auth.REQUIRED (an ApiService call with a header map) answers HTTP 401 when X-Auth-User /
  * X-Auth-Token are sent and the token is not that user's current one; REQUIRED also when they are absent.
  *
@@ -148,9 +149,12 @@ public class AppServer {
         return state.lastCode(mobile);
     }
 
-    /** host:port of the object store that naga/configs names; by default this server's own. */
+    /**
+     * host:port of the object store that naga/configs names; by default this server's own, by host
+     * name: the OSS SDK refuses an "https://" endpoint given as an IP address.
+     */
     public synchronized String ossEndPoint() {
-        return ossEndPoint != null ? ossEndPoint : "127.0.0.1:" + server.getAddress().getPort();
+        return ossEndPoint != null ? ossEndPoint : "localhost:" + server.getAddress().getPort();
     }
 
     public synchronized void setOssEndPoint(String hostAndPort) {
@@ -219,8 +223,9 @@ public class AppServer {
             answer = fail(500, String.valueOf(e));
         }
         System.out.println("[server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,7 +1,8 @@
 /*
  * Start-up calls of the server replacement (AppServer), not the real server: the app's
- * configuration, the country calling codes and the update record (all from seed.json), and
- * STS-style keys for the object store, each kept in State with its expiry.
+ * configuration, the country calling codes and the update record (all from seed.json), the files
+ * it hosts (the package the update record links to), and STS-style keys for the object store,
+ * each kept in State with its expiry.
  */
 package server;
 
@@ -15,9 +16,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 final class ConfigRoutes {
-    /** How long object-store keys last. */
-    static final long OSS_KEY_LIFETIME_MILLIS = 60 * 60 * 1000;
-
     private ConfigRoutes() {
     }
 
@@ -45,6 +43,13 @@ final class ConfigRoutes {
         });
         server.route("GET", "naga/v2/configs/updateInfo", AppServer.Auth.NONE,
                 request -> AppServer.ok(state.seed.getAsJsonObject("updateInfo")));
+        server.route("GET", "files/{name}", AppServer.Auth.NONE, request -> {
+            byte[] file = state.files.get(request.params.get("name"));
+            if (file == null) {
+                throw new AppServer.HttpError(404, "no file " + request.params.get("name"));
+            }
+            return file;
+        });
         // Visitors get keys too; a logged-in user's keys are recorded under the username.
         server.route("POST", "naga/oss/token", AppServer.Auth.OPTIONAL, request -> {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
@@ -54,7 +59,7 @@ final class ConfigRoutes {
             keys.addProperty("accessKeyId", "STS." + state.randomHex(8));
             keys.addProperty("accessKeySecret", state.randomHex(16));
             keys.addProperty("securityToken", state.randomHex(32));
-            keys.addProperty("expiration", format.format(new Date(System.currentTimeMillis() + OSS_KEY_LIFETIME_MILLIS)));
+            keys.addProperty("expiration", format.format(new Date(System.currentTimeMillis() + state.ossKeyLifetimeMillis)));
             JsonObject record = keys.deepCopy();
             record.addProperty("username", request.user == null ? null : request.user.username);
             state.ossCredentials.put(keys.get("accessKeyId").getAsString(), record);

@@ -1,7 +1,7 @@
 /*
  * In-memory state of the server replacement (AppServer), not the real server's store: the seed
  * data, users keyed by calling code + number and by username, each user's one current token, the
- * SMS codes "sent" per number, feedbacks and the issued object-store keys. Methods are synchronized;
+ * SMS codes "sent" per number, feedbacks, the issued object-store keys and the hosted files. Methods are synchronized;
  * tests reach it through AppServer.state().
  */
 package server;
@@ -58,6 +58,10 @@ public class State {
     public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Object-store keys handed out by naga/oss/token, by accessKeyId. */
     public final Map<String, JsonObject> ossCredentials = Collections.synchronizedMap(new HashMap<String, JsonObject>());
+    /** How long the object-store keys it issues last (STS keys: one hour). */
+    public volatile long ossKeyLifetimeMillis = 60 * 60 * 1000;
+    /** Files served for download under files/{name} (the release packages the update record names). */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final Map<String, User> usersByNumber = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();

@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.sydarel.R;
 import org.sydarel.error.ApiErrors;
+import org.sydarel.error.CrashHandler;
 import org.sydarel.mvp.model.ApiModel;
 import org.sydarel.mvp.model.data.CfgData;
 import org.sydarel.mvp.model.data.ConfigData;
@@ -100,6 +101,7 @@ public class CloudApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        CrashHandler.getInstance().init();
         ContextHelper.initHandler();
         ContextHelper.initContentResolver(this);
         Fresco.initialize(this);

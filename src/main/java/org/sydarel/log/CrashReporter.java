@@ -89,8 +89,8 @@ public class CrashReporter {
             // Port 465 matches the SSL socket factory that MailConfig always installs.
             mailConfig.setSmtpPort(System.getProperty("sydarel.smtp.port", "465"));
             mailConfig.setAuthEnabled(true);
-            mailConfig.setUserName("crash-sender@mail.example");
-            mailConfig.setPassword("YOUR_MAIL_PASSWORD");
+            mailConfig.setUserName(System.getProperty("sydarel.smtp.user", "crash-sender@mail.example"));
+            mailConfig.setPassword(System.getProperty("sydarel.smtp.password", "YOUR_MAIL_PASSWORD"));
             mailConfig.setFromAddress("crash-sender@mail.example");
             mailConfig.setToAddress(receiver);
             mailConfig.setSubject(subject);
