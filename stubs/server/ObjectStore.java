@@ -97,6 +97,9 @@ public class ObjectStore {
     }
 
     /** A PKCS12 trust store (password STORE_PASSWORD) holding this store's certificate. */
+    private SSLContext tls;
+    private int lastPort;
+
     public String trustStorePath() {
         return trustStore.getAbsolutePath();
     }
@@ -105,14 +108,18 @@ public class ObjectStore {
         return server.getAddress().getPort();
     }
 
-    /** Listens on 127.0.0.1; port 0 picks a free one. */
+    /** Listens on 127.0.0.1; port 0 picks a free one, or after a stop the port it had (and its certificate). */
     public void start(int port) throws IOException {
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(makeCertificate()));
+            if (tls == null) {
+                tls = makeCertificate();
+            }
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? lastPort : port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException("cannot set up TLS for the object store", e);
         }
+        lastPort = server.getAddress().getPort();
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "object-store");
             thread.setDaemon(true);
