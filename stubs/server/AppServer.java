@@ -125,6 +125,8 @@ public class AppServer {
         state = new State(loadSeed());
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
+        ExpertRoutes.addTo(this);
+        KnowledgeRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {

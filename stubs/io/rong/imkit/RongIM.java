@@ -51,6 +51,11 @@ public class RongIM {
         templates.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
     }
 
+    /** The registered template that draws this content type, or null. */
+    public static synchronized IContainerItemProvider.MessageProvider getMessageTemplate(Class<?> contentType) {
+        return templates.get(contentType);
+    }
+
     /** The one-line summary of a message: its registered template's, else the text of a kit type. */
     @SuppressWarnings("unchecked")
     public static synchronized CharSequence getContentSummary(MessageContent content) {

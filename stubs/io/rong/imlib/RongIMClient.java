@@ -14,6 +14,8 @@
  *   sendAs(userId, message)      sends message as userId (into a chat room: joins it first);
  *   getReceivedMessages(userId)  the messages delivered to userId so far, oldest first;
  *   reset()                      empties the store (its state is static, so it outlives one test).
+ * The kit's conversation screen reads a private conversation's history with getHistoryMessages and
+ * hears this user's incoming messages through setKitReceiveListener, beside the app's listener.
  */
 package io.rong.imlib;
 
@@ -67,10 +69,12 @@ public class RongIMClient {
     private static final Map<String, List<Message>> roomHistory = new HashMap<>();
     private static final Map<String, LinkedHashMap<String, Conversation>> conversations = new HashMap<>();
     private static final Map<String, List<Message>> received = new HashMap<>();
+    private static final Map<String, List<Message>> privateHistory = new HashMap<>();
     private static String currentUserId;
     private static UserInfo currentUserInfo;
     private static boolean attachUserInfo;
     private static volatile OnReceiveMessageListener receiveListener;
+    private static volatile OnReceiveMessageListener kitReceiveListener;
 
     public static RongIMClient getInstance() {
         return INSTANCE;
@@ -112,6 +116,11 @@ public class RongIMClient {
         receiveListener = listener;
     }
 
+    /** For the kit's conversation screen: hears what reaches this user, as the app's listener does. */
+    public static void setKitReceiveListener(OnReceiveMessageListener listener) {
+        kitReceiveListener = listener;
+    }
+
     /** Sends message as userId, another user than this process's; see the file comment. */
     public static synchronized void sendAs(String userId, Message message) {
         if (message.getConversationType() == Conversation.ConversationType.CHATROOM) {
@@ -130,6 +139,7 @@ public class RongIMClient {
         roomHistory.clear();
         conversations.clear();
         received.clear();
+        privateHistory.clear();
         currentUserId = null;
         currentUserInfo = null;
         attachUserInfo = false;
@@ -219,6 +229,20 @@ public class RongIMClient {
         return list;
     }
 
+    /** This process's user's messages with targetId (both ways), oldest first, as this user sees them. */
+    public synchronized List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = new ArrayList<>();
+        if (currentUserId != null) {
+            for (Message sent : privateHistory.getOrDefault(pairKey(type, currentUserId, targetId), Collections.emptyList())) {
+                Message copy = receivedCopy(sent, targetId);
+                if (copy != null) {
+                    list.add(copy);
+                }
+            }
+        }
+        return list;
+    }
+
     /** Opens (or retitles) a conversation of this process's user, as starting a chat does. */
     public synchronized void startConversation(Conversation.ConversationType type, String targetId, String title) {
         if (currentUserId != null) {
@@ -238,6 +262,7 @@ public class RongIMClient {
             recipients.remove(senderId);
         } else {
             conversation(senderId, message.getConversationType(), targetId, null).setLatestMessage(message.getContent());
+            privateHistory.computeIfAbsent(pairKey(message.getConversationType(), senderId, targetId), k -> new ArrayList<>()).add(message);
             recipients.add(targetId);
         }
         for (String recipient : recipients) {
@@ -281,9 +306,10 @@ public class RongIMClient {
 
     private static void notifyListener(final Message message) {
         post(() -> {
-            OnReceiveMessageListener listener = receiveListener;
-            if (listener != null) {
-                listener.onReceived(message, 0);
+            for (OnReceiveMessageListener listener : new OnReceiveMessageListener[]{receiveListener, kitReceiveListener}) {
+                if (listener != null) {
+                    listener.onReceived(message, 0);
+                }
             }
         });
     }
@@ -300,6 +326,10 @@ public class RongIMClient {
         }
         list.put(key, conversation);
         return conversation;
+    }
+
+    private static String pairKey(Conversation.ConversationType type, String one, String other) {
+        return type.getName() + ":" + (one.compareTo(other) < 0 ? one + "|" + other : other + "|" + one);
     }
 
     private static LinkedHashMap<String, Conversation> conversationsOf(String userId) {

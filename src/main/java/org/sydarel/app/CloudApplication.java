@@ -333,7 +333,8 @@ public class CloudApplication extends Application {
     }
 
     public void notifyPresenters() {
-        for (SoftReference<LoadCallback> presenterRef : presenterRefs) {
+        // a copy: a page shown here may register presenters of its own (the expert tab's lists)
+        for (SoftReference<LoadCallback> presenterRef : new ArrayList<>(presenterRefs)) {
             presenterRef.get().onPageHide();
         }
     }

@@ -71,7 +71,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         // The launching intent must carry a data URI; getData() is dereferenced directly.
         String title = getIntent().getData().getQueryParameter("title");
         // An empty title, or the literal text "null", falls back to the anonymous label.
-        viewDelegate.getTitleView().setText(TextUtils.isEmpty(title) || "null".equals(title) ?
+        viewDelegate.getToolbarTitleView().setText(TextUtils.isEmpty(title) || "null".equals(title) ?
                 getString(R.string.circle_anonymous):
                 title);
         // Must be read before checkCanFinish, which sends targetId with the request.
@@ -238,19 +238,19 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         } else {
             showEndServiceConfirmDialog(builder);
         }
-        builder.dd();
+        builder.show();
     }
 
     private void showAnswerFeedbackDialog(AlertDialog.Builder builder) {
-        builder.e("是否满意回答？");
-        builder.a("是（付悬赏）", new DialogInterface.OnClickListener() {
+        builder.setMessage("是否满意回答？");
+        builder.setPositiveButton("是（付悬赏）", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitAcceptAnswer(true);
                 dialog.dismiss();
             }
         });
-        builder.b("否（重新抢答）", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("否（重新抢答）", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 submitAcceptAnswer(false);
@@ -302,8 +302,8 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
     }
 
     private void showEndServiceConfirmDialog(AlertDialog.Builder builder) {
-        builder.an(R.string.msg_end_service_sure);
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.msg_end_service_sure);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only knowledge mode calls the server here. Question mode just posts a notice and
@@ -319,7 +319,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                 }
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -73,8 +73,9 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
 
     // loadType: 0 = initial load, 1 = refresh, 2 = load more
     public void searchExperts(String expert, int page, int size, final int loadType) {
-        // Requests go out only when the network type is above 0. Otherwise the call does nothing.
-        if (NetworkUtils.getNetworkType() > 0) {
+        // Requests go out only when there is a network (type 0 is mobile data). Otherwise the call
+        // does nothing.
+        if (NetworkUtils.getNetworkType() >= 0) {
             ResultSubscriber callback = new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -188,7 +189,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
     }
 
     private void loadHotWords() {
-        if (NetworkUtils.getNetworkType() > 0) {
+        if (NetworkUtils.getNetworkType() >= 0) {
             ResultSubscriber callback = new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
