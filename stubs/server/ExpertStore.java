@@ -11,6 +11,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -125,8 +126,10 @@ public final class ExpertStore {
                 JsonObject bean = new JsonObject();
                 bean.addProperty("nickname", user == null ? follow.getKey() : user.nickname);
                 bean.addProperty("questionAsked", 0);
-                bean.addProperty("avatarBucket", user == null ? null : user.avatarBucket);
-                bean.addProperty("avatarName", user == null ? null : user.avatarName);
+                // the list signs every avatar, so a user without one gets the default picture
+                boolean avatar = user != null && user.avatarBucket != null && user.avatarName != null;
+                bean.add("avatarBucket", avatar ? new JsonPrimitive(user.avatarBucket) : state.seed.getAsJsonObject("config").get("ossBucketUser"));
+                bean.addProperty("avatarName", avatar ? user.avatarName : "users/default.jpg");
                 bean.addProperty("signature", user == null ? null : user.description);
                 bean.add("areas", new JsonArray());
                 row.add("user", bean);
