@@ -130,6 +130,8 @@ public class AppServer {
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
         PersonalRoutes.addTo(this);
+        ExpertRoutes.addTo(this);
+        KnowledgeRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {
