@@ -130,6 +130,7 @@ public class AppServer {
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
         PersonalRoutes.addTo(this);
+        CertificationRoutes.addTo(this);
         ExpertRoutes.addTo(this);
         KnowledgeRoutes.addTo(this);
     }

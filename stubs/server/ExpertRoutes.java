@@ -91,7 +91,7 @@ final class ExpertRoutes {
     }
 
     /** The app's measure of a complaint: a full-width (CJK) character counts 2, others 1. */
-    private static int width(String text) {
+    static int width(String text) {
         int width = 0;
         for (char c : text.toCharArray()) {
             width += c >= '\u0391' && c <= '\uFFE5' ? 2 : 1;

@@ -5,6 +5,9 @@
  * responses. One store per server State, in memory; ExpertRoutes and KnowledgeRoutes answer from it.
  * The app never creates a knowledge service or (in this area) a question response, so tests and
  * other areas open them here: ExpertStore.of(server.state()).openKnowledge(..) / openResponse(..).
+ * Users apply to become experts (CertificationRoutes); an application waits as VERIFYING until the
+ * platform's reviewers decide, which only a test does here: review(username, approved, message).
+ * An approved application becomes a listed expert profile and its user an EXPERT.
  */
 package server;
 
@@ -57,6 +60,11 @@ public final class ExpertStore {
     private final List<JsonObject> complaints = new ArrayList<>();
     private final Map<String, Knowledge> knowledge = new LinkedHashMap<>();
     private final List<Response> responses = new ArrayList<>();
+    /** Applications by username: the form as sent, numbered, with "status" and "message". */
+    private final Map<String, JsonObject> applications = new LinkedHashMap<>();
+    private final List<JsonObject> invitations = new ArrayList<>();
+    private int nextApplicationId = 1001;
+    private int nextItemId = 10001;
 
     private ExpertStore(State state) {
         this.state = state;
@@ -305,6 +313,105 @@ public final class ExpertStore {
 
     synchronized void decide(Response response, boolean solved) {
         response.solved = solved;
+    }
+
+    /** NONE, or where the user's application stands: VERIFYING, SUCCESS or FAILURE. */
+    public synchronized String certification(String username) {
+        JsonObject application = applications.get(username);
+        return application != null ? application.get("status").getAsString() : expertOf(username) != null ? "SUCCESS" : "NONE";
+    }
+
+    /** The user's application or expert profile (ExpertAuthCurData and ExpertAreasData read it), or null. */
+    synchronized JsonObject current(String username) {
+        JsonObject application = applications.get(username);
+        return application != null ? application : expertOf(username);
+    }
+
+    /** Files the form (resubmit: over the rejected application); it waits as VERIFYING. False when the status forbids it. */
+    synchronized boolean apply(String username, JsonObject form, boolean resubmit) {
+        if (!certification(username).equals(resubmit ? "FAILURE" : "NONE")) {
+            return false;
+        }
+        JsonObject application = form.deepCopy();
+        int id = resubmit ? applications.get(username).get("id").getAsInt() : nextApplicationId++;
+        application.addProperty("id", id);
+        application.addProperty("username", username);
+        application.addProperty("status", "VERIFYING");
+        number(application, id);
+        applications.put(username, application);
+        return true;
+    }
+
+    /** Test hook standing for the platform's reviewers: the application passes (its user becomes an expert) or is rejected. */
+    public synchronized void review(String username, boolean approved, String message) {
+        JsonObject application = applications.get(username);
+        application.addProperty("status", approved ? "SUCCESS" : "FAILURE");
+        application.addProperty("message", message);
+        if (approved) {
+            State.User user = state.userByName(username);
+            synchronized (state) {
+                user.role.clear();
+                user.role.add("EXPERT");
+            }
+            application.addProperty("star", 0);
+            application.addProperty("problemsSolved", 0);
+            application.addProperty("online", false);
+            application.addProperty("gender", user.gender);
+            application.addProperty("signature", user.description);
+            application.add("comments", new JsonArray());
+            experts.add(application);
+        }
+    }
+
+    /** An expert's new areas and tags (SendExpertGoodAreasData), numbered and stored; false for a non-expert. */
+    synchronized boolean updateAreas(String username, JsonObject areasAndTags) {
+        JsonObject profile = current(username);
+        if (profile == null || !"SUCCESS".equals(certification(username))) {
+            return false;
+        }
+        profile.add("areas", areasAndTags.getAsJsonArray("areas").deepCopy());
+        profile.add("tags", areasAndTags.has("tags") && areasAndTags.get("tags").isJsonArray()
+                ? areasAndTags.getAsJsonArray("tags").deepCopy() : new JsonArray());
+        number(profile, profile.get("id").getAsInt());
+        return true;
+    }
+
+    /** Gives new areas, tags and certificates ids and the expert's id; areas default to price 0 in CNY. */
+    private void number(JsonObject profile, int expertId) {
+        for (String list : new String[]{"areas", "tags", "certificates"}) {
+            if (!profile.has(list) || !profile.get(list).isJsonArray()) {
+                profile.add(list, new JsonArray());
+            }
+            for (JsonElement element : profile.getAsJsonArray(list)) {
+                JsonObject item = element.getAsJsonObject();
+                if (!item.has("id") || item.get("id").getAsInt() == 0) {
+                    item.addProperty("id", nextItemId++);
+                }
+                item.addProperty("expertId", expertId);
+                item.remove("imgPath");
+                if (list.equals("areas") && !item.has("price")) {
+                    item.addProperty("price", 0);
+                }
+                if (list.equals("areas")) {
+                    item.addProperty("currency", "CNY");
+                }
+            }
+        }
+    }
+
+    /** Records an invitation for a number no user has; the code goes out by SMS (printed). */
+    synchronized String invite(String from, JsonObject invitation) {
+        JsonObject kept = invitation.deepCopy();
+        kept.addProperty("from", from);
+        kept.addProperty("invitationCode", state.randomHex(4).toUpperCase());
+        invitations.add(kept);
+        System.out.println("[sms] to " + kept.get("mobileAreaCode").getAsString() + " " + kept.get("mobile").getAsString()
+                + ": invited as an expert, code " + kept.get("invitationCode").getAsString());
+        return kept.get("invitationCode").getAsString();
+    }
+
+    public synchronized List<JsonObject> invitations() {
+        return new ArrayList<>(invitations);
     }
 
     private List<JsonObject> entries(List<JsonObject> list) {

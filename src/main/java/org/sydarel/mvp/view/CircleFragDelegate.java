@@ -44,9 +44,8 @@ public class CircleFragDelegate extends CircleDelegate {
         initHelpPopup();
     }
 
-    @Override
     public void loadData() {
-        super.loadData();
+        super.refresh();
         initSearch();
         final TextView moneyText = (TextView) findView(R.id.circle_search_money_txt);
         final TextView completeText = (TextView) findView(R.id.circle_search_complete_txt);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.sdk.android.oss.ClientException;
-import com.facebook.drawee.c.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -150,10 +150,10 @@ public class ConferenceDelegate extends SwipeConfDelegate {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(20, 20);
             layoutParams.setMargins(5, 0, 5, 5);
             SimpleDraweeView tempImageView = new SimpleDraweeView(getActivity());
-            tempImageView.getHierarchy().a(R.mipmap.meeting_banner_default, o.b.ama);
-            tempImageView.getHierarchy().b(o.b.ama);
+            tempImageView.getHierarchy().setPlaceholderImage(R.mipmap.meeting_banner_default, ScalingUtils.ScaleType.FIT_XY);
+            tempImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             tempImageView.setController(
-                    com.facebook.drawee.backends.pipeline.a_2.tw().ak(bannerUrls[i]).uc());
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(bannerUrls[i]).build());
             bannerViews.add(tempImageView);
             dotContainer.addView(tempDotView, layoutParams);
             dotViews.add(tempDotView);

@@ -57,9 +57,9 @@ public class MyEventDelegate extends SwipeMeetingDelegate {
     public void onRefreshRequested() {
         super.startHeaderRefresh();
         if (isBooked) {
-            ((MyEventActivity) getActivity()).searchBooked(keyword, status);
+            ((MyEventActivity) getActivity()).loadMeetingsFirstPage(keyword, status);
         } else {
-            ((MyEventActivity) getActivity()).searchReleased(keyword, status);
+            ((MyEventActivity) getActivity()).loadPublishedMeetings(keyword, status);
         }
     }
 
@@ -73,9 +73,9 @@ public class MyEventDelegate extends SwipeMeetingDelegate {
         super.startFooterLoading();
 
         if (isBooked) {
-            ((MyEventActivity) getActivity()).loadMoreBooked();
+            ((MyEventActivity) getActivity()).loadNextMeetingsPage();
         } else {
-            ((MyEventActivity) getActivity()).loadMoreReleased();
+            ((MyEventActivity) getActivity()).loadNextMeetingsPageByStatus();
         }
     }
 

@@ -24,6 +24,11 @@ public class PersonalSettingDelegate extends ViewDelegate {
         initView();
     }
 
+    /** Fills every row again, the cache size included (CacheSizeHandler, after a clear). */
+    public void refreshView() {
+        initView();
+    }
+
     private void initView() {
         getToolbarTitleView().setText(R.string.setting);
         setItem(R.id.mPersonalData, R.string.setting_column_Personal, null);

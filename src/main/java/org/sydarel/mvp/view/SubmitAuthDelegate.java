@@ -101,13 +101,13 @@ public class SubmitAuthDelegate extends SubmitDelegate {
     public void initView() {
         // The app-wide status decides the mode before anything is built. It later selects
         // updateExpertAuth over submitExpertAuth and lets photos stored on the server be reused.
-        if (CloudApplication.expertAuthStatus.equals("FAILURE")) {
+        if (CloudApplication.unusedState.equals("FAILURE")) {
             isResubmit = true;
         }
 
-        initToolbar(R.string.my_link_application, R.string.submit_certification, false);
+        setupToolbar(R.string.my_link_application, R.string.submit_certification, false);
 
-        initPhotoPicker();
+        setupPhotoPicker(false);
 
         TextView titleTV = (TextView) findView(R.id.auth_photo_text);
         titleTV.setText(R.string.photo_verification);
@@ -127,27 +127,27 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                         // photoType records which slot the picker is serving, and onImageCropped
                         // reads it: 1 avatar, 2 ID front, 3 ID back.
                         photoType = 1;
-                        photoPickerDialog.show();
+                        pickerDialog.show();
                         break;
                     case R.id.front_input_photo:
                         photoType = 2;
-                        photoPickerDialog.show();
+                        pickerDialog.show();
                         break;
                     case R.id.back_input_photo:
                         photoType = 3;
-                        photoPickerDialog.show();
+                        pickerDialog.show();
                         break;
                 }
             }
         }, R.id.auth_photo, R.id.front_input_photo, R.id.back_input_photo,
                 R.id.toolbar_right_rl);
 
-        LinearLayout authInfo = initItem(R.id.auth_name,
+        LinearLayout authInfo = setItemText(R.id.auth_name,
                 R.string.real_name, true);
         realNameEt = (EditText) authInfo.findViewById(R.id.item_edit_et);
         realNameEt.setHint(R.string.fill_real_name);
 
-        authInfo = initItem(R.id.auth_number,
+        authInfo = setItemText(R.id.auth_number,
                 R.string.id_number, true);
         idNumberEt = (EditText) authInfo.findViewById(R.id.item_edit_et);
         idNumberEt.setHint(R.string.fill_id_number);
@@ -205,21 +205,21 @@ public class SubmitAuthDelegate extends SubmitDelegate {
         };
 
         idTypeDialog = new AlertDialog.Builder(getActivity())
-                .J(view)
-                .w(true)
-                .a(R.string.confirm, listener)
-                .b(R.string.cancel, listener)
-                .dc();
+                .setView(view)
+                .setCancelable(true)
+                .setPositiveButton(R.string.confirm, listener)
+                .setNegativeButton(R.string.cancel, listener)
+                .create();
 
-        LinearLayout certLayout = initItem(R.id.auth_certification,
+        LinearLayout certLayout = setItemText(R.id.auth_certification,
                 R.string.submit_auth_upload_certification, false);
         certResultTv = (TextView) certLayout.findViewById(R.id.item_choose_result);
 
-        LinearLayout cvLayout = initItem(R.id.auth_personal_cv,
+        LinearLayout cvLayout = setItemText(R.id.auth_personal_cv,
                 R.string.submit_auth_personal_cv, false);
         cvResultTv = (TextView) cvLayout.findViewById(R.id.item_choose_result);
 
-        LinearLayout tagLayout = initItem(R.id.auth_my_label,
+        LinearLayout tagLayout = setItemText(R.id.auth_my_label,
                 R.string.submit_auth_my_label, false);
         tagResultTv = (TextView) tagLayout.findViewById(R.id.item_choose_result);
 
@@ -366,7 +366,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                     for (ExpertTagUpData expertCertTag : currentAuth.tags) {
                         tagList.add(expertCertTag);
                     }
-                    showChosenCount(tagList, tagResultTv);
+                    showSubmitListCount(tagList, tagResultTv);
                     loadIdentityImage(currentAuth.identityFrontBucket,
                             currentAuth.identityFrontName, idFrontIv);
                     loadIdentityImage(currentAuth.identityBackBucket,
@@ -375,7 +375,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                     // Certificates from the server join certList; an entry with no imgPath is sent
                     // back unchanged by addCertificate.
                     certList.addAll(currentAuth.certificates);
-                    showChosenCount(certList, certResultTv);
+                    showSubmitListCount(certList, certResultTv);
                 }
             }
         }, username, token);
@@ -413,7 +413,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
         if (signedIconURL != null) {
             Glide.with(getActivity())
                     .load(signedIconURL)
-                    .de(R.mipmap.meeting_btn_dashedpho)
+                    .placeholder(R.mipmap.meeting_btn_dashedpho)
                     .into(imageView);
         }
     }
@@ -822,7 +822,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                     // The returned list replaces certList, and tagList below, rather than merging
                     // into it.
                     certList = data.getExtras().getParcelableArrayList("certList");
-                    showChosenCount(certList, certResultTv);
+                    showSubmitListCount(certList, certResultTv);
                 }
                 break;
             case 3:
@@ -835,7 +835,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
             case 4:
                 if (data != null && data.getExtras() != null) {
                     tagList = data.getExtras().getParcelableArrayList("tagList");
-                    showChosenCount(tagList, tagResultTv);
+                    showSubmitListCount(tagList, tagResultTv);
                 }
                 break;
         }

@@ -157,7 +157,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                     focusSubjects = data.getData();
                     tagAdapter = new SubjectTagAdapter(null, focusSubjects, "focus");
                     tagRecycler.setAdapter(tagAdapter);
-                    tagAdapter.setSubjectTagListener(CircleAddTagActivity.this);
+                    tagAdapter.setListener(CircleAddTagActivity.this);
                 }
 
                 @Override
@@ -183,7 +183,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                     selfTags = data.data;
                     tagAdapter = new SubjectTagAdapter(selfTags, null, "expert");
                     tagRecycler.setAdapter(tagAdapter);
-                    tagAdapter.setSubjectTagListener(CircleAddTagActivity.this);
+                    tagAdapter.setListener(CircleAddTagActivity.this);
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                         selfTags = data.data;
                         tagAdapter = new SubjectTagAdapter(selfTags, null, "self");
                         tagRecycler.setAdapter(tagAdapter);
-                        tagAdapter.setSubjectTagListener(CircleAddTagActivity.this);
+                        tagAdapter.setListener(CircleAddTagActivity.this);
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             } else {
                 tagAdapter = new SubjectTagAdapter(selfTags, null, "self");
                 tagRecycler.setAdapter(tagAdapter);
-                tagAdapter.setSubjectTagListener(this);
+                tagAdapter.setListener(this);
             }
         }
     }
@@ -376,7 +376,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             }
 
             @Override
-            public void onSearchCancel() {
+            public void onInputEmpty() {
 
             }
         });
@@ -487,7 +487,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
         charRecycler = (RecyclerView) findViewById(R.id.subject_char_recycle);
         charAdapter = new SecondSubjectAdapter(charSubjects);
         viewDelegate.setupLinearRecyclerView(charRecycler, charAdapter, true);
-        charAdapter.setOnSubjectClickListener(this);
+        charAdapter.setListener(this);
     }
 
     /**

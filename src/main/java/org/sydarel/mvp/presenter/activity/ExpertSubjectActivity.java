@@ -146,7 +146,7 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         myTagLayout = (ConstraintLayout) viewDelegate.findView(R.id.layout_my_tag);
 
-        viewDelegate.getTitleView().setText(R.string.specialty_tab_adept);
+        viewDelegate.getToolbarTitleView().setText(R.string.specialty_tab_adept);
 
         firstAreasContainer = (LinearLayout) viewDelegate.findView(R.id.layout_areas1);
         secondAreasContainer = (LinearLayout) viewDelegate.findView(R.id.layout_areas2);
@@ -700,8 +700,8 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
 
     public void confirmDeleteArea(final int position) {
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(this);
-        dialog.e(getResources().getString(R.string.commit_delete));
-        dialog.a(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        dialog.setMessage(getResources().getString(R.string.commit_delete));
+        dialog.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Only positions 1 and 2 are ever passed, so the primary area at index 0 cannot be
                 // removed this way. Removing index 1 moves the former third area to index 1.
@@ -714,11 +714,11 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
             }
         });
 
-        dialog.b(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        dialog.dc().show();
+        dialog.create().show();
     }
 
 

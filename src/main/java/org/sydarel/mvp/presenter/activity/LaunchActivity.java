@@ -1,5 +1,7 @@
 package org.sydarel.mvp.presenter.activity;
 
+import android.os.Bundle;
+
 import org.sydarel.app.CloudApplication;
 import org.sydarel.mvp.view.LaunchDelegate;
 
@@ -14,13 +16,18 @@ public class LaunchActivity extends ActivityPresenter<LaunchDelegate> {
     }
 
     /**
-     * No saved login (none yet, or logged off): on to the login screen, which comes back here.
+     * No saved login (none yet, or logged off): on to the login screen, which goes on to the main
+     * screen. A saved login: on to the main screen, whose "type" extra makes it reload that login.
      */
     @Override
     protected void onViewReady() {
         String loginType = CloudApplication.getInstance().getSharedPreferences().getString("LOGINTYPE", "LOGOFF");
         if (loginType.equals("LOGOFF")) {
-            startActivity(LoginActivity.class, null);
+            replaceActivity(LoginActivity.class, null);
+        } else {
+            Bundle bundle = new Bundle();
+            bundle.putString("type", loginType);
+            replaceActivity(MainActivity.class, bundle);
         }
     }
 

@@ -126,10 +126,15 @@ public class LoginActivity extends ActivityPresenter<LoginDelegate> {
                 if (data.status.message.equals("success")) {
                     LoginManager.getInstance().saveLogin(data.data, "PHONE", areaCode, num, pwd);
                     RongConnector.connect(LoginActivity.this, data.data.rongyunToken);
-                    // 回到进入登录页之前的页面
+                    // 从打开的页面来登录时回到该页面，否则（启动页、已关闭的首页）进入主界面
+                    boolean fromOpenPage = ChatState.loginSource != null || ChatState.returnPage != null;
                     ChatState.loginSource = null;
                     ChatState.returnPage = null;
-                    finish();
+                    if (fromOpenPage) {
+                        finish();
+                    } else {
+                        replaceActivity(MainActivity.class, null);
+                    }
                 }
             }
         }, areaCode, num, pwd, DeviceInfo.getInstallationId(this));

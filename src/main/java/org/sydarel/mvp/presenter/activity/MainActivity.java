@@ -1,8 +1,7 @@
 package org.sydarel.mvp.presenter.activity;
 
 import android.os.Bundle;
-import android.support.design.internal.BottomNavigationItemView;
-import android.support.design.internal.BottomNavigationMenuView;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,7 +11,6 @@ import android.support.v7.app.AppCompatDelegate;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,8 +55,6 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
             UpdateChecker.getInstance().checkUpdate(false);
         }
         bottomNavigation = (BottomNavigationView)viewDelegate.findView(R.id.navigation);
-        // Reflection on the support library's private field; if a library version renames it, the
-        // call quietly does nothing and shifting mode stays on.
         disableShiftMode(bottomNavigation);
         // Selections are refused until onPageHide installs navItemListener, because this listener
         // returns false.
@@ -81,27 +77,11 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
         }
     }
     /**
-     * Shows labels on all bottom items. Both reflection exceptions are swallowed, so an absent
-     * field leaves the view unchanged.
+     * Shows labels on all bottom items.
      */
     public  static void disableShiftMode(BottomNavigationView view) {
-        BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
-        try {
-            Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
-            shiftingMode.setAccessible(true);
-            shiftingMode.setBoolean(menuView, false);
-            shiftingMode.setAccessible(false);
-            for (int i = 0; i < menuView.getChildCount(); i++) {
-                BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
-                //noinspection RestrictedApi
-                item.setShiftingMode(false);
-                // set once again checked value, so view will be updated
-
-                item.setChecked(item.getItemData().isChecked());
-            }
-        } catch (NoSuchFieldException e) {
-        } catch (IllegalAccessException e) {
-        }
+        view.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+        view.setItemHorizontalTranslationEnabled(false);
     }
     @Override
     public void onPageHide() {

@@ -43,7 +43,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
     private CheckedTextView currentTabView;//当前的TAB view
     private ImageView arrowImage;//当前tab文字右边的箭头图标
     /**
-     * Id of the selected tab. It starts on the purchased tab to match initViews and loadData.
+     * Id of the selected tab. It starts on the purchased tab to match onPageShow and onPageHide.
      */
     private int tag = R.id.order_meetings_ctv;
     private MyEventAdapter meetingAdapter;
@@ -56,13 +56,13 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
     }
 
     @Override
-    public Class getDelegateClass() {
+    public Class<MyEventDelegate> getViewClass() {
         return MyEventDelegate.class;
     }
 
     @Override
-    protected void bindListeners() {
-        viewDelegate.setOnClickListener(tabClickListener, R.id.order_meetings_ctv, R.id.booked_meetings_ctv, R.id.release_meetings_ctv);
+    protected void onViewReady() {
+        viewDelegate.setOnClickListeners(tabClickListener, R.id.order_meetings_ctv, R.id.booked_meetings_ctv, R.id.release_meetings_ctv);
     }
 
     /**
@@ -326,9 +326,9 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
      * load purchased/booked meetings list（第一页数据）
      */
     public void loadMeetingsFirstPage(final String keyword, final String status) {
-        ((MyEventDelegate) viewDelegate).isJoinedList = true;
+        ((MyEventDelegate) viewDelegate).isBooked = true;
         ((MyEventDelegate) viewDelegate).pageIndex = 0;
-        ((MyEventDelegate) viewDelegate).listType = keyword;
+        ((MyEventDelegate) viewDelegate).keyword = keyword;
         ((MyEventDelegate) viewDelegate).status = status;
         // The first-page request is saved on the delegate, so loadNextMeetingsPage repeats the
         // same keyword and status. pageIndex starts again at 0.
@@ -371,7 +371,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
      * loading more, get meetings list next page
      */
     public void loadNextMeetingsPage() {
-        // Uses the listType, status and pageIndex saved by loadMeetingsFirstPage. The argument
+        // Uses the keyword, status and pageIndex saved by loadMeetingsFirstPage. The argument
         // layout must match that method.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
@@ -390,21 +390,21 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onLoadMoreFinished();
                 super.onError(e);
             }
-        }, null, -1, ((MyEventDelegate) viewDelegate).listType, null, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, ((MyEventDelegate) viewDelegate).status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, ((MyEventDelegate) viewDelegate).keyword, null, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, ((MyEventDelegate) viewDelegate).status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
     }
 
     /**
      * 获取已发布的列表(第一页加载的方法)
      */
     public void loadPublishedMeetings(final String keyword, final String status) {
-        ((MyEventDelegate) viewDelegate).isJoinedList = false;
+        ((MyEventDelegate) viewDelegate).isBooked = false;
         ((MyEventDelegate) viewDelegate).pageIndex = 0;
-        ((MyEventDelegate) viewDelegate).listType = keyword;
+        ((MyEventDelegate) viewDelegate).keyword = keyword;
         ((MyEventDelegate) viewDelegate).status = status;
         noDataView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // Same request as loadMeetingsFirstPage, except the status goes in the argument right
-        // after the keyword. isJoinedList is false here.
+        // after the keyword. isBooked is false here.
         ApiModel.getInstance().getMeetingsFiltered(new ResultSubscriber<RequestData<MeetingsData>>() {
             @Override
             public void onNext(RequestData<MeetingsData> data) {
@@ -474,7 +474,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onLoadMoreFinished();
                 super.onError(e);
             }
-        }, null, -1, ((MyEventDelegate) viewDelegate).listType, ((MyEventDelegate) viewDelegate).status, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, ((MyEventDelegate) viewDelegate).keyword, ((MyEventDelegate) viewDelegate).status, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
     }
 
 
@@ -581,7 +581,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
 
 
     @Override
-    public void initViews() {
+    public void onPageShow() {
         noDataView = viewDelegate.findView(R.id.my_event_no_data);
         progressBar = viewDelegate.findView(R.id.my_event_progressBar);
         // The starting checked tab must match the default value of tag.
@@ -590,7 +590,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
     }
 
     @Override
-    public void loadData() {
+    public void onPageHide() {
         // The first load is the purchased "ALL" list, matching the starting tab.
         loadMeetingsFirstPage("PURCHASED", "ALL");
     }

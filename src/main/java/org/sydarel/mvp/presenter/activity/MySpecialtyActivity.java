@@ -18,7 +18,7 @@ public class MySpecialtyActivity extends ActivityPresenter<MySpecialtyDelegate> 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewDelegate.getTitleView().setText(ResourceUtils.getString(R.string.my_list_btn_specialty));
+        viewDelegate.getToolbarTitleView().setText(ResourceUtils.getString(R.string.my_list_btn_specialty));
         viewDelegate.findView(R.id.my_field).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

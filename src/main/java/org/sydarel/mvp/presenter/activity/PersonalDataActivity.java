@@ -515,7 +515,7 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
                super.onNext(request);
                // On success the cached login data is updated and the page closes. On error the
                // page stays open.
-               PersonalCenterFragment.getInstance().updateLoginData(buildLoginData(imageName));
+               PersonalCenterFragment.getInstance().bindModel(buildLoginData(imageName));
                ToastHelper.showShort(ResourceUtils.getString(R.string.update_success));
                finish();
              }

@@ -96,7 +96,7 @@ public class PersonalSettingActivity extends DataBindActivity<PersonalSettingDel
         CacheUtil.clearAllCache(getApplicationContext());  //清除文件缓存
         try{
           CacheSizeData.getInstance().setCacheSize(PersonalSettingActivity.this);//更新缓存值
-          notifyModelChanged(CacheSizeData.getInstance());
+          bindModel(CacheSizeData.getInstance());
           ToastHelper.showLongRes(R.string.clean_cache_success);
         }catch (Exception e){
           e.printStackTrace();

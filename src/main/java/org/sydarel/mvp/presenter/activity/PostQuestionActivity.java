@@ -68,7 +68,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
     private EditText rewardEdit;
     private CheckBox anonymousCheckBox;
     private Uri cameraImageUri;
-    private android.support.v7.app.a_2 pickerDialog;
+    private android.support.v7.app.AlertDialog pickerDialog;
     private TextView areasText;
     private ConstraintLayout areasLayout;
     private String username;
@@ -94,6 +94,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
         pictureRecycler = (RecyclerView) viewDelegate.findView(R.id.question_picture_recycler);
         pictureAdapter = new PicturePickerAdapter(bitmaps);
         viewDelegate.setupGridRecyclerView(pictureRecycler, pictureAdapter, 3, true);
+        pictureAdapter.setOnPictureClickListener(this);
         viewDelegate.getToolbarTitleView().setText(R.string.field_posting_question);
         areasText = (TextView) viewDelegate.findView(R.id.tv_question_areas);
         contentEdit = (EditText) viewDelegate.findView(R.id.question_content);

@@ -16,19 +16,18 @@ public class SubmitAuthActivity extends OssActivityPresenter<SubmitAuthDelegate>
 
     @Override
     public void onPageShow() {
-        // The delegate's show callback is skipped while CloudApplication.unusedState equals
-        // "FAILURE".
+        // The form is built here unless CloudApplication.unusedState equals "FAILURE".
         if (!CloudApplication.unusedState.equals("FAILURE"))
-            viewDelegate.onPageShow();
+            viewDelegate.initView();
     }
 
     @Override
     public void onPageHide() {
-        // Hiding acts only in the "FAILURE" state, and then it calls show before hide on the
-        // delegate, in that order.
+        // Acts only in the "FAILURE" state: the form is built, then the rejected application is
+        // loaded into it.
         if (CloudApplication.unusedState.equals("FAILURE")) {
-            viewDelegate.onPageShow();
-            viewDelegate.onPageHide();
+            viewDelegate.initView();
+            viewDelegate.initData();
         }
     }
 }

@@ -98,13 +98,13 @@ public class FocusSubjectsAdapter extends RecyclerView.Adapter {
                     if (isChecked) {
                         // Adds the id on every check, so checking the same subject twice adds it
                         // twice.
-                        selectedIds.add(list.get(holder.iZ()).getSubjectId());
+                        selectedIds.add(list.get(holder.getAdapterPosition()).getSubjectId());
                     }else {
                         // Unchecking removes every copy of the id, so duplicates from repeated
                         // checks do not remain.
                         Iterator<Integer> iterator=selectedIds.iterator();
                         while (iterator.hasNext()){
-                            if(iterator.next()==list.get(holder.iZ()).getSubjectId()){
+                            if(iterator.next()==list.get(holder.getAdapterPosition()).getSubjectId()){
                                 iterator.remove();
                             }
                         }

@@ -71,6 +71,16 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
         }
     }
 
+    public void setOnPictureClickListener(OnPictureClickListener listener) {
+        pictureListener = listener;
+    }
+
+    /** Drops a picked picture; the add tile moves up. */
+    public void removeAt(int position) {
+        bitmaps.remove(position);
+        notifyItemRemoved(position);
+    }
+
     @Override
     public int getItemCount() {
         // 0 bitmaps gives 1 cell (add tile only) and 8 gives 9. At 9 or more there are 9 cells and

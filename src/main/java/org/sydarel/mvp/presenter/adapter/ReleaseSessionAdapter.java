@@ -31,7 +31,7 @@ public class ReleaseSessionAdapter extends RecyclerView.Adapter<ReleaseSessionAd
     public ReleaseSessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sessionView = LayoutInflater.from(delegate.getActivity()).inflate(R.layout.item_session_layout, parent, false);
         final ReleaseSessionViewHolder holder = new ReleaseSessionViewHolder(sessionView);
-        // The listener is set once per created holder. The position is read from holder.iY() at
+        // The listener is set once per created holder. The position is read from holder.getLayoutPosition() at
         // click time, so it follows the row after recycling.
         sessionView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,8 +39,8 @@ public class ReleaseSessionAdapter extends RecyclerView.Adapter<ReleaseSessionAd
                 Bundle bundle = new Bundle();
                 // Sends the session together with the meeting's start and end times. Request code
                 // 5 identifies the result coming back from SessionReleaseActivity.
-                bundle.putParcelable("session", delegate.meetingData.sessions.get(holder.iY()));
-                bundle.putInt("position", holder.iY());
+                bundle.putParcelable("session", delegate.meetingData.sessions.get(holder.getLayoutPosition()));
+                bundle.putInt("position", holder.getLayoutPosition());
                 bundle.putString("startTime", delegate.meetingData.startTime);
                 bundle.putString("endTime",delegate.meetingData.endTime);
                 delegate.startActivityForResultWithBundle(SessionReleaseActivity.class, 5, bundle);

@@ -85,7 +85,7 @@ public class SecondSubjectAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, iZ());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
 

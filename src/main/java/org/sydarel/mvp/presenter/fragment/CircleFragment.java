@@ -53,12 +53,12 @@ public class CircleFragment extends OssFragmentPresenter<CircleFragDelegate> {
 
     @Override
     public void onPageShow() {
-        viewDelegate.onPageShow();
+        viewDelegate.initView();
     }
 
     @Override
     public void onPageHide() {
-        viewDelegate.onPageHide();
+        viewDelegate.loadData();
     }
 
     public void loadFirstPage() {

@@ -43,12 +43,12 @@ public class ConferenceFragment extends OssFragmentPresenter<ConferenceDelegate>
 
     @Override
     public void onPageShow() {
-        viewDelegate.onPageShow();
+        viewDelegate.initView();
     }
 
     @Override
     public void onPageHide() {
-        viewDelegate.onPageHide();
+        viewDelegate.loadData();
     }
 
     @Override

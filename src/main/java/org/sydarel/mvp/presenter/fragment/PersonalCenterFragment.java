@@ -235,7 +235,7 @@ public class PersonalCenterFragment extends DataBindFragment<PersonalCenterDeleg
 
 
     @Override
-    public ViewUpdater createPresenterProvider() {
+    public ViewUpdater createBinder() {
         // Supplies the ViewUpdater that DataBindFragment uses for this screen.
         return new LoginDataHandler();
     }
