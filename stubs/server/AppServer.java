@@ -125,6 +125,7 @@ public class AppServer {
         state = new State(loadSeed());
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
+        MeetingRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {

@@ -439,7 +439,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
         mMediaThread.start();
         mLock.lock();
         try {
-            mConditionInit.await();
+            while (mHandler == null) {
+                mConditionInit.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
@@ -504,7 +506,9 @@ public class AliVcMediaPlayer implements MediaPlayer {
 
         mLock.lock();
         try {
-            mConditionStop.await();
+            while (mStopHandler == null) {
+                mConditionStop.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {

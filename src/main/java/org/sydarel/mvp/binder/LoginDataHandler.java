@@ -8,20 +8,20 @@ import org.sydarel.mvp.view.ViewDelegate;
 
 /**
  * Dispatches on the delegate's runtime type. Only PersonalCenterDelegate and PersonalDataDelegate
- * react, and loginData itself is never read.
+ * react; PersonalDataDelegate refills its fields from the stored login rather than from loginData.
  */
 public class LoginDataHandler implements ViewUpdater<ViewDelegate, LoginData> {
 
     @Override
     public void update(ViewDelegate viewDelegate, LoginData loginData) {
         if(viewDelegate instanceof PersonalCenterDelegate){
-            viewDelegate.refreshView();
+            ((PersonalCenterDelegate) viewDelegate).updateUser(loginData);
         }
         if(viewDelegate instanceof MeetingDetailDelegate){
 
         }
         if(viewDelegate instanceof PersonalDataDelegate){
-            ((PersonalDataDelegate)viewDelegate).refreshData(1);
+            ((PersonalDataDelegate)viewDelegate).fillData(1);
         }
     }
 }

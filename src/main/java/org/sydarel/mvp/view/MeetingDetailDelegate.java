@@ -22,7 +22,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.c.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.text.ParseException;
@@ -363,8 +363,8 @@ public class MeetingDetailDelegate extends SwipeDelegate {
             params.setMargins(5, 0, 5, 5);
             //图片
             SimpleDraweeView draweeView = new SimpleDraweeView(getActivity());
-            draweeView.getHierarchy().a(R.mipmap.meeting_banner_default, o.b.amg);
-            draweeView.getHierarchy().b(o.b.amg);
+            draweeView.getHierarchy().setPlaceholderImage(R.mipmap.meeting_banner_default, ScalingUtils.ScaleType.CENTER_CROP);
+            draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             draweeView.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(bannerUrls[i])
                     .build());

@@ -476,7 +476,7 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             try {
-                int firstPosition = ((LinearLayoutManager) subjectRecycler.getLayoutManager()).gZ();
+                int firstPosition = ((LinearLayoutManager) subjectRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                 // The side bar is updated only when the returned position differs from the last
                 // one, then set to the section name at that index. Any exception, including an
                 // out-of-range index, is only logged.

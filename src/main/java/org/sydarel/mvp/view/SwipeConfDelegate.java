@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.c.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.text.ParseException;
@@ -280,7 +280,7 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
     protected void bindMeetingItem(MeetingItemHolder holder, List<MeetingContentData> data, int position) {
         String imageBucket = data.get(position).imageBucket;
         String imageName = data.get(position).imageName;
-        loadDraweeImage(imageBucket,  imageName, holder.imageView, -1, o.b.amg, false, false);
+        loadDraweeImage(imageBucket,  imageName, holder.imageView, -1, ScalingUtils.ScaleType.CENTER_CROP, false, false);
         // The badge is set visible only when purchasePrice is exactly 0. Its image follows the
         // device locale.
         if (data.get(position).purchasePrice == 0) {

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alivc.player.AliVcMediaPlayer;
-import com.alivc.player.MediaPlayer;
+import com.alivc.videochat.player.AliVcMediaPlayer;
+import com.alivc.videochat.player.MediaPlayer;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -468,7 +468,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             @Override
             public void onSuccess() {
                 Logger.warning("推流", "退出聊天室成功");
-                MeetingLiveChatFragment.getInstance().sendMessage3("退出了聊天室", 1);
+                MeetingLiveChatFragment.getInstance().sendMessage("退出了聊天室", 1);
             }
 
             @Override
@@ -602,7 +602,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             if (player != null)
                 player.setVideoSurface(mSurfaceView.getHolder().getSurface());
             else {
-                player = new AliVcMediaPlayer(MeetingLiveActivity.this, mSurfaceView);
+                player = new AliVcMediaPlayer(MeetingLiveActivity.this, mSurfaceView, -1);
                 player.setDefaultDecoder(0);
                 player.setTimeout(20000);
                 player.setVideoScalingMode(MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT);
@@ -644,7 +644,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
      */
     private MediaPlayer.MediaPlayerCompletedListener completedListener = new MediaPlayer.MediaPlayerCompletedListener() {
         @Override
-        public void onCompleted() {
+        public void onCompleted(String url) {
             ToastHelper.showLong("播放完成");
             finish();
         }
@@ -652,7 +652,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
     };
     private MediaPlayer.MediaPlayerBufferingUpdateListener bufferingUpdateListener = new MediaPlayer.MediaPlayerBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdateListener(int percent) {
+        public void onBufferingUpdateListener(int percent, String url) {
             // buffering is set only when a tick task was actually running. Buffering that starts
             // while the task is already stopped leaves the flag as it was.
             if (progressTask != null) {
@@ -669,7 +669,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
     };
     private MediaPlayer.MediaPlayerPreparedListener preparedListener = new MediaPlayer.MediaPlayerPreparedListener() {
         @Override
-        public void onPrepared() {
+        public void onPrepared(String url) {
             Logger.verbose("视频准备好了");
             if (playType == videoType) {
                 scheduleHideControls(6000);
@@ -689,7 +689,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
     };
     private MediaPlayer.MediaPlayerInfoListener infoListener = new MediaPlayer.MediaPlayerInfoListener() {
         @Override
-        public void onInfo(int what, int extra) {
+        public void onInfo(int what, int extra, String url) {
             switch (what) {
                 // The daily view report is sent from this info code, once playback is under way.
                 case 3: {
@@ -722,7 +722,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
     };
     private MediaPlayer.MediaPlayerSeekCompleteListener seekCompleteListener = new MediaPlayer.MediaPlayerSeekCompleteListener() {
         @Override
-        public void onSeekCompleted() {
+        public void onSeekCompleted(String url) {
             // After a seek completes, the controls hide sooner, after 4000 ms.
             scheduleHideControls(4000);
         }
@@ -730,7 +730,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
     private MediaPlayer.MediaPlayerErrorListener errorListener = new MediaPlayer.MediaPlayerErrorListener() {
 
         @Override
-        public void onError(int what, int extra) {
+        public void onError(int what, int extra, String url) {
             switch (what) {
                 // After the toast, this case falls through to default so the code is also logged.
                 // The toast appears only for recorded video.

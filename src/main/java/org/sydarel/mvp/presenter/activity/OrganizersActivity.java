@@ -20,18 +20,18 @@ public class OrganizersActivity extends OssActivityPresenter<OrganizersDelegate>
     }
 
     @Override
-    public Class<OrganizersDelegate> getDelegateClass() {
+    public Class<OrganizersDelegate> getViewClass() {
         return OrganizersDelegate.class;
     }
 
     @Override
-    public void initViews() {
+    public void onPageShow() {
         // Search is set up in initViews, before loadData triggers the first refresh.
         viewDelegate.initSearch();
     }
 
     @Override
-    public void loadData() {
+    public void onPageHide() {
         viewDelegate.refresh();
     }
 }

@@ -9,8 +9,8 @@ import org.sydarel.mvp.view.SubjectDelegate;
 public class SubjectActivity extends ActivityPresenter<SubjectDelegate> {
 
     private TabLayout                                 tabLayout;
-    private TabLayout.e                               generalTab;
-    private TabLayout.e                               subjectTab;
+    private TabLayout.Tab                             generalTab;
+    private TabLayout.Tab                             subjectTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +30,16 @@ public class SubjectActivity extends ActivityPresenter<SubjectDelegate> {
     public  void initTabs() {
         viewDelegate.switchType("general");
         tabLayout = (TabLayout) findViewById(R.id.subject_tab);//获取控件
-        generalTab = tabLayout.co();
-        generalTab.b("通用分类");
-        subjectTab = tabLayout.co();
-        subjectTab.b("学科分类");
-        tabLayout.a(generalTab);
-        tabLayout.a(subjectTab);
+        generalTab = tabLayout.newTab();
+        generalTab.setText("通用分类");
+        subjectTab = tabLayout.newTab();
+        subjectTab.setText("学科分类");
+        tabLayout.addTab(generalTab);
+        tabLayout.addTab(subjectTab);
         //给tabLayout添加选择监听
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 switches to "general" and position 1 to "subject". Any other position
                 // leaves the type unchanged.
                 switch (tab.getPosition()) {
@@ -54,12 +54,12 @@ public class SubjectActivity extends ActivityPresenter<SubjectDelegate> {
             }
 
             @Override
-            public void i(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void j(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -26,11 +26,11 @@ public class SubjectMeetingsActivity extends OssActivityPresenter<SubjectMeeting
 
     @Override
     public void onPageShow() {
-        viewDelegate.onPageShow();
+        viewDelegate.initSubject();
     }
 
     @Override
     public void onPageHide() {
-        viewDelegate.onPageHide();
+        viewDelegate.loadMeetingsByStatus();
     }
 }

@@ -40,11 +40,11 @@ public class GuestAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(viewDelegate.getActivity()).inflate(R.layout.item_meeting_guest, parent, false);
         final GuestViewHolder holder = new GuestViewHolder(view);
         // Handlers are attached once when the holder is created, not on every bind. The guest is
-        // looked up through holder.iY() when the click happens.
+        // looked up through holder.getLayoutPosition() when the click happens.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                guests.remove(holder.iY());
+                guests.remove(holder.getLayoutPosition());
                 // Refreshes every row after a removal.
                 notifyDataSetChanged();
             }
@@ -55,9 +55,9 @@ public class GuestAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     //跳转到嘉宾信息界面
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("guestData", guests.get(holder.iY()));
-                    bundle.putInt("position", holder.iY());
-                    // The guest and holder.iY() go to AddSpeakerActivity under request code 8.
+                    bundle.putParcelable("guestData", guests.get(holder.getLayoutPosition()));
+                    bundle.putInt("position", holder.getLayoutPosition());
+                    // The guest and holder.getLayoutPosition() go to AddSpeakerActivity under request code 8.
                     viewDelegate.startActivityForResultWithBundle(AddSpeakerActivity.class, 8, bundle);
                 }
             });

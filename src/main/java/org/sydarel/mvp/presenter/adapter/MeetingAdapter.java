@@ -13,7 +13,7 @@ import org.sydarel.mvp.view.ViewDelegate;
  * The fields viewDelegate and meetings and the helpers come from MeetingListAdapter. This class
  * only fills them and forwards each adapter step.
  */
-public class MeetingAdapter extends MeetingListAdapter{
+public class MeetingAdapter extends MeetingListAdapter<MeetingListAdapter.MeetingViewHolder>{
 
     public MeetingAdapter(ViewDelegate viewDelegate, List<MeetingContentData> models){
        this.viewDelegate = viewDelegate;

@@ -70,7 +70,7 @@ public class MeetingDetailAdapter extends RecyclerView.Adapter {
     public class SessionHolder extends RecyclerView.ViewHolder{
         TextView titleView;
         ImageView playView;
-        ImageView checkView;
+        public ImageView checkView;
         TextView typeView;
         TextView priceView;
         ImageView toggleButton;

@@ -46,9 +46,9 @@ public abstract class MeetingListAdapter <T extends RecyclerView.ViewHolder>
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The meeting is looked up from holder.iY() when the row is clicked, and its id is
+                // The meeting is looked up from holder.getLayoutPosition() when the row is clicked, and its id is
                 // passed to MeetingDetailActivity under the "id" extra.
-                int id = meetings.get(holder.iY()).id;
+                int id = meetings.get(holder.getLayoutPosition()).id;
                 Intent i = new Intent(viewDelegate.getActivity(), MeetingDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", id);

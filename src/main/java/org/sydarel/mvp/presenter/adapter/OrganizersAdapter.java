@@ -36,22 +36,22 @@ public class OrganizersAdapter extends RecyclerView.Adapter<OrganizersAdapter.Vi
     public OrganizersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(viewDelegate.getActivity()).inflate(R.layout.item_organizers,parent,false);
         final ViewHolder holder = new ViewHolder(view);
-        // Attached once per created holder. The row is looked up through holder.iZ() on each
+        // Attached once per created holder. The row is looked up through holder.getAdapterPosition() on each
         // click, so it follows whichever organizer the holder currently shows.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("name",organizers.get(holder.iZ()).name);
-                bundle.putString("imageBucket",organizers.get(holder.iZ()).imageBucket);
-                bundle.putString("imageName",organizers.get(holder.iZ()).imageName);
+                bundle.putString("name",organizers.get(holder.getAdapterPosition()).name);
+                bundle.putString("imageBucket",organizers.get(holder.getAdapterPosition()).imageBucket);
+                bundle.putString("imageName",organizers.get(holder.getAdapterPosition()).imageName);
                 // star goes in as a float and numberOfMeetings as an int; the reader must use the
                 // matching getters.
-                bundle.putFloat("star",organizers.get(holder.iZ()).star);
-                bundle.putInt("numberOfMeetings",organizers.get(holder.iZ()).numberOfMeetings);
-                bundle.putString("description",organizers.get(holder.iZ()).description);
+                bundle.putFloat("star",organizers.get(holder.getAdapterPosition()).star);
+                bundle.putInt("numberOfMeetings",organizers.get(holder.getAdapterPosition()).numberOfMeetings);
+                bundle.putString("description",organizers.get(holder.getAdapterPosition()).description);
                 // The id is sent as its String form, not as a number.
-                bundle.putString("organizerId",String.valueOf(organizers.get(holder.iZ()).id));
+                bundle.putString("organizerId",String.valueOf(organizers.get(holder.getAdapterPosition()).id));
                 Intent intent = new Intent(viewDelegate.getActivity(),OrganizersDetailActivity.class);
                 intent.putExtras(bundle);
                 viewDelegate.getActivity().startActivity(intent);

@@ -53,8 +53,8 @@ public class SubjectCheckAdapter extends RecyclerView.Adapter {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The subject is looked up through holder.iY() at click time.
-                subjectDelegate.onSecondSubjectSelected(secondSubjects.get(holder.iY()));
+                // The subject is looked up through holder.getLayoutPosition() at click time.
+                subjectDelegate.onSecondSubjectSelected(secondSubjects.get(holder.getLayoutPosition()));
             }
         });
 
@@ -71,7 +71,7 @@ public class SubjectCheckAdapter extends RecyclerView.Adapter {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    checkListener.onCheckChanged(buttonView, isChecked, holder.iZ());
+                    checkListener.onCheckChanged(buttonView, isChecked, holder.getAdapterPosition());
                 }
             });
         }

@@ -44,7 +44,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View v) {
                 // The topic is read when tapped rather than captured here, because this holder is
                 // rebound to other rows after it is created.
-                final TopicData topic = topics.get(viewHolder.iY());
+                final TopicData topic = topics.get(viewHolder.getLayoutPosition());
                 final Dialog dialog = new Dialog(viewDelegate.getActivity());
                 dialog.setContentView(R.layout.dialog_topic);
                 // The back press and taps outside the dialog both dismiss it, as well as the close

@@ -299,7 +299,7 @@ public class MeetingLiveChatFragment extends FragmentPresenter<MeetingLiveChatDe
                     messages.add(spannableBuilder);
                     // Both calls receive the list size after the add. With three lines that is 3,
                     // while the new line sits at index 2.
-                    chatAdapter.notifyMessageAdded(messages.size());
+                    chatAdapter.notifyItemInserted(messages.size());
                     chatRecyclerView.smoothScrollToPosition(messages.size());
                 }
             });

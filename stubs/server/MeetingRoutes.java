@@ -1,0 +1,539 @@
+/*
+ * Meeting calls of the server replacement (AppServer), not the real server: meeting lists with the
+ * filters and paging the app sends, search, a meeting's detail and comments, the subject catalogues
+ * (general and referred, grouped by first letter), organizers, orders of sessions, WeChat and Alipay
+ * payment requests for an order, stream links and the watch/video counters. Seeded from seed.json
+ * ("meetings", "organizers", "subjects"); orders and purchases are kept per server in memory.
+ *
+ * Rules: a stream link is given only to a logged-in user for a session that user bought or that is
+ * free, once it is live (pullUrl) or finished (videoUrl), and for a private meeting only with its
+ * password. An order takes sessions of one meeting that are priced and not bought yet; its total is
+ * their sum, never more than what is left of the meeting's full price. A private meeting's detail
+ * carries its password only encrypted, as MeetingDetailDelegate checks it: Base64 of AES/CBC/PKCS5
+ * with the password padded with "1" to 16 characters as both key and IV.
+ * No payment provider can reach this server, so an order is paid only when a test calls
+ * MeetingRoutes.of(state).confirmPayment(orderNumber), standing for the provider's notice.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class MeetingRoutes {
+    private static final Map<State, MeetingRoutes> BY_STATE = new HashMap<>();
+
+    private static final class Order {
+        final String username;
+        final int meetingId;
+        final List<Integer> sessionIds;
+        final float total;
+        boolean paid;
+
+        Order(String username, int meetingId, List<Integer> sessionIds, float total) {
+            this.username = username;
+            this.meetingId = meetingId;
+            this.sessionIds = sessionIds;
+            this.total = total;
+        }
+    }
+
+    private final State state;
+    private final List<JsonObject> meetings = new ArrayList<>();
+    private final Map<String, Order> orders = new HashMap<>();
+    /** Session ids each user has bought, by username. */
+    private final Map<String, Set<Integer>> purchases = new HashMap<>();
+    private int nextOrder = 1;
+
+    private MeetingRoutes(State state) {
+        this.state = state;
+        for (JsonElement meeting : state.seed.getAsJsonArray("meetings")) {
+            meetings.add(meeting.getAsJsonObject().deepCopy());
+        }
+    }
+
+    /** The meeting area of this server's state. */
+    public static synchronized MeetingRoutes of(State state) {
+        return BY_STATE.computeIfAbsent(state, MeetingRoutes::new);
+    }
+
+    /** Test hook standing for the payment provider's notice: the order is paid, its sessions bought. */
+    public synchronized void confirmPayment(String orderNumber) {
+        Order order = orders.get(orderNumber);
+        order.paid = true;
+        purchases.computeIfAbsent(order.username, k -> new HashSet<>()).addAll(order.sessionIds);
+    }
+
+    static void addTo(AppServer server) {
+        final State state = server.state();
+        final MeetingRoutes area = of(state);
+        server.route("GET", "naga/meetings", AppServer.Auth.OPTIONAL, area::listMeetings);
+        server.route("GET", "naga/meetings/search", AppServer.Auth.NONE, request -> {
+            String q = lower(request.query.get("q"));
+            return area.page(area.select(m -> lower(str(m, "name")).contains(q) || lower(str(m, "description")).contains(q), null),
+                    request, area::summary);
+        });
+        server.route("GET", "naga/v2/meetings/{id}", AppServer.Auth.OPTIONAL,
+                request -> AppServer.ok(area.detail(area.meeting(request.params.get("id")), request.user)));
+        server.route("GET", "naga/meetings/{id}/comments", AppServer.Auth.NONE, request -> {
+            List<JsonObject> comments = new ArrayList<>();
+            JsonArray seeded = area.meeting(request.params.get("id")).getAsJsonArray("comments");
+            for (JsonElement comment : seeded == null ? new JsonArray() : seeded) {
+                comments.add(comment.getAsJsonObject());
+            }
+            return area.page(comments, request, c -> c);
+        });
+        server.route("GET", "naga/subjects", AppServer.Auth.OPTIONAL, request -> {
+            String catalogue = request.query.containsKey("general") ? "general"
+                    : request.query.containsKey("referred") ? "referred" : null;
+            if (catalogue == null) {
+                throw new AppServer.HttpError(400, "unknown subject catalogue");
+            }
+            return AppServer.ok(area.catalogue(catalogue));
+        });
+        server.route("GET", "naga/subjects/search", AppServer.Auth.NONE, request -> {
+            String q = lower(request.query.get("q"));
+            JsonArray found = new JsonArray();
+            for (JsonObject main : area.mainSubjects()) {
+                for (JsonElement second : main.getAsJsonArray("secondSubjects")) {
+                    JsonObject subject = second.getAsJsonObject();
+                    if (lower(str(subject, "name")).contains(q) || lower(str(subject, "englishName")).contains(q)) {
+                        found.add(area.subject(subject, null));
+                    }
+                }
+            }
+            return AppServer.ok(found);
+        });
+        server.route("GET", "naga/organizers", AppServer.Auth.NONE, request -> area.organizers(request, ""));
+        server.route("GET", "naga/organizers/search", AppServer.Auth.NONE,
+                request -> area.organizers(request, lower(request.query.get("q"))));
+        server.route("POST", "naga/orders", AppServer.Auth.REQUIRED, area::createOrder);
+        server.route("POST", "naga/payment/wechat", AppServer.Auth.REQUIRED, request -> {
+            Order order = area.unpaidOrder(request);
+            String appId = state.seed.getAsJsonObject("config").get("wxAppId").getAsString();
+            JsonObject pay = new JsonObject();
+            pay.addProperty("appId", appId);
+            pay.addProperty("partnerId", "local-partner");
+            pay.addProperty("prepayId", "wx" + state.randomHex(12));
+            pay.addProperty("nonceStr", state.randomHex(8));
+            pay.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+            pay.addProperty("sign", sign("appid=" + appId + "&noncestr=" + pay.get("nonceStr").getAsString()
+                    + "&package=Sign=WXPay&partnerid=local-partner&prepayid=" + pay.get("prepayId").getAsString()
+                    + "&timestamp=" + pay.get("timestamp").getAsInt() + "&total=" + order.total));
+            return AppServer.ok(pay);
+        });
+        server.route("POST", "naga/payment/alipay/string", AppServer.Auth.REQUIRED, request -> {
+            Order order = area.unpaidOrder(request);
+            String orderString = "out_trade_no=" + request.body("orderNumber") + "&total_amount="
+                    + String.format(Locale.US, "%.2f", order.total) + "&subject=meeting%20" + order.meetingId;
+            JsonObject pay = new JsonObject();
+            pay.addProperty("orderNumber", request.body("orderNumber"));
+            pay.addProperty("requestString", orderString + "&sign=" + sign(orderString));
+            return AppServer.ok(pay);
+        });
+        server.route("GET", "naga/meetings/{meetingId}/sessions/{sessionId}/urls", AppServer.Auth.REQUIRED, area::sessionUrls);
+        server.route("POST", "naga/meetings/{meetingId}/watchCount", AppServer.Auth.OPTIONAL,
+                request -> area.count(request.params.get("meetingId"), "watchCount"));
+        server.route("POST", "naga/meetings/{meetingId}/videoCount", AppServer.Auth.OPTIONAL,
+                request -> area.count(request.params.get("meetingId"), "videoCount"));
+    }
+
+    // ---- meetings ----
+
+    /** type: free, beststared (by stars) or recent (latest first); status, subjectId, organizerId; page/size. */
+    private synchronized Object listMeetings(AppServer.Request request) {
+        Map<String, String> q = request.query;
+        String type = q.get("type");
+        Comparator<JsonObject> order = null;
+        Predicate<JsonObject> filter = m -> true;
+        if ("free".equals(type)) {
+            filter = m -> m.get("purchasePrice").getAsFloat() == 0;
+        } else if ("beststared".equals(type)) {
+            order = Comparator.comparing((JsonObject m) -> m.get("star").getAsFloat()).reversed();
+        } else if ("recent".equals(type)) {
+            order = Comparator.comparing((JsonObject m) -> str(m, "startTime")).reversed();
+        } else if (type != null) {
+            throw new AppServer.HttpError(400, "unknown type " + type);
+        }
+        if (q.containsKey("status")) {
+            filter = filter.and(m -> q.get("status").equals(str(m, "status")));
+        }
+        if (q.containsKey("organizerId")) {
+            filter = filter.and(m -> q.get("organizerId").equals(str(m, "organizerId")));
+        }
+        if (q.containsKey("subjectId")) {
+            Set<Integer> wanted = subjectAndChildren(Integer.parseInt(q.get("subjectId")));
+            filter = filter.and(m -> intersects(m.getAsJsonArray("subjects"), wanted));
+        }
+        return page(select(filter, order), request, this::summary);
+    }
+
+    private synchronized List<JsonObject> select(Predicate<JsonObject> filter, Comparator<JsonObject> order) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject meeting : meetings) {
+            if (filter.test(meeting)) {
+                found.add(meeting);
+            }
+        }
+        if (order != null) {
+            found.sort(order);
+        }
+        return found;
+    }
+
+    /** MeetingsData-shaped page (ExpertCommentsData has the same fields); no size means all. */
+    private Object page(List<JsonObject> all, AppServer.Request request, Function<JsonObject, JsonObject> shape) {
+        int size = request.query.containsKey("size") ? Integer.parseInt(request.query.get("size")) : Math.max(all.size(), 1);
+        int page = request.query.containsKey("page") ? Integer.parseInt(request.query.get("page")) : 0;
+        if (size <= 0 || page < 0) {
+            throw new AppServer.HttpError(400, "bad paging");
+        }
+        JsonArray content = new JsonArray();
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
+            content.add(shape.apply(all.get(i)));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("currentPage", page);
+        data.addProperty("pageSize", size);
+        data.addProperty("totalElement", all.size());
+        data.addProperty("totalPageNumber", (all.size() + size - 1) / size);
+        data.add("content", content);
+        return AppServer.ok(data);
+    }
+
+    /** MeetingContentData of a meeting. */
+    private synchronized JsonObject summary(JsonObject meeting) {
+        JsonObject item = new JsonObject();
+        for (String name : new String[]{"id", "name", "description", "startTime", "endTime", "imageBucket", "imageName",
+                "status", "star", "bookedNumber", "purchasePrice"}) {
+            if (meeting.has(name)) {
+                item.add(name, meeting.get(name));
+            }
+        }
+        item.addProperty("privacyType", meeting.has("privacyType") ? str(meeting, "privacyType") : "PUBLIC");
+        item.addProperty("currency", "CNY");
+        item.addProperty("auditStatus", "SUCCESS");
+        item.addProperty("purchasedNumber", purchasedNumber(meeting));
+        item.addProperty("watchCount", String.valueOf(number(meeting, "watchCount")));
+        return item;
+    }
+
+    private synchronized JsonObject meeting(String id) {
+        for (JsonObject meeting : meetings) {
+            if (str(meeting, "id").equals(id)) {
+                return meeting;
+            }
+        }
+        throw new AppServer.HttpError(404, "no meeting " + id);
+    }
+
+    /** MeetingDetailData as the user sees it: which sessions the user bought, the password only encrypted. */
+    private synchronized JsonObject detail(JsonObject meeting, State.User user) {
+        JsonObject detail = summary(meeting);
+        detail.addProperty("purchasePrice", meeting.get("purchasePrice").getAsFloat());
+        detail.addProperty("watchCount", number(meeting, "watchCount"));
+        detail.addProperty("videoCount", number(meeting, "videoCount"));
+        detail.addProperty("location", str(meeting, "location"));
+        for (String list : new String[]{"images", "guests"}) {
+            detail.add(list, meeting.has(list) ? meeting.get(list) : new JsonArray());
+        }
+        JsonArray subjects = new JsonArray();
+        for (JsonObject main : mainSubjects()) {
+            for (JsonObject subject : withChildren(main)) {
+                if (intersects(meeting.getAsJsonArray("subjects"), Collections.singleton(subject.get("id").getAsInt()))) {
+                    subjects.add(subject(subject, null));
+                }
+            }
+        }
+        detail.add("subjects", subjects);
+        Set<Integer> bought = user == null ? new HashSet<>() : purchases.getOrDefault(user.username, new HashSet<>());
+        JsonArray sessions = new JsonArray();
+        boolean allBought = true;
+        for (JsonElement element : meeting.getAsJsonArray("sessions")) {
+            JsonObject session = element.getAsJsonObject().deepCopy();
+            session.remove("pullUrl");
+            session.remove("videoUrl");
+            session.add("meetingId", meeting.get("id"));
+            session.addProperty("currency", "CNY");
+            session.addProperty("purchased", bought.contains(session.get("id").getAsInt()));
+            session.addProperty("booked", false);
+            if (!session.has("topics")) {
+                session.add("topics", new JsonArray());
+            }
+            allBought &= session.get("purchasePrice").getAsFloat() == 0 || session.get("purchased").getAsBoolean();
+            sessions.add(session);
+        }
+        detail.add("sessions", sessions);
+        detail.addProperty("purchaseStatus", allBought && meeting.get("purchasePrice").getAsFloat() > 0 ? "PURCHASED" : "NONE");
+        if (meeting.has("password")) {
+            detail.addProperty("password", encryptPassword(str(meeting, "password")));
+        }
+        return detail;
+    }
+
+    private synchronized int purchasedNumber(JsonObject meeting) {
+        Set<Integer> sessionIds = new HashSet<>();
+        for (JsonElement session : meeting.getAsJsonArray("sessions")) {
+            sessionIds.add(session.getAsJsonObject().get("id").getAsInt());
+        }
+        int buyers = 0;
+        for (Set<Integer> bought : purchases.values()) {
+            buyers += Collections.disjoint(bought, sessionIds) ? 0 : 1;
+        }
+        return number(meeting, "purchasedNumber") + buyers;
+    }
+
+    private synchronized Object count(String meetingId, String counter) {
+        JsonObject meeting = meeting(meetingId);
+        meeting.addProperty(counter, number(meeting, counter) + 1);
+        return AppServer.ok(null);
+    }
+
+    // ---- orders, payments, streams ----
+
+    /** Body WebOrder: meetingId, purchaseType PURCHASED, purchaseRange FULL|PARTIAL, sessionIds, meetingPassword. */
+    private synchronized Object createOrder(AppServer.Request request) {
+        JsonObject meeting = meeting(request.require("meetingId"));
+        checkPassword(meeting, request.body("meetingPassword"));
+        if (!"PURCHASED".equals(request.body("purchaseType"))) {
+            throw new AppServer.HttpError(400, "only purchases can be ordered");
+        }
+        Set<Integer> bought = purchases.getOrDefault(request.user.username, new HashSet<>());
+        Set<Integer> wanted = new HashSet<>();
+        if (request.body.has("sessionIds") && request.body.get("sessionIds").isJsonArray()) {
+            for (JsonElement id : request.body.getAsJsonArray("sessionIds")) {
+                wanted.add(id.getAsInt());
+            }
+        }
+        boolean full = "FULL".equals(request.body("purchaseRange"));
+        List<Integer> ordered = new ArrayList<>();
+        float sum = 0;
+        float boughtSum = 0;
+        for (JsonElement element : meeting.getAsJsonArray("sessions")) {
+            JsonObject session = element.getAsJsonObject();
+            int id = session.get("id").getAsInt();
+            float price = session.get("purchasePrice").getAsFloat();
+            if (bought.contains(id)) {
+                boughtSum += price;
+            } else if (price > 0 && (full || wanted.remove(id))) {
+                ordered.add(id);
+                sum += price;
+            }
+        }
+        if (ordered.isEmpty() || !wanted.isEmpty() && !full) {
+            throw new AppServer.HttpError(400, "sessions not for sale: " + (ordered.isEmpty() ? "none chosen" : wanted));
+        }
+        float fullPrice = meeting.get("purchasePrice").getAsFloat();
+        float total = fullPrice > 0 ? Math.min(sum, Math.max(fullPrice - boughtSum, 0)) : sum;
+        String orderNumber = String.format(Locale.US, "MO%08d", nextOrder++);
+        orders.put(orderNumber, new Order(request.user.username, meeting.get("id").getAsInt(), ordered, total));
+        JsonObject data = new JsonObject();
+        data.addProperty("orderNumber", orderNumber);
+        data.addProperty("type", "PURCHASED");
+        data.addProperty("startTime", str(meeting, "startTime"));
+        data.addProperty("totalPrice", total);
+        return AppServer.ok(data);
+    }
+
+    private synchronized Order unpaidOrder(AppServer.Request request) {
+        Order order = orders.get(request.require("orderNumber"));
+        if (order == null || !order.username.equals(request.user.username)) {
+            throw new AppServer.HttpError(404, "no such order");
+        }
+        if (order.paid) {
+            throw new AppServer.HttpError(400, "order already paid");
+        }
+        return order;
+    }
+
+    /** SessionUrlData: pullUrl while live, videoUrl once finished. */
+    private synchronized Object sessionUrls(AppServer.Request request) {
+        JsonObject meeting = meeting(request.params.get("meetingId"));
+        checkPassword(meeting, request.query.get("password"));
+        JsonObject session = null;
+        for (JsonElement element : meeting.getAsJsonArray("sessions")) {
+            if (str(element.getAsJsonObject(), "id").equals(request.params.get("sessionId"))) {
+                session = element.getAsJsonObject();
+            }
+        }
+        if (session == null) {
+            throw new AppServer.HttpError(404, "no such session");
+        }
+        boolean bought = purchases.getOrDefault(request.user.username, new HashSet<>()).contains(session.get("id").getAsInt());
+        if (!bought && session.get("purchasePrice").getAsFloat() > 0) {
+            throw new AppServer.HttpError(403, "session not bought");
+        }
+        String status = str(session, "status");
+        if (!"ONGOING".equals(status) && !"FINISHED".equals(status)) {
+            throw new AppServer.HttpError(403, "session has not started");
+        }
+        JsonObject urls = new JsonObject();
+        urls.addProperty("pullUrl", "ONGOING".equals(status) ? str(session, "pullUrl") : null);
+        urls.addProperty("videoUrl", "FINISHED".equals(status) ? str(session, "videoUrl") : null);
+        return AppServer.ok(urls);
+    }
+
+    private static void checkPassword(JsonObject meeting, String given) {
+        if (meeting.has("password") && !str(meeting, "password").equals(given)) {
+            throw new AppServer.HttpError(403, "wrong meeting password");
+        }
+    }
+
+    // ---- subjects and organizers ----
+
+    private List<JsonObject> mainSubjects() {
+        List<JsonObject> all = new ArrayList<>();
+        for (String catalogue : new String[]{"general", "referred"}) {
+            for (JsonElement main : state.seed.getAsJsonObject("subjects").getAsJsonArray(catalogue)) {
+                all.add(main.getAsJsonObject());
+            }
+        }
+        return all;
+    }
+
+    private static List<JsonObject> withChildren(JsonObject main) {
+        List<JsonObject> subjects = new ArrayList<>();
+        subjects.add(main);
+        for (JsonElement second : main.getAsJsonArray("secondSubjects")) {
+            subjects.add(second.getAsJsonObject());
+        }
+        return subjects;
+    }
+
+    /** The subject's id and, for a main subject, its second-level ids. */
+    private Set<Integer> subjectAndChildren(int id) {
+        Set<Integer> ids = new HashSet<>();
+        ids.add(id);
+        for (JsonObject main : mainSubjects()) {
+            if (main.get("id").getAsInt() == id) {
+                for (JsonObject subject : withChildren(main)) {
+                    ids.add(subject.get("id").getAsInt());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** SubjectsData: the catalogue's main subjects under their first letter, pinyin for chinese. */
+    private synchronized JsonObject catalogue(String catalogue) {
+        Map<String, JsonArray> chinese = new TreeMap<>();
+        Map<String, JsonArray> english = new TreeMap<>();
+        for (JsonElement element : state.seed.getAsJsonObject("subjects").getAsJsonArray(catalogue)) {
+            JsonObject main = element.getAsJsonObject();
+            JsonArray seconds = new JsonArray();
+            for (JsonElement second : main.getAsJsonArray("secondSubjects")) {
+                seconds.add(subject(second.getAsJsonObject(), null));
+            }
+            JsonObject shown = subject(main, seconds);
+            shown.add("pinyin", main.get("pinyin"));
+            chinese.computeIfAbsent(str(main, "pinyin").substring(0, 1).toUpperCase(Locale.US), k -> new JsonArray()).add(shown);
+            english.computeIfAbsent(str(main, "englishName").substring(0, 1).toUpperCase(Locale.US), k -> new JsonArray()).add(shown);
+        }
+        JsonObject subjects = new JsonObject();
+        subjects.add("chinese", new Gson().toJsonTree(chinese));
+        subjects.add("english", new Gson().toJsonTree(english));
+        return subjects;
+    }
+
+    /** SecondSubjectsData (or MainSubjectData with seconds) with its meeting count. */
+    private synchronized JsonObject subject(JsonObject subject, JsonArray seconds) {
+        JsonObject shown = new JsonObject();
+        shown.add("id", subject.get("id"));
+        shown.add("name", subject.get("name"));
+        shown.add("englishName", subject.get("englishName"));
+        shown.addProperty("subscribeNumber", 0);
+        Set<Integer> ids = subjectAndChildren(subject.get("id").getAsInt());
+        shown.addProperty("meetingCount", select(m -> intersects(m.getAsJsonArray("subjects"), ids), null).size());
+        if (seconds != null) {
+            shown.add("secondSubjects", seconds);
+        }
+        return shown;
+    }
+
+    /** OrganizersData: organizers whose name holds the word, with their meeting counts. */
+    private synchronized Object organizers(AppServer.Request request, String word) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : state.seed.getAsJsonArray("organizers")) {
+            JsonObject organizer = element.getAsJsonObject().deepCopy();
+            if (lower(str(organizer, "name")).contains(word)) {
+                organizer.addProperty("numberOfMeetings",
+                        select(m -> str(organizer, "id").equals(str(m, "organizerId")), null).size());
+                found.add(organizer);
+            }
+        }
+        return page(found, request, o -> o);
+    }
+
+    // ---- helpers ----
+
+    private static boolean intersects(JsonArray ids, Set<Integer> wanted) {
+        for (JsonElement id : ids) {
+            if (wanted.contains(id.getAsInt())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String str(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static int number(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    private static String lower(String text) {
+        return text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
+    }
+
+    /** The meeting's password as the app decrypts it: key = IV = the password padded with "1" to 16. */
+    static String encryptPassword(String password) {
+        try {
+            StringBuilder padded = new StringBuilder(password.length() >= 16 ? password.substring(0, 16) : password);
+            while (padded.length() < 16) {
+                padded.append('1');
+            }
+            byte[] key = padded.toString().getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String sign(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest((text + "&key=local-merchant-key").getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
