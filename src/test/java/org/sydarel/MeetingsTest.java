@@ -57,6 +57,7 @@ import org.sydarel.mvp.presenter.activity.MoreMeetingsActivity;
 import org.sydarel.mvp.presenter.activity.OrganizersActivity;
 import org.sydarel.mvp.presenter.activity.OrganizersDetailActivity;
 import org.sydarel.mvp.presenter.activity.PrePayActivity;
+import org.sydarel.mvp.presenter.activity.SearchOrganizersActivity;
 import org.sydarel.mvp.presenter.activity.SubjectActivity;
 import org.sydarel.mvp.presenter.activity.SubjectMeetingsActivity;
 import org.sydarel.mvp.presenter.adapter.OrganizersAdapter;
@@ -214,7 +215,7 @@ public class MeetingsTest {
     }
 
     @Test
-    public void openAnOrganizerAndItsMeetings() throws Exception {
+    public void openAnOrganizerAndItsMeetingsAndSearchOrganizers() throws Exception {
         ossReady();
         OrganizersActivity organizers = open(OrganizersActivity.class, new Intent());
         TestServer.waitFor(() -> count(organizers, R.id.organizers_recyclerview) == 3);
@@ -227,6 +228,13 @@ public class MeetingsTest {
         assertEquals("12", text(detail, R.id.num_meetings));
         TestServer.waitFor(() -> count(detail, R.id.meeting_recycle) == 10);
         assertEquals("Open Lecture 1", rows(detail, R.id.meeting_recycle, R.id.meeting_item_title_txt).get(0));
+
+        EditText box = organizers.findViewById(R.id.conf_search_et);
+        box.setText("eye");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        SearchOrganizersActivity found = open(SearchOrganizersActivity.class, shadowOf(organizers).getNextStartedActivity());
+        TestServer.waitFor(() -> count(found, R.id.organizers_recyclerview) == 1);
+        assertEquals(asList("Eye Care Academy"), rows(found, R.id.organizers_recyclerview, R.id.organizers_name));
     }
 
     /** The meeting's session rows, laid out. */
