@@ -161,12 +161,15 @@ public final class MeetingRoutes {
 
     // ---- meetings ----
 
-    /** type: free, beststared (by stars) or recent (latest first); status, subjectId, organizerId; page/size. */
+    /** type: free, beststared (by stars), recent (latest first) or live (PersonalRoutes); status, subjectId, organizerId; page/size. */
     private synchronized Object listMeetings(AppServer.Request request) {
         Map<String, String> q = request.query;
         String type = q.get("type");
         Comparator<JsonObject> order = null;
         Predicate<JsonObject> filter = m -> true;
+        if (PersonalRoutes.PUSH_LIVE_LIST.equals(type)) {
+            return PersonalRoutes.pushLiveList(state.seed.getAsJsonObject("personal"), request);
+        }
         if ("free".equals(type)) {
             filter = m -> m.get("purchasePrice").getAsFloat() == 0;
         } else if ("beststared".equals(type)) {

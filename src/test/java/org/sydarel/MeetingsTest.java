@@ -64,8 +64,6 @@ import org.sydarel.mvp.presenter.adapter.OrganizersAdapter;
 import org.sydarel.util.RongConnector;
 import org.sydarel.widget.SuperSwipeRefreshLayout;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,30 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Meetings (J15-J23) driven through the app's screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MeetingsTest.NumericAddresses.class)
 public class MeetingsTest {
-
-    /**
-     * Host fix: Robolectric's InetAddressUtils calls every name that resolves numeric, so the storage
-     * SDK, which refuses an https endpoint given as an IP address, refused "localhost" too.
-     */
-    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
-    public static class NumericAddresses {
-        @Implementation
-        protected static InetAddress parseNumericAddressNoThrow(String address) {
-            try {
-                return address.matches("[0-9.]+|.*:.*") ? InetAddress.getByName(address) : null;
-            } catch (UnknownHostException e) {
-                return null;
-            }
-        }
-    }
-
-    /** The storage SDK takes no IP address for its endpoint, so the test names this machine. */
-    private static void ossReady() throws Exception {
-        TestServer.get().setOssEndPoint(TestServer.get().ossEndPoint().replace("127.0.0.1", "localhost"));
-        TestServer.ossReady();
-    }
 
     private static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
@@ -153,7 +128,7 @@ public class MeetingsTest {
 
     @Test
     public void pageThroughFreeMeetingsAndOpenOneOrASharedLink() throws Exception {
-        ossReady();
+        TestServer.ossReady();
         MoreMeetingsActivity more = open(MoreMeetingsActivity.class, new Intent().putExtra("type", "free"));
         TestServer.waitFor(() -> count(more, R.id.meeting_recycle) == 10);
         assertEquals("Open Lecture 1", rows(more, R.id.meeting_recycle, R.id.meeting_item_title_txt).get(0));
@@ -178,7 +153,7 @@ public class MeetingsTest {
 
     @Test
     public void searchMeetingsAndOrganizersByAWord() throws Exception {
-        ossReady();
+        TestServer.ossReady();
         ConferenceSearchActivity search = open(ConferenceSearchActivity.class, new Intent().putExtra("input", "cardiology"));
         TestServer.waitFor(() -> count(search, R.id.meeting_recycle) == 1);
         assertEquals(asList("Cardiology Summit 2027"), rows(search, R.id.meeting_recycle, R.id.meeting_item_title_txt));
@@ -194,7 +169,7 @@ public class MeetingsTest {
 
     @Test
     public void openTheMeetingsOfASubject() throws Exception {
-        ossReady();
+        TestServer.ossReady();
         SubjectActivity catalogue = open(SubjectActivity.class, new Intent());
         ((TabLayout) catalogue.findViewById(R.id.subject_tab)).getTabAt(1).select();
         TestServer.waitFor(() -> count(catalogue, R.id.subject_recycle) == 2);
@@ -216,7 +191,7 @@ public class MeetingsTest {
 
     @Test
     public void openAnOrganizerAndItsMeetingsAndSearchOrganizers() throws Exception {
-        ossReady();
+        TestServer.ossReady();
         OrganizersActivity organizers = open(OrganizersActivity.class, new Intent());
         TestServer.waitFor(() -> count(organizers, R.id.organizers_recyclerview) == 3);
         assertEquals(asList("Cardiology Society", "Open Health Lectures", "Eye Care Academy"),
@@ -276,7 +251,7 @@ public class MeetingsTest {
     @Test
     public void aPrivateMeetingTakesOnlyItsPassword() throws Exception {
         TestServer.loginAs("13900000601", "USER");
-        ossReady();
+        TestServer.ossReady();
         MeetingDetailActivity detail = detail(meeting(10002), "Glaucoma Workshop");
         session(detail, 0, R.id.session_check).performClick();
         detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
@@ -295,7 +270,7 @@ public class MeetingsTest {
     @Test
     public void buyTwoSessionsUnpaidThenPaid() throws Exception {
         TestServer.loginAs("13900000602", "USER");
-        ossReady();
+        TestServer.ossReady();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay());
         ActivityController<MeetingDetailActivity> controller = meeting(10001);
         MeetingDetailActivity detail = detail(controller, "Cardiology Summit 2027");
@@ -364,7 +339,7 @@ public class MeetingsTest {
     public void playAFreeSessionAndChatInItsRoom() throws Exception {
         RongIMClient.reset();
         LoginData me = TestServer.loginAs("13900000603", "USER");
-        ossReady();
+        TestServer.ossReady();
         ActivityController<MeetingDetailActivity> detailController = meeting(10001);
         MeetingDetailActivity detail = detail(detailController, "Cardiology Summit 2027");
         RongConnector.connect(detail, me.rongyunToken);

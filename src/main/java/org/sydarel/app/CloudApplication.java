@@ -38,6 +38,7 @@ import java.util.List;
 
 import org.sydarel.R;
 import org.sydarel.error.ApiErrors;
+import org.sydarel.error.CrashHandler;
 import org.sydarel.mvp.model.ApiModel;
 import org.sydarel.mvp.model.data.CfgData;
 import org.sydarel.mvp.model.data.ConfigData;
@@ -100,6 +101,7 @@ public class CloudApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        CrashHandler.getInstance().init();
         ContextHelper.initHandler();
         ContextHelper.initContentResolver(this);
         Fresco.initialize(this);
@@ -333,7 +335,8 @@ public class CloudApplication extends Application {
     }
 
     public void notifyPresenters() {
-        for (SoftReference<LoadCallback> presenterRef : presenterRefs) {
+        // a copy: a page shown here may register presenters of its own (the expert tab's lists)
+        for (SoftReference<LoadCallback> presenterRef : new ArrayList<>(presenterRefs)) {
             presenterRef.get().onPageHide();
         }
     }

@@ -1,19 +1,37 @@
 package org.sydarel.app;
 
+import android.support.v4.content.FileProvider;
+
 import com.facebook.soloader.SoLoader;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.sydarel.TestServer;
 
 /**
  * The host's set-up before the real start-up: Robolectric loads this class in place of the
- * manifest's CloudApplication. SoLoader has no native library dir under Robolectric, and the app
- * talks to the server replacement on this machine.
+ * manifest's CloudApplication. SoLoader has no native library dir under Robolectric, the app
+ * talks to the server replacement on this machine, and the process has a default crash handler.
  */
 public class TestCloudApplication extends CloudApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
         TestServer.get();
+        // Android's runtime gives each process a default uncaught-exception handler before the
+        // application starts, the test JVM has none; CrashHandler reports only when there is one.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        }
+        // each test is a new process: FileProvider's static cache would keep an earlier test's folders
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
