@@ -125,6 +125,7 @@ public class AppServer {
         state = new State(loadSeed());
         ConfigRoutes.addTo(this);
         AccountRoutes.addTo(this);
+        CircleRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {

@@ -58,6 +58,8 @@ public class State {
     public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** Object-store keys handed out by naga/oss/token, by accessKeyId. */
     public final Map<String, JsonObject> ossCredentials = Collections.synchronizedMap(new HashMap<String, JsonObject>());
+    /** The circle's questions (CircleRoutes). */
+    public final Questions questions = new Questions();
     private final Map<String, User> usersByNumber = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wechat.sdk.model.pay.PayRequest;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.alipay.sdk.app.PayTask;
 
 import java.text.ParseException;
@@ -262,7 +262,7 @@ public class PrePayDelegate extends ViewDelegate{
 
     private void startWechatPay(WxPayData wxPayData) {
         if (wxPayData != null) {
-            PayRequest req = new PayRequest();
+            PayReq req = new PayReq();
             req.appId = "YOUR_WECHAT_APP_ID";
             req.partnerId = wxPayData.partnerId;
             req.prepayId = wxPayData.prepayId;
@@ -271,7 +271,7 @@ public class PrePayDelegate extends ViewDelegate{
             req.timeStamp = String.valueOf(wxPayData.timestamp);
             req.sign = wxPayData.sign;
 
-            CloudApplication.getSdkClient().sendRequest(req);
+            CloudApplication.getSdkClient().sendReq(req);
 
             getActivity().finish();
         }

@@ -68,7 +68,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (LoginManager.getInstance().getLoginData() == null) {
                         CloudApplication.redirectToLogin(false);
                     } else {
-                        final CircleContentData circle = circleDelegate.circleList.get(viewHolder.iY());
+                        final CircleContentData circle = circleDelegate.circleList.get(viewHolder.getLayoutPosition());
                         // 0: pay for own question, 1: record an answer, 2: take the question and chat
                         int status = -1;
                         // Any other status, including RESPONSING, CLOSED and SOLVED, leaves status
@@ -169,7 +169,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 if(!circleDelegate.popupShowing){
-                    final CircleContentData circle = circleDelegate.circleList.get(viewHolder.iY());
+                    final CircleContentData circle = circleDelegate.circleList.get(viewHolder.getLayoutPosition());
                     // Only INACTIVE, ACTIVE and WAITING questions are sent for deletion. Any other
                     // status does nothing.
                     switch(circle.status){

@@ -28,7 +28,7 @@ import org.sydarel.util.toast.ToastHelper;
 
 /**
  * Lists the answers of one circle question. Both click listeners are attached once per holder and
- * look up their answer from holder.iY() at click time.
+ * look up their answer from holder.getLayoutPosition() at click time.
  */
 public class CircleAnswerAdapter extends RecyclerView.Adapter {
     private CircleDelegate circleDelegate;
@@ -66,7 +66,7 @@ public class CircleAnswerAdapter extends RecyclerView.Adapter {
                     // Any current playback is stopped before the new answer starts, so only one
                     // voice plays.
                     circleDelegate.stopPlayer();
-                    CircleAnswerData answerData = answers.answerDatas.get(holder.iY());
+                    CircleAnswerData answerData = answers.answerDatas.get(holder.getLayoutPosition());
                     OSS oss = CloudApplication.getInstance().getOssClient();
                     String signUrl = null;
                     if (oss != null && !TextUtils.isEmpty(answerData.voiceBucket) && !TextUtils.isEmpty(answerData.voiceName)) {
@@ -95,7 +95,7 @@ public class CircleAnswerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (!circleDelegate.popupShowing) {
-                    CircleAnswerData data = answers.answerDatas.get(holder.iY());
+                    CircleAnswerData data = answers.answerDatas.get(holder.getLayoutPosition());
                     // The request carries the question id, the answer id and the delegate's
                     // username and token.
                     ApiModel.getInstance().deleteByIds(new ResultSubscriber() {

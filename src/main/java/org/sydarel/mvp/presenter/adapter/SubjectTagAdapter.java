@@ -120,20 +120,20 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         ((TagHolder) holder).checkBox
                                                 .setTextColor(context.getResources().
                                                         getColor(R.color.color_ffffff));
-                                        // The row index is read from holder.iZ() when the click
+                                        // The row index is read from holder.getAdapterPosition() when the click
                                         // happens, not from the bound position.
-                                        topSubjects.get(holder.iZ()).subscribed = true;
+                                        topSubjects.get(holder.getAdapterPosition()).subscribed = true;
                                         // The listener must be set through setListener before the
                                         // user can toggle a tag. It receives the whole topSubjects
                                         // list with null for the focus list.
-                                        listener.onSubjectChanged(buttonView, holder.iZ(),
+                                        listener.onSubjectChanged(buttonView, holder.getAdapterPosition(),
                                                 topSubjects, null);
                                     } else {
                                         ((TagHolder) holder).checkBox
                                                 .setTextColor(context.getResources().
                                                         getColor(R.color.color_49C817));
-                                        topSubjects.get(holder.iZ()).subscribed = false;
-                                        listener.onSubjectChanged(buttonView, holder.iZ(),
+                                        topSubjects.get(holder.getAdapterPosition()).subscribed = false;
+                                        listener.onSubjectChanged(buttonView, holder.getAdapterPosition(),
                                                 topSubjects, null);
                                     }
                                 }
@@ -153,9 +153,9 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // Appending puts the new tag at the old footer index, so the
                                 // footer moves down by one row.
                                 topSubjects.add(dataBean);
-                                listener.onSubjectChanged(v, holder.iZ(),
+                                listener.onSubjectChanged(v, holder.getAdapterPosition(),
                                         topSubjects, null);
-                                bA(holder.iZ());
+                                notifyItemInserted(holder.getAdapterPosition());
                                 ((AddTagHolder) holder).inputEdit.setText("");
                             } else {
                                 // An empty field gets the not_null message; any other rejected
@@ -209,15 +209,15 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         ((TagHolder) holder).checkBox
                                                 .setTextColor(context.getResources().
                                                         getColor(R.color.color_ffffff));
-                                        focusSubjects.get(holder.iZ()).setSubscribed(true);
-                                        listener.onSubjectChanged(buttonView, holder.iZ(),
+                                        focusSubjects.get(holder.getAdapterPosition()).setSubscribed(true);
+                                        listener.onSubjectChanged(buttonView, holder.getAdapterPosition(),
                                                 null, focusSubjects);
                                     } else {
                                         ((TagHolder) holder).checkBox
                                                 .setTextColor(context.getResources().
                                                         getColor(R.color.color_49C817));
-                                        focusSubjects.get(holder.iZ()).setSubscribed(false);
-                                        listener.onSubjectChanged(buttonView, holder.iZ(),
+                                        focusSubjects.get(holder.getAdapterPosition()).setSubscribed(false);
+                                        listener.onSubjectChanged(buttonView, holder.getAdapterPosition(),
                                                 null, focusSubjects);
                                     }
                                 }
@@ -235,9 +235,9 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 dataBean.setSubjectId(0);
                                 dataBean.setSubscribed(true);
                                 focusSubjects.add(dataBean);
-                                listener.onSubjectChanged(v, holder.iZ(),
+                                listener.onSubjectChanged(v, holder.getAdapterPosition(),
                                         null, focusSubjects);
-                                bA(holder.iZ());
+                                notifyItemInserted(holder.getAdapterPosition());
                                 ((AddTagHolder) holder).inputEdit.setText("");
                             } else {
                                 if (tag.equals("")) {
@@ -290,15 +290,15 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ((TagHolder) holder).checkBox
                                         .setTextColor(context.getResources().
                                                 getColor(R.color.color_ffffff));
-                                topSubjects.get(holder.iZ()).subscribed = true;
-                                listener.onSubjectChanged(v, holder.iZ(),
+                                topSubjects.get(holder.getAdapterPosition()).subscribed = true;
+                                listener.onSubjectChanged(v, holder.getAdapterPosition(),
                                         topSubjects, null);
                             } else {
                                 ((TagHolder) holder).checkBox
                                         .setTextColor(context.getResources().
                                                 getColor(R.color.color_49C817));
-                                topSubjects.get(holder.iZ()).subscribed = false;
-                                listener.onSubjectChanged(v, holder.iZ(),
+                                topSubjects.get(holder.getAdapterPosition()).subscribed = false;
+                                listener.onSubjectChanged(v, holder.getAdapterPosition(),
                                         topSubjects, null);
                             }
                         }
@@ -319,9 +319,9 @@ public class SubjectTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 dataBean.englishName = tag;
                                 dataBean.subscribed = true;
                                 topSubjects.add(dataBean);
-                                listener.onSubjectChanged(v, holder.iZ(),
+                                listener.onSubjectChanged(v, holder.getAdapterPosition(),
                                         topSubjects, null);
-                                bA(holder.iZ());
+                                notifyItemInserted(holder.getAdapterPosition());
                                 ((AddTagHolder) holder).inputEdit.setText("");
                             } else {
                                 if (tag.equals("")) {

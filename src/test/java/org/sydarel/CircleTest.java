@@ -1,0 +1,491 @@
+package org.sydarel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.sydarel.mvp.model.ApiModel;
+import org.sydarel.mvp.model.data.CircleContentData;
+import org.sydarel.mvp.model.data.CircleData;
+import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.QuestionOrderData;
+import org.sydarel.mvp.model.data.RequestData;
+import org.sydarel.mvp.presenter.activity.MyCircleActivity;
+import org.sydarel.mvp.presenter.activity.OssActivityPresenter;
+import org.sydarel.mvp.presenter.activity.PrePayActivity;
+import org.sydarel.mvp.view.CircleDelegate;
+import org.sydarel.net.ResultSubscriber;
+import org.sydarel.util.ChatState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.Questions;
+import server.State;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The circle (paid questions) through its screens against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+
+    /**
+     * Lists every question as the main circle tab does (CircleFragDelegate comes with the main
+     * screen); on it other users' questions show their answer and grab buttons.
+     */
+    public static class AllQuestionsDelegate extends CircleDelegate {
+        @Override
+        public void initView() {
+            super.initView();
+        }
+
+        @Override
+        protected void requestCircles(ResultSubscriber subscriber, int pageIndex, int size) {
+            ApiModel.getInstance().getCircles(subscriber, null, pageIndex, size, null, null, username, token);
+        }
+
+        @Override
+        public int getLayoutResId() {
+            return R.layout.activity_my_circle;
+        }
+    }
+
+    public static class AllQuestionsActivity extends OssActivityPresenter<AllQuestionsDelegate> {
+        @Override
+        public void onPageShow() {
+            viewDelegate.initView();
+        }
+
+        @Override
+        public void onPageHide() {
+            viewDelegate.refresh();
+        }
+
+        @Override
+        public Class<AllQuestionsDelegate> getViewClass() {
+            return AllQuestionsDelegate.class;
+        }
+
+        @Override
+        public boolean shouldShowHomeAsUp() {
+            return false;
+        }
+    }
+
+    private static long phone = 13700000100L;
+
+    private static State server() {
+        return TestServer.get().state();
+    }
+
+    private static State.User login(String role) {
+        LoginData login = TestServer.loginAs(String.valueOf(phone++), role);
+        return server().userByName(login.username);
+    }
+
+    /** A user of the server who is not the one logged in on the app. */
+    private static State.User otherUser() {
+        return server().addUser("86", String.valueOf(phone++), "secret1");
+    }
+
+    private static Questions.AnswerFields voice(String name, int seconds) {
+        Questions.AnswerFields voice = new Questions.AnswerFields();
+        voice.voiceBucket = "umobmeeting";
+        voice.voiceName = name;
+        voice.duration = seconds;
+        return voice;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) throws Exception {
+        TestServer.ossReady();
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        TestServer.waitFor(() -> list(activity).getAdapter().getItemCount() > 0
+                || activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.circle_list);
+    }
+
+    /** The row of a question as the list shows it (scrolled into view). */
+    private static View row(Activity activity, int questionId) {
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (text(holder.itemView, R.id.circle_content).equals(server().questions.find(questionId).content)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("question " + questionId + " is not listed");
+    }
+
+    /** The index-th answer shown under a question. */
+    private static View answerRow(Activity activity, int questionId, int index) {
+        RecyclerView answers = row(activity, questionId).findViewById(R.id.circle_answer_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private static List<String> shownContents(Activity activity) {
+        List<String> contents = new ArrayList<>();
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            contents.add(text(holder.itemView, R.id.circle_content));
+        }
+        return contents;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    private static String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pushes the list up past its end, as a finger does to load the next page. */
+    private static void pushUp(Activity activity) {
+        View swipe = activity.findViewById(R.id.swipe_refresh);
+        list(activity).scrollToPosition(list(activity).getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        for (int y = 650; y >= 100; y -= 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void myAskedListPagesOnAndTheAnsweredTabShowsWhatIAnswered() throws Exception {
+        Questions.Question answered = server().questions.add(otherUser(), "Which vaccine first?", 20, "ACTIVE");
+        State.User me = login("USER");
+        for (int i = 1; i <= 12; i++) {
+            server().questions.add(me, "My question " + i, i, i % 3 == 0 ? "INACTIVE" : "ACTIVE");
+        }
+        server().questions.addAnswer(answered, me, voice("Voices1.amr", 5));
+
+        MyCircleActivity screen = open(MyCircleActivity.class);
+        assertEquals(string(R.string.circle_my_questions), text(screen.findViewById(R.id.toolbar), R.id.toolbar_title));
+        List<String> expected = new ArrayList<>();
+        for (int i = 12; i >= 3; i--) {
+            expected.add("My question " + i);
+        }
+        assertEquals("newest first, unpaid ones too, ten a page", expected, shownContents(screen));
+
+        pushUp(screen);
+        TestServer.waitFor(() -> list(screen).getAdapter().getItemCount() == 12);
+        assertEquals("My question 1", shownContents(screen).get(11));
+
+        screen.findViewById(R.id.my_circle_answered).performClick();
+        TestServer.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
+        View row = row(screen, answered.id);
+        assertEquals("1", text(row, R.id.circle_answer_count));
+        assertEquals("no second answer from me", View.GONE, row.findViewById(R.id.circle_answer_btn_rl).getVisibility());
+    }
+
+    @Test
+    public void deleteMyQuestion() throws Exception {
+        State.User me = login("USER");
+        Questions.Question keep = server().questions.add(me, "Keep this one", 5, "ACTIVE");
+        Questions.Question drop = server().questions.add(me, "Delete this one", 5, "WAITING");
+        MyCircleActivity screen = open(MyCircleActivity.class);
+
+        View delete = row(screen, drop.id).findViewById(R.id.circle_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(string(R.string.delete_successfully), toastAfter(delete::performClick));
+        assertNull(server().questions.find(drop.id));
+        TestServer.waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
+        assertEquals(keep.content, shownContents(screen).get(0));
+    }
+
+    @Test
+    public void anUnpaidRewardOpensThePaymentScreen() throws Exception {
+        State.User me = login("USER");
+        Questions.Question unpaid = server().questions.add(me, "Paid advice wanted", 88, "INACTIVE");
+        MyCircleActivity screen = open(MyCircleActivity.class);
+
+        View row = row(screen, unpaid.id);
+        assertEquals(string(R.string.circle_make_payment), text(row, R.id.circle_answer_btn_text));
+        row.findViewById(R.id.circle_answer_btn).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrePayActivity.class.getName(), started.getComponent().getClassName());
+        QuestionOrderData order = started.getParcelableExtra("orderData");
+        assertEquals(unpaid.id, order.questionId);
+        assertEquals(88, order.totalPrice);
+    }
+
+    @Test
+    public void grabAWaitingQuestionOpensTheChatWithTheAsker() throws Exception {
+        State.User asker = login("USER");
+        Questions.Question waiting = server().questions.add(asker, "Who can explain my ECG?", 40, "WAITING");
+        State.User expert = login("EXPERT");
+        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+
+        View row = row(screen, waiting.id);
+        assertEquals(string(R.string.circle_answer_catch), text(row, R.id.circle_answer_btn_text));
+        row.findViewById(R.id.circle_answer_btn).performClick();
+        TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("rong", chat.getData().getScheme());
+        assertEquals(asker.username, chat.getData().getQueryParameter("targetId"));
+        assertEquals(asker.nickname, chat.getData().getQueryParameter("title"));
+        assertTrue(ChatState.fromQuestion);
+        assertEquals(waiting.content, ChatState.questionContent);
+        assertEquals("RESPONSING", waiting.status);
+        assertEquals(expert.username, waiting.responder);
+    }
+
+    /** The host's microphone: a recording it is asked for holds these bytes. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final byte[] SOUND = "#!AMR\n voice of the answer".getBytes(StandardCharsets.US_ASCII);
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(Paths.get(getOutputPath()), SOUND);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The host's speaker: plays any source for three seconds and keeps the last one asked for. */
+    @Implements(MediaPlayer.class)
+    public static class Speaker extends ShadowMediaPlayer {
+        static String source;
+        static Speaker last;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) throws IOException {
+            source = path;
+            last = this;
+            addMediaInfo(DataSource.toDataSource(path), new MediaInfo(3000, 0));
+            super.setDataSource(path);
+        }
+    }
+
+    @Test
+    @Config(shadows = {Microphone.class, Speaker.class})
+    public void answerByVoiceThenPlayTheAnswerFromItsLink() throws Exception {
+        Questions.Question question = server().questions.add(otherUser(), "How to read a sleep study?", 60, "ACTIVE");
+        State.User me = login("EXPERT");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+        View row = row(screen, question.id);
+        assertEquals(string(R.string.circle_answer_provide), text(row, R.id.circle_answer_btn_text));
+
+        row.findViewById(R.id.circle_answer_btn).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View record = popup.findViewById(R.id.record_state_img);
+        record.performLongClick();
+        release(record);
+        assertEquals(string(R.string.circle_answer_too_short),
+                toastAfter(() -> popup.findViewById(R.id.record_confirm_rl).performClick()));
+        popup.findViewById(R.id.record_reanswer_rl).performClick();
+        record.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("00:03", text(popup, R.id.record_time_txt));
+        release(record);
+        assertEquals(string(R.string.circle_answer_success),
+                toastAfter(() -> popup.findViewById(R.id.record_confirm_rl).performClick()));
+
+        Questions.Answer answer = question.answers.get(0);
+        assertEquals(me.username, answer.userName);
+        assertEquals(Integer.valueOf(3), answer.duration);
+        assertEquals("umobmeeting", answer.voiceBucket);
+        TestServer.waitFor(() -> question.answers.size() == 1 && answerRow(screen, question.id, 0) != null);
+        View shown = answerRow(screen, question.id, 0);
+        assertEquals("00:03", text(shown, R.id.answer_duration));
+        assertEquals(me.nickname, text(shown, R.id.answer_name));
+        assertEquals("one answer each", View.GONE, row(screen, question.id).findViewById(R.id.circle_answer_btn_rl).getVisibility());
+
+        shown.findViewById(R.id.answer_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, Speaker.last.getState());
+        try (InputStream link = new URL(Speaker.source).openStream()) {
+            assertArrayEquals("the link serves the recording", Microphone.SOUND, readAll(link));
+        }
+    }
+
+    private static void release(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void acceptAnAnswerToMyQuestion() throws Exception {
+        State.User me = login("USER");
+        Questions.Question mine = server().questions.add(me, "Best knee brace?", 30, "ACTIVE");
+        Questions.Answer chosen = server().questions.addAnswer(mine, otherUser(), voice("Voices2.amr", 4));
+        server().questions.addAnswer(mine, otherUser(), voice("Voices3.amr", 7));
+        MyCircleActivity screen = open(MyCircleActivity.class);
+
+        View answer = answerRow(screen, mine.id, 0);
+        assertEquals("00:04", text(answer, R.id.answer_duration));
+        assertEquals(View.GONE, answer.findViewById(R.id.circle_answer_best).getVisibility());
+        View adopt = answer.findViewById(R.id.answer_adopt);
+        assertEquals(View.VISIBLE, adopt.getVisibility());
+        assertEquals(string(R.string.circle_adopt_success), toastAfter(adopt::performClick));
+        assertTrue(chosen.accepted);
+        assertEquals("CLOSED", mine.status);
+        TestServer.waitFor(() -> answerRow(screen, mine.id, 0).findViewById(R.id.circle_answer_best).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, answerRow(screen, mine.id, 1).findViewById(R.id.answer_adopt).getVisibility());
+        assertEquals(View.GONE, row(screen, mine.id).findViewById(R.id.circle_delete).getVisibility());
+    }
+
+    @Test
+    public void grabRefusalsSayWhyAndAnotherQuestionOfTheSameAskerAsksFirst() throws Exception {
+        State.User asker = login("USER");
+        Questions.Question first = server().questions.add(asker, "First ECG question", 10, "WAITING");
+        Questions.Question second = server().questions.add(asker, "Second ECG question", 10, "WAITING");
+        Questions.Question takenMeanwhile = server().questions.add(asker, "Taken meanwhile", 10, "WAITING");
+        Questions.Question deletedMeanwhile = server().questions.add(asker, "Deleted meanwhile", 10, "WAITING");
+        login("EXPERT");
+        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+        View takenRow = row(screen, takenMeanwhile.id);
+        View deletedRow = row(screen, deletedMeanwhile.id);
+
+        row(screen, first.id).findViewById(R.id.circle_answer_btn).performClick();
+        TestServer.waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);
+        row(screen, second.id).findViewById(R.id.circle_answer_btn).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.circle_question_in_question) + string(R.string.chatting_with_him),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asker.username, shadowOf(screen).getNextStartedActivity().getData().getQueryParameter("targetId"));
+        assertEquals("the asker's other question is not taken", "WAITING", second.status);
+
+        takenMeanwhile.status = "RESPONSING";
+        assertEquals(string(R.string.circle_question_taken),
+                toastAfter(() -> takenRow.findViewById(R.id.circle_answer_btn).performClick()));
+        first.status = "WAITING";
+        first.responder = null;
+        assertEquals("a taker the asker turned down may not take it again", string(R.string.circle_question_already_answer),
+                toastAfter(() -> row(screen, first.id).findViewById(R.id.circle_answer_btn).performClick()));
+        server().questions.remove(deletedMeanwhile);
+        assertEquals(string(R.string.circle_question_out_of_date),
+                toastAfter(() -> deletedRow.findViewById(R.id.circle_answer_btn).performClick()));
+        TestServer.waitFor(() -> !shownContents(screen).contains(deletedMeanwhile.content));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void activeQuestionsSortByRewardBothWaysPageOnAndSearchFindsAWord() throws Exception {
+        Robolectric.buildActivity(MyCircleActivity.class).setup();
+        List<CircleContentData> down = circles("DESC", 0);
+        List<CircleContentData> downNext = circles("DESC", 1);
+        assertEquals(10, down.size());
+        assertFalse(downNext.isEmpty());
+        List<CircleContentData> all = new ArrayList<>(down);
+        all.addAll(downNext);
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).reward >= all.get(i).reward);
+            assertNotEquals(all.get(i - 1).id, all.get(i).id);
+        }
+        List<CircleContentData> up = circles("ASC", 0);
+        for (int i = 1; i < up.size(); i++) {
+            assertTrue(up.get(i - 1).reward <= up.get(i).reward);
+        }
+        for (CircleContentData circle : all) {
+            assertTrue(circle.status, Arrays.asList("ACTIVE", "WAITING", "RESPONSING").contains(circle.status));
+        }
+
+        Result found = new Result();
+        ApiModel.getInstance().getCircleDetails(found, "mri", null, null, 0, 10);
+        List<String> contents = new ArrayList<>();
+        for (CircleContentData circle : found.await().content) {
+            contents.add(circle.content);
+        }
+        assertEquals(Arrays.asList("Can a pacemaker patient have an MRI scan?", "Which MRI sequence shows an early stroke best?"), contents);
+    }
+
+    /** One page of open questions (status ACTIVE), as the circle tab asks for it when sorted by reward. */
+    private static List<CircleContentData> circles(String rewardOrder, int page) throws Exception {
+        Result result = new Result();
+        ApiModel.getInstance().getCircles(result, null, page, 10, "ACTIVE", rewardOrder, null, null);
+        return result.await().content;
+    }
+
+    static class Result extends ResultSubscriber<RequestData<CircleData>> {
+        CircleData data;
+
+        @Override
+        public void onNext(RequestData<CircleData> result) {
+            super.onNext(result);
+            data = result.data;
+        }
+
+        CircleData await() throws Exception {
+            TestServer.waitFor(() -> data != null);
+            return data;
+        }
+    }
+}
