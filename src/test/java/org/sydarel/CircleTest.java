@@ -59,7 +59,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,7 +349,7 @@ public class CircleTest {
         assertEquals(me.username, answer.userName);
         assertEquals(Integer.valueOf(3), answer.duration);
         assertEquals("umobmeeting", answer.voiceBucket);
-        TestServer.waitFor(() -> question.answers.size() == 1 && answerRow(screen, question.id, 0) != null);
+        TestServer.waitFor(() -> text(row(screen, question.id), R.id.circle_answer_count).equals("1"));
         View shown = answerRow(screen, question.id, 0);
         assertEquals("00:03", text(shown, R.id.answer_duration));
         assertEquals(me.nickname, text(shown, R.id.answer_name));
