@@ -24,7 +24,30 @@ public class Questions {
         public String name;
     }
 
-    public static class Answer {
+    /** Who wrote a question or an answer, and when. */
+    public static class Authored {
+        public String userName;
+        public String nickName;
+        public String avatarBucket;
+        public String avatarName;
+        public String createTime;
+        public List<Role> roles = new ArrayList<>();
+
+        void setAuthor(State.User user) {
+            userName = user.username;
+            nickName = user.nickname;
+            avatarBucket = user.avatarBucket;
+            avatarName = user.avatarName;
+            createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+            for (String name : user.role) {
+                Role role = new Role();
+                role.name = name;
+                roles.add(role);
+            }
+        }
+    }
+
+    public static class Answer extends Authored {
         public int id;
         public String voiceName;
         public String voiceBucket;
@@ -32,27 +55,15 @@ public class Questions {
         public String content;
         public boolean accepted;
         public String type;
-        public String userName;
-        public String nickName;
-        public String avatarBucket;
-        public String avatarName;
-        public String createTime;
-        public List<Role> roles = new ArrayList<>();
     }
 
-    public static class Question {
+    public static class Question extends Authored {
         public int id;
-        public String userName;
-        public String nickName;
-        public String avatarName;
-        public String avatarBucket;
-        public String createTime;
         public String content;
         public int reward;
         public String currency = "CNY";
         public String publishType = "SHOW";
         public String status;
-        public List<Role> roles = new ArrayList<>();
         public List<JsonObject> subjects = new ArrayList<>();
         public List<JsonObject> images = new ArrayList<>();
         public List<Answer> answers = new ArrayList<>();
@@ -92,12 +103,7 @@ public class Questions {
     public synchronized Question add(State.User author, String content, int reward, String status) {
         Question question = new Question();
         question.id = nextId++;
-        question.userName = author.username;
-        question.nickName = author.nickname;
-        question.avatarBucket = author.avatarBucket;
-        question.avatarName = author.avatarName;
-        question.roles = roles(author);
-        question.createTime = now();
+        question.setAuthor(author);
         question.content = content;
         question.reward = reward;
         question.status = status;
@@ -113,12 +119,7 @@ public class Questions {
         answer.duration = fields.duration;
         answer.content = fields.content;
         answer.type = "VOICE";
-        answer.userName = user.username;
-        answer.nickName = user.nickname;
-        answer.avatarBucket = user.avatarBucket;
-        answer.avatarName = user.avatarName;
-        answer.roles = roles(user);
-        answer.createTime = now();
+        answer.setAuthor(user);
         question.answers.add(answer);
         return answer;
     }
@@ -150,19 +151,5 @@ public class Questions {
         List<Question> all = new ArrayList<>(questions);
         all.sort((a, b) -> Integer.compare(b.id, a.id));
         return all;
-    }
-
-    private static List<Role> roles(State.User user) {
-        List<Role> roles = new ArrayList<>();
-        for (String name : user.role) {
-            Role role = new Role();
-            role.name = name;
-            roles.add(role);
-        }
-        return roles;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
