@@ -133,6 +133,7 @@ public class AppServer {
         ExpertRoutes.addTo(this);
         KnowledgeRoutes.addTo(this);
         MeetingRoutes.addTo(this);
+        CircleRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {
