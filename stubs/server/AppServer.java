@@ -133,6 +133,8 @@ public class AppServer {
         CertificationRoutes.addTo(this);
         ExpertRoutes.addTo(this);
         KnowledgeRoutes.addTo(this);
+        MeetingRoutes.addTo(this);
+        CircleRoutes.addTo(this);
     }
 
     private static JsonObject loadSeed() {

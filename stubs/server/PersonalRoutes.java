@@ -10,7 +10,8 @@
  *    (MEETING_SELL, KNOWLEDGE_SELL) and recharges (CHARGE), newest first; the balance is credits
  *    less debits;
  *  - invoice goods: the user's purchases, FINISHED once an invoice was requested (State.invoices);
- *  - push-live list (GET naga/meetings?type=live): the meetings the user organizes that have sessions.
+ *  - push-live list (GET naga/meetings?type=live, routed by MeetingRoutes): the meetings the user
+ *    organizes that have sessions.
  */
 package server;
 
@@ -41,8 +42,6 @@ final class PersonalRoutes {
             }
             return AppServer.ok(page(meetings, request));
         });
-        // Only the push-live type is answered here; other listings of naga/meetings are not this area's.
-        server.route("GET", "naga/meetings", AppServer.Auth.OPTIONAL, request -> pushLiveList(seed, request));
         server.route("POST", "naga/meetings/{meetingId}/sessions/{sessionId}/videoStartPush", AppServer.Auth.REQUIRED, request -> {
             JsonObject meeting = meeting(seed, Integer.parseInt(request.params.get("meetingId")));
             if (!is(meeting, "organizer", request.user.mobile)) {

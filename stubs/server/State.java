@@ -66,6 +66,8 @@ public class State {
     public volatile long ossKeyLifetimeMillis = 60 * 60 * 1000;
     /** Files served for download under files/{name} (the release packages the update record names). */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** The circle's questions (CircleRoutes). */
+    public final Questions questions = new Questions();
     private final Map<String, User> usersByNumber = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
