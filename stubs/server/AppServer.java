@@ -134,6 +134,7 @@ public class AppServer {
         ExpertRoutes.addTo(this);
         KnowledgeRoutes.addTo(this);
         MeetingRoutes.addTo(this);
+        SubscriptionRoutes.addTo(this);
         CircleRoutes.addTo(this);
     }
 

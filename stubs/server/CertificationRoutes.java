@@ -109,7 +109,7 @@ final class CertificationRoutes {
                     || (byWidth ? ExpertRoutes.width(description) < 8 : description.trim().length() < 4)) {
                 throw new AppServer.HttpError(400, "an area's description is too short or too long");
             }
-            JsonObject subject = subject(state, area.has("subjectId") ? area.get("subjectId").getAsInt() : 0);
+            JsonObject subject = SubscriptionRoutes.subject(state, area.has("subjectId") ? area.get("subjectId").getAsInt() : 0);
             if (subject == null && string(area, "name") == null) {
                 throw new AppServer.HttpError(400, "an area names its subject");
             }
@@ -127,24 +127,6 @@ final class CertificationRoutes {
             throw new AppServer.HttpError(400, "one to three areas, one of them primary");
         }
         return areas;
-    }
-
-    /** A subject of the catalogues (seed "subjects", main and second level) by id, or null. */
-    static JsonObject subject(State state, int id) {
-        JsonObject catalogues = state.seed.getAsJsonObject("subjects");
-        for (String catalogue : catalogues == null ? new String[0] : new String[]{"general", "referred"}) {
-            for (JsonElement main : catalogues.getAsJsonArray(catalogue)) {
-                if (main.getAsJsonObject().get("id").getAsInt() == id) {
-                    return main.getAsJsonObject();
-                }
-                for (JsonElement second : main.getAsJsonObject().getAsJsonArray("secondSubjects")) {
-                    if (second.getAsJsonObject().get("id").getAsInt() == id) {
-                        return second.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static void uploaded(AppServer server, String bucket, String name) {

@@ -1,6 +1,7 @@
 /*
  * Circle (paid questions) calls of the server replacement (AppServer), not the real server: lists
- * and search, taking ("grabbing") a question to chat with the asker, voice answers, accepting an
+ * and search, posting a question (its pictures in the object store, its subjects from the catalogues
+ * or typed by name; with a reward it waits INACTIVE until paid, else it is ACTIVE), taking ("grabbing") a question to chat with the asker, voice answers, accepting an
  * answer, deleting a question and the order that pays a reward. Questions live in State.questions,
  * seeded from seed.json "questions". The result codes are those the app's CircleAdapter and
  * CircleDelegate handle; a call the app's screens never make (someone else's question, a status the
@@ -14,6 +15,8 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -60,6 +63,50 @@ final class CircleRoutes {
                     }
                 }
                 return AppServer.ok(page(found, request));
+            }
+        });
+        // PostQuestionData; data is the new question's QuestionID.
+        server.route("POST", "naga/questions", AppServer.Auth.REQUIRED, request -> {
+            String content = request.require("content").trim();
+            int reward = request.body.has("reward") ? request.body.get("reward").getAsInt() : 0;
+            if (content.isEmpty() || reward < 0) {
+                throw new AppServer.HttpError(400, "a question has a text and a reward of 0 or more");
+            }
+            List<JsonObject> subjects = new ArrayList<>();
+            for (JsonElement element : list(request.body, "subjects")) {
+                JsonObject sent = element.getAsJsonObject();
+                boolean byId = sent.has("id") && !sent.get("id").isJsonNull();
+                String name = sent.has("name") && !sent.get("name").isJsonNull() ? sent.get("name").getAsString() : "";
+                JsonObject known = byId ? SubscriptionRoutes.subject(state, sent.get("id").getAsInt()) : SubscriptionRoutes.named(state, name);
+                if (known == null && (byId || name.trim().isEmpty())) {
+                    throw new AppServer.HttpError(400, "no subject " + sent);
+                }
+                JsonObject subject = new JsonObject();
+                subject.addProperty("id", subjects.size() + 1);
+                subject.addProperty("subjectId", known == null ? 0 : known.get("id").getAsInt());
+                subject.addProperty("subjectName", known == null ? name.trim() : known.get("name").getAsString());
+                subject.addProperty("subjectEnName", known == null ? name.trim() : known.get("englishName").getAsString());
+                subjects.add(subject);
+            }
+            List<JsonObject> images = new ArrayList<>();
+            for (JsonElement element : list(request.body, "images")) {
+                JsonObject image = element.getAsJsonObject();
+                if (server.objectStore().get(image.get("bucket").getAsString(), image.get("name").getAsString()) == null) {
+                    throw new AppServer.HttpError(400, "picture " + image + " was not uploaded");
+                }
+                images.add(image);
+            }
+            synchronized (questions) {
+                Questions.Question question = questions.add(request.user, content, reward, reward > 0 ? "INACTIVE" : "ACTIVE");
+                question.publishType = "ANONYMOUS".equals(request.body("publishType")) ? "ANONYMOUS" : "SHOW";
+                for (JsonObject subject : subjects) {
+                    subject.addProperty("questionId", question.id);
+                }
+                question.subjects.addAll(subjects);
+                question.images.addAll(images);
+                JsonObject id = new JsonObject();
+                id.addProperty("questionId", question.id);
+                return AppServer.ok(id);
             }
         });
         // No login: a word (any case) in the text or a subject's name; unpaid questions never show.
@@ -239,6 +286,10 @@ final class CircleRoutes {
             }
         }
         return false;
+    }
+
+    private static JsonArray list(JsonObject body, String name) {
+        return body.has(name) && body.get(name).isJsonArray() ? body.getAsJsonArray(name) : new JsonArray();
     }
 
     private static boolean isEmpty(String value) {

@@ -13,6 +13,14 @@
  * with the password padded with "1" to 16 characters as both key and IV.
  * No payment provider can reach this server, so an order is paid only when a test calls
  * MeetingRoutes.of(state).confirmPayment(orderNumber), standing for the provider's notice.
+ *
+ * Experts and organizers publish meetings (the release form's MeetingDetailData: uploaded photos,
+ * known subjects, at least one session); one waits as AUDITING, outside every public list, until
+ * the platform's reviewers decide, which only a test does here: review(meetingId, approved, message).
+ * Only a rejected (FAILURE) meeting is edited, by its publisher, and then waits again. The home
+ * feed's "interested" row holds the meetings of the subjects the user follows (SubscriptionRoutes);
+ * type=mine lists the user's bought (PURCHASED) and published (PUBLISHED) meetings; BOOKED is empty,
+ * as the app offers no booking.
  */
 package server;
 
@@ -65,6 +73,8 @@ public final class MeetingRoutes {
     /** Session ids each user has bought, by username. */
     private final Map<String, Set<Integer>> purchases = new HashMap<>();
     private int nextOrder = 1;
+    /** Ids of the images, guests, sessions and topics of published meetings. */
+    private int nextItem = 50001;
 
     private MeetingRoutes(State state) {
         this.state = state;
@@ -105,6 +115,9 @@ public final class MeetingRoutes {
             return area.page(comments, request, c -> c);
         });
         server.route("GET", "naga/subjects", AppServer.Auth.OPTIONAL, request -> {
+            if (request.query.containsKey("top")) {
+                return area.top(request.user);
+            }
             String catalogue = request.query.containsKey("general") ? "general"
                     : request.query.containsKey("referred") ? "referred" : null;
             if (catalogue == null) {
@@ -157,6 +170,23 @@ public final class MeetingRoutes {
                 request -> area.count(request.params.get("meetingId"), "watchCount"));
         server.route("POST", "naga/meetings/{meetingId}/videoCount", AppServer.Auth.OPTIONAL,
                 request -> area.count(request.params.get("meetingId"), "videoCount"));
+        server.route("POST", "naga/meetings", AppServer.Auth.REQUIRED, request -> area.publish(server, request, null));
+        server.route("POST", "naga/meetings/{id}", AppServer.Auth.REQUIRED,
+                request -> area.publish(server, request, area.ownMeeting(request)));
+        // The publisher's meeting in full, for the release form (after naga/meetings/search and /purchased).
+        server.route("GET", "naga/meetings/{id}", AppServer.Auth.REQUIRED, request -> {
+            if (!"full".equals(request.query.get("range"))) {
+                throw new AppServer.HttpError(400, "range=full is the only range");
+            }
+            return AppServer.ok(area.full(area.ownMeeting(request)));
+        });
+    }
+
+    /** Test hook standing for the platform's reviewers: the meeting is approved or rejected with the message. */
+    public synchronized void review(int meetingId, boolean approved, String message) {
+        JsonObject meeting = meeting(String.valueOf(meetingId));
+        meeting.addProperty("auditStatus", approved ? "SUCCESS" : "FAILURE");
+        meeting.addProperty("auditMessage", message);
     }
 
     // ---- meetings ----
@@ -170,7 +200,19 @@ public final class MeetingRoutes {
         if (PersonalRoutes.PUSH_LIVE_LIST.equals(type)) {
             return PersonalRoutes.pushLiveList(state.seed.getAsJsonObject("personal"), request);
         }
-        if ("free".equals(type)) {
+        if ("mine".equals(type)) {
+            return mine(request);
+        }
+        if ("interested".equals(type)) {
+            if (request.user == null) {
+                throw new AppServer.HttpError(401, "Unauthorized");
+            }
+            Set<Integer> followed = new HashSet<>();
+            for (JsonObject subject : SubscriptionRoutes.of(state).subscribed(request.user.username)) {
+                followed.addAll(subjectAndChildren(subject.get("id").getAsInt()));
+            }
+            filter = m -> intersects(m.getAsJsonArray("subjects"), followed);
+        } else if ("free".equals(type)) {
             filter = m -> m.get("purchasePrice").getAsFloat() == 0;
         } else if ("beststared".equals(type)) {
             order = Comparator.comparing((JsonObject m) -> m.get("star").getAsFloat()).reversed();
@@ -179,7 +221,7 @@ public final class MeetingRoutes {
         } else if (type != null) {
             throw new AppServer.HttpError(400, "unknown type " + type);
         }
-        if (q.containsKey("status")) {
+        if (q.containsKey("status") && !"ALL".equals(q.get("status"))) {
             filter = filter.and(m -> q.get("status").equals(str(m, "status")));
         }
         if (q.containsKey("organizerId")) {
@@ -195,7 +237,7 @@ public final class MeetingRoutes {
     private synchronized List<JsonObject> select(Predicate<JsonObject> filter, Comparator<JsonObject> order) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject meeting : meetings) {
-            if (filter.test(meeting)) {
+            if (auditStatus(meeting).equals("SUCCESS") && filter.test(meeting)) {
                 found.add(meeting);
             }
         }
@@ -236,7 +278,7 @@ public final class MeetingRoutes {
         }
         item.addProperty("privacyType", meeting.has("privacyType") ? str(meeting, "privacyType") : "PUBLIC");
         item.addProperty("currency", "CNY");
-        item.addProperty("auditStatus", "SUCCESS");
+        item.addProperty("auditStatus", auditStatus(meeting));
         item.addProperty("purchasedNumber", purchasedNumber(meeting));
         item.addProperty("watchCount", String.valueOf(number(meeting, "watchCount")));
         return item;
@@ -295,11 +337,20 @@ public final class MeetingRoutes {
         return detail;
     }
 
-    private synchronized int purchasedNumber(JsonObject meeting) {
+    private static String auditStatus(JsonObject meeting) {
+        return meeting.has("auditStatus") ? str(meeting, "auditStatus") : "SUCCESS";
+    }
+
+    private static Set<Integer> sessionIds(JsonObject meeting) {
         Set<Integer> sessionIds = new HashSet<>();
         for (JsonElement session : meeting.getAsJsonArray("sessions")) {
             sessionIds.add(session.getAsJsonObject().get("id").getAsInt());
         }
+        return sessionIds;
+    }
+
+    private synchronized int purchasedNumber(JsonObject meeting) {
+        Set<Integer> sessionIds = sessionIds(meeting);
         int buyers = 0;
         for (Set<Integer> bought : purchases.values()) {
             buyers += Collections.disjoint(bought, sessionIds) ? 0 : 1;
@@ -311,6 +362,177 @@ public final class MeetingRoutes {
         JsonObject meeting = meeting(meetingId);
         meeting.addProperty(counter, number(meeting, counter) + 1);
         return AppServer.ok(null);
+    }
+
+    /** type=mine: the user's bought meetings (status filter) or published ones (auditStatus filter). */
+    private synchronized Object mine(AppServer.Request request) {
+        if (request.user == null) {
+            throw new AppServer.HttpError(401, "Unauthorized");
+        }
+        String searchType = request.query.get("searchType");
+        if (!"PURCHASED".equals(searchType) && !"BOOKED".equals(searchType) && !"PUBLISHED".equals(searchType)) {
+            throw new AppServer.HttpError(400, "searchType is PURCHASED, BOOKED or PUBLISHED");
+        }
+        String status = request.query.getOrDefault("status", "ALL");
+        String audit = request.query.getOrDefault("auditStatus", "ALL");
+        Set<Integer> bought = purchases.getOrDefault(request.user.username, new HashSet<>());
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject meeting : meetings) {
+            boolean mine = "PUBLISHED".equals(searchType) ? request.user.username.equals(str(meeting, "publisher"))
+                    : "PURCHASED".equals(searchType) && !Collections.disjoint(sessionIds(meeting), bought);
+            if (mine && ("ALL".equals(status) || status.equals(str(meeting, "status")))
+                    && ("ALL".equals(audit) || audit.equals(auditStatus(meeting)))) {
+                found.add(meeting);
+            }
+        }
+        return page(found, request, this::summary);
+    }
+
+    private synchronized JsonObject ownMeeting(AppServer.Request request) {
+        JsonObject meeting = meeting(request.params.get("id"));
+        if (!request.user.username.equals(str(meeting, "publisher"))) {
+            throw new AppServer.HttpError(403, "not your meeting");
+        }
+        return meeting;
+    }
+
+    /** MeetingDetailData for the release form: the detail with the review's message and no password. */
+    private synchronized JsonObject full(JsonObject meeting) {
+        JsonObject detail = detail(meeting, null);
+        detail.remove("password");
+        detail.add("auditMessage", meeting.get("auditMessage"));
+        return detail;
+    }
+
+    /**
+     * The release form's MeetingDetailData as a new meeting of the user's, or over the user's rejected
+     * one (edited); it waits as AUDITING. A private meeting keeps its password when none is sent.
+     */
+    private synchronized Object publish(AppServer server, AppServer.Request request, JsonObject edited) {
+        if (!request.user.role.contains("EXPERT") && !request.user.role.contains("ORG")) {
+            throw new AppServer.HttpError(403, "only experts and organizers publish meetings");
+        }
+        if (edited != null && !"FAILURE".equals(auditStatus(edited))) {
+            throw new AppServer.HttpError(409, "only a rejected meeting is edited");
+        }
+        JsonObject form = request.body;
+        String name = request.require("name");
+        if (name.length() < 4 || name.length() > 500) {
+            throw new AppServer.HttpError(400, "a name has 4 to 500 characters");
+        }
+        if (request.require("startTime").compareTo(request.require("endTime")) >= 0) {
+            throw new AppServer.HttpError(400, "the meeting ends before it starts");
+        }
+        if (!form.has("purchasePrice") || form.get("purchasePrice").getAsFloat() < 0) {
+            throw new AppServer.HttpError(400, "a price of 0 or more");
+        }
+        JsonObject meeting = edited != null ? edited : new JsonObject();
+        int id = edited != null ? edited.get("id").getAsInt() : 1 + meetings.stream().mapToInt(m -> m.get("id").getAsInt()).max().orElse(10000);
+        String password = "PRIVATE".equals(request.body("privacyType"))
+                ? (request.body("password") != null ? request.body("password") : edited == null ? null : str(edited, "password")) : null;
+        if ("PRIVATE".equals(request.body("privacyType")) && (password == null || password.isEmpty())) {
+            throw new AppServer.HttpError(400, "a private meeting has a password");
+        }
+        meeting.addProperty("id", id);
+        meeting.remove("password");
+        if (password != null) {
+            meeting.addProperty("password", password);
+        }
+        for (String field : new String[]{"name", "description", "location", "startTime", "endTime", "purchasePrice", "privacyType"}) {
+            meeting.add(field, form.get(field));
+        }
+        JsonArray images = items(server, form, "images", id, "meetingId", "bucket", "name");
+        if (images.size() == 0) {
+            throw new AppServer.HttpError(400, "a meeting shows at least one photo");
+        }
+        meeting.add("images", images);
+        meeting.add("imageBucket", images.get(0).getAsJsonObject().get("bucket"));
+        meeting.add("imageName", images.get(0).getAsJsonObject().get("name"));
+        meeting.add("guests", items(server, form, "guests", id, "meetingId", "imageBucket", "imageName"));
+        JsonArray subjects = new JsonArray();
+        for (JsonElement element : form.has("subjects") ? form.getAsJsonArray("subjects") : new JsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            JsonObject subject = number(sent, "id") != 0 ? SubscriptionRoutes.subject(state, number(sent, "id"))
+                    : SubscriptionRoutes.named(state, str(sent, "name"));
+            if (subject == null) {
+                throw new AppServer.HttpError(400, "no subject " + sent);
+            }
+            subjects.add(subject.get("id"));
+        }
+        JsonArray sessions = items(server, form, "sessions", id, "meetingId", null, null);
+        if (subjects.size() == 0 || sessions.size() == 0) {
+            throw new AppServer.HttpError(400, "a meeting has subjects and sessions");
+        }
+        for (JsonElement element : sessions) {
+            JsonObject session = element.getAsJsonObject();
+            if (str(session, "startTime").compareTo(str(session, "endTime")) >= 0 || !session.has("purchasePrice")) {
+                throw new AppServer.HttpError(400, "a session has a time and a price");
+            }
+            session.addProperty("status", "BOOKING");
+            session.add("topics", items(server, session, "topics", session.get("id").getAsInt(), "sessionId", "hostImageBucket", "hostImageName"));
+        }
+        meeting.add("subjects", subjects);
+        meeting.add("sessions", sessions);
+        meeting.addProperty("status", "BOOKING");
+        meeting.addProperty("publisher", request.user.username);
+        meeting.addProperty("auditStatus", "AUDITING");
+        meeting.remove("auditMessage");
+        if (edited == null) {
+            meeting.addProperty("star", 0);
+            meetings.add(meeting);
+        }
+        return AppServer.ok(null);
+    }
+
+    /** The form's list, copied with ids and the owner's id; a photo it names must be in the object store. */
+    private JsonArray items(AppServer server, JsonObject form, String list, int ownerId, String owner, String bucket, String name) {
+        JsonArray items = new JsonArray();
+        for (JsonElement element : form.has(list) && form.get(list).isJsonArray() ? form.getAsJsonArray(list) : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            item.remove("imgPath");
+            if (number(item, "id") == 0) {
+                item.addProperty("id", nextItem++);
+            }
+            item.addProperty(owner, ownerId);
+            boolean named = bucket != null && !str(item, name).isEmpty();
+            if ((named || "images".equals(list)) && server.objectStore().get(str(item, bucket), str(item, name)) == null) {
+                throw new AppServer.HttpError(400, "photo " + str(item, bucket) + "/" + str(item, name) + " was not uploaded");
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** TopSubjectData, not wrapped: the top subjects, each marked when the user follows it. */
+    private Object top(State.User user) {
+        Set<Integer> followed = new HashSet<>();
+        for (JsonObject subject : user == null ? new ArrayList<JsonObject>() : SubscriptionRoutes.of(state).subscribed(user.username)) {
+            followed.add(subject.get("id").getAsInt());
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject subject : topSubjects()) {
+            JsonObject bean = new JsonObject();
+            for (String field : new String[]{"id", "name", "englishName"}) {
+                bean.add(field, subject.get(field));
+            }
+            bean.addProperty("subscribed", followed.contains(subject.get("id").getAsInt()));
+            data.add(bean);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The subjects to follow or tag with: second-level ones and main ones without any, most meetings first, ten. */
+    synchronized List<JsonObject> topSubjects() {
+        List<JsonObject> leaves = new ArrayList<>();
+        for (JsonObject main : mainSubjects()) {
+            List<JsonObject> subjects = withChildren(main);
+            leaves.addAll(subjects.size() == 1 ? subjects : subjects.subList(1, subjects.size()));
+        }
+        leaves.sort(Comparator.comparingInt((JsonObject subject) ->
+                -select(m -> intersects(m.getAsJsonArray("subjects"), Collections.singleton(subject.get("id").getAsInt())), null).size()));
+        return new ArrayList<>(leaves.subList(0, Math.min(10, leaves.size())));
     }
 
     // ---- orders, payments, streams ----

@@ -16,18 +16,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: boots the real CloudApplication against the server replacement,
- * launches LaunchActivity and prints what the screen shows.
+ * saves the login of a server user, launches LaunchActivity and prints what the screens it goes on
+ * to (the main screen) show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestServer.loginAs("13800000000", "USER");
         Activity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         System.out.println("server " + System.getProperty("sydarel.baseUrl"));
         // follows the screens the app opens by itself from the launcher
         for (int i = 0; activity != null && i < 3; i++) {
-            TestServer.waitFor(() -> true);
+            // lets the screen's calls answer (the main screen loads once the storage keys arrive)
+            long settled = System.currentTimeMillis() + 2000;
+            TestServer.waitFor(() -> System.currentTimeMillis() > settled);
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView(), "");
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -189,7 +189,7 @@ public class SubFormsTest {
         assertEquals("the reload ends", View.GONE, messages.findViewById(R.id.swipe_header_pb).getVisibility());
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
         EditText edit = view instanceof EditText ? (EditText) view : (EditText) view.findViewById(R.id.item_edit_et);
         edit.setText(text);
@@ -220,7 +220,7 @@ public class SubFormsTest {
     }
 
     /** Opens the row's date-time picker and sets the date, then the time, as a user does. */
-    private static void pickTime(Activity activity, int rowId, int year, int month, int day, int hour, int minute) {
+    static void pickTime(Activity activity, int rowId, int year, int month, int day, int hour, int minute) {
         activity.findViewById(rowId).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month - 1, day);
@@ -233,7 +233,7 @@ public class SubFormsTest {
     }
 
     /** The crop step answers with the cropped bitmap in extra "data". */
-    private static void crop(Activity activity) {
+    static void crop(Activity activity) {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertNotNull(crop.getData());
@@ -241,7 +241,7 @@ public class SubFormsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
-    private static File imageFile() throws Exception {
+    static File imageFile() throws Exception {
         File file = File.createTempFile("picked", ".jpg");
         file.deleteOnExit();
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
