@@ -322,7 +322,7 @@ public final class ExpertStore {
     }
 
     /** The user's application or expert profile (ExpertAuthCurData and ExpertAreasData read it), or null. */
-    synchronized JsonObject current(String username) {
+    public synchronized JsonObject current(String username) {
         JsonObject application = applications.get(username);
         return application != null ? application : expertOf(username);
     }

@@ -182,6 +182,17 @@ public final class MeetingRoutes {
         });
     }
 
+    /** Test hook: the meetings the user published, as stored. */
+    public synchronized List<JsonObject> publishedBy(String username) {
+        List<JsonObject> published = new ArrayList<>();
+        for (JsonObject meeting : meetings) {
+            if (username.equals(str(meeting, "publisher"))) {
+                published.add(meeting.deepCopy());
+            }
+        }
+        return published;
+    }
+
     /** Test hook standing for the platform's reviewers: the meeting is approved or rejected with the message. */
     public synchronized void review(int meetingId, boolean approved, String message) {
         JsonObject meeting = meeting(String.valueOf(meetingId));

@@ -18,6 +18,7 @@ import org.sydarel.app.LoginManager;
 import org.sydarel.mvp.presenter.activity.ChangePwdActivity;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
 import org.sydarel.mvp.presenter.activity.LoginActivity;
+import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.RegisterActivity;
 import org.sydarel.mvp.presenter.activity.SelectCountryActivity;
 import org.sydarel.mvp.presenter.activity.SwitchLanguageActivity;
@@ -72,6 +73,7 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         TestServer.waitFor(login::isFinishing);
         assertEquals(mobile, LoginManager.getInstance().getLoginData().mobile);
+        assertEquals("on to the main screen", MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -79,7 +81,8 @@ public class AccountTest {
         openLogin();
         TestServer.loginAs("13900001000", "USER");
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertNull(shadowOf(launch).getNextStartedActivity());
+        // a saved login goes on to the main screen, which reloads it ("type")
+        assertEquals("PHONE", shadowOf(launch).getNextStartedActivity().getStringExtra("type"));
         LoginManager.getInstance().clearLogin();
         next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), LoginActivity.class);
     }

@@ -15,6 +15,7 @@ import org.sydarel.error.ApiErrors;
 import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.mvp.model.data.RequestData;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
+import org.sydarel.mvp.presenter.activity.LoginActivity;
 import org.sydarel.net.ResultSubscriber;
 import org.sydarel.util.TimeFormatUtil;
 import org.sydarel.util.crypto.AesDecryptor;
@@ -65,8 +66,9 @@ public class CoreRulesTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CloudApplication);
         assertNotNull(CloudApplication.getInstance().getSharedPreferences());
         assertNotNull(CloudApplication.getSdkClient());
-        assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(android.R.id.content));
+        // with no saved login it hands over to the login screen
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -111,7 +113,7 @@ public class CoreRulesTest {
         manager.loadLoginData();
         assertEquals("u2", manager.getLoginData().username);
         assertEquals("t2", manager.getLoginData().token);
-        assertEquals("", manager.getLoginData().email);
+        assertNull("no e-mail is stored as none", manager.getLoginData().email);
         assertEquals("EXPERT", manager.getRole());
         assertEquals("86", CloudApplication.getInstance().getSharedPreferences().getString("mobileAreaCode", null));
         manager.clearLogin();

@@ -1,14 +1,19 @@
 package org.sydarel;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,21 +25,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
 import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.presenter.activity.AddSpeakerActivity;
 import org.sydarel.mvp.presenter.activity.CircleAddTagActivity;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
 import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.MeetingDetailActivity;
+import org.sydarel.mvp.presenter.activity.MeetingReleaseActivity;
+import org.sydarel.mvp.presenter.activity.MeetingReleaseImgActivity;
+import org.sydarel.mvp.presenter.activity.MeetingReleaseIntroActivity;
 import org.sydarel.mvp.presenter.activity.MoreMeetingsActivity;
+import org.sydarel.mvp.presenter.activity.MyEventActivity;
+import org.sydarel.mvp.presenter.activity.LoginActivity;
+import org.sydarel.mvp.presenter.activity.PersonalCVActivity;
+import org.sydarel.mvp.presenter.activity.PersonalDataActivity;
+import org.sydarel.mvp.presenter.activity.PersonalSettingActivity;
+import org.sydarel.mvp.presenter.activity.PostQuestionActivity;
+import org.sydarel.mvp.presenter.activity.SessionReleaseActivity;
+import org.sydarel.mvp.presenter.activity.SpeakerListActivity;
+import org.sydarel.mvp.presenter.activity.SubmitAuthActivity;
+import org.sydarel.mvp.presenter.activity.SubmitCertActivity;
+import org.sydarel.mvp.presenter.fragment.PersonalCenterFragment;
+import org.sydarel.util.CacheUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonObject;
+
 import io.rong.imlib.RongIMClient;
+import server.ExpertStore;
+import server.MeetingRoutes;
+import server.Questions;
+import server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,11 +103,22 @@ public class MainScreenTest {
         }
     }
 
+    /** The intent as the system hands it over: parcelled, so the screens share no objects. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(MainScreenTest.class.getClassLoader());
+        return copy;
+    }
+
     /** Opens the screen the given one started, as the system would. */
     private <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        ActivityController<T> controller = Robolectric.buildActivity(expected, parcelled(intent));
         opened.add(controller);
         return controller.setup().get();
     }
@@ -141,7 +186,7 @@ public class MainScreenTest {
             chip(tags, name).performClick();
         }
         tags.findViewById(R.id.submit_tag).performClick();
-        shadowOf(form).receiveResult(request, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        shadowOf(form).receiveResult(request, shadowOf(tags).getResultCode(), parcelled(shadowOf(tags).getResultIntent()));
     }
 
     /** A sub-form the form opened for a result: filled by the caller, confirmed, its result handed back. */
@@ -151,7 +196,7 @@ public class MainScreenTest {
         filler.fill(sub);
         sub.findViewById(R.id.toolbar_right_rl).performClick();
         TestServer.waitFor(sub::isFinishing);
-        shadowOf(form).receiveResult(request, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        shadowOf(form).receiveResult(request, shadowOf(sub).getResultCode(), parcelled(shadowOf(sub).getResultIntent()));
     }
 
     interface Filler {
@@ -175,6 +220,14 @@ public class MainScreenTest {
         photoFromTheGallery(screen);
     }
 
+    private static String names(List<JsonObject> subjects) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject subject : subjects) {
+            names.add(subject.get("subjectEnName").getAsString());
+        }
+        return names.toString();
+    }
+
     private MainActivity me(MainActivity main) {
         main.findViewById(R.id.navigation_me).performClick();
         layout(main.getWindow().getDecorView());
@@ -195,8 +248,11 @@ public class MainScreenTest {
         assertEquals("[Conference, Circle, Experts, Messages, Me]", labels.toString());
         assertEquals("Cardiology Summit 2027", text(main, R.id.conf_top_rated_content, R.id.meeting_item_title_txt));
         TestServer.waitFor(() -> ((RecyclerView) main.findViewById(R.id.circle_list)).getAdapter().getItemCount() > 0);
-        assertEquals("Contrast allergy before a CT angiogram: what premedication?",
-                rows(main, R.id.circle_list, R.id.circle_content).get(0));
+        Questions.Question newest = null;
+        for (Questions.Question question : TestServer.get().state().questions.newestFirst()) {
+            newest = newest != null || "INACTIVE".equals(question.status) ? newest : question;
+        }
+        assertEquals("the newest paid-up question first", newest.content, rows(main, R.id.circle_list, R.id.circle_content).get(0));
         // the three best-rated experts head the list as pictures, the rows follow
         assertEquals("张建国", rows(main, R.id.suggest_expert_recycler, R.id.tv_follower_user_name).get(0));
         assertEquals(string(R.string.fragment_message), text(main, R.id.toolbar, R.id.toolbar_title));
@@ -238,5 +294,174 @@ public class MainScreenTest {
         assertEquals("Cardiology Summit 2027", text(again, R.id.conf_item_interest_0, R.id.meeting_item_title_txt));
         assertEquals("Glaucoma Workshop", text(again, R.id.conf_item_interest_1, R.id.meeting_item_title_txt));
         assertEquals(View.GONE, again.findViewById(R.id.conf_item_interest_2).getVisibility());
+    }
+    @Test
+    public void publishAMeetingWithAVenuePhotoASpeakerAndASessionAndFindItUnderMyPublishedMeetings() throws Exception {
+        MainActivity main = me(launch("EXPERT"));
+        main.findViewById(R.id.mRelease).performClick();
+        Activity release = next(main, MeetingReleaseActivity.class);
+        SubFormsTest.type(release, R.id.release_name, "Heart Rhythm Day");
+        SubFormsTest.pickTime(release, R.id.release_starting, 2030, 5, 1, 9, 0);
+        SubFormsTest.pickTime(release, R.id.release_end, 2030, 5, 1, 17, 0);
+        SubFormsTest.type(release, R.id.meeting_release_venue, "Harbour Hall");
+        SubFormsTest.type(release, R.id.meeting_release_price, "120");
+        release.findViewById(R.id.meeting_release_venue_photo).performClick();
+        subForm(release, MeetingReleaseImgActivity.class, photos -> addGridPhoto(photos, R.id.meeting_release_img_grid));
+        release.findViewById(R.id.meeting_release_type).performClick();
+        pickSubjects(release, "Arrhythmia");
+        release.findViewById(R.id.meeting_release_introduction).performClick();
+        subForm(release, MeetingReleaseIntroActivity.class, intro -> ((EditText) intro.findViewById(R.id.des_edit)).setText("A day on the rhythm of the heart"));
+        release.findViewById(R.id.meeting_release_guests).performClick();
+        subForm(release, SpeakerListActivity.class, speakers -> {
+            speakers.findViewById(R.id.speaker_list_add).performClick();
+            subForm(speakers, AddSpeakerActivity.class, speaker -> {
+                SubFormsTest.type(speaker, R.id.add_speaker_name, "Lin Wei");
+                SubFormsTest.type(speaker, R.id.add_speaker_company_name, "City Hospital");
+                SubFormsTest.type(speaker, R.id.add_speaker_post, "Professor");
+                SubFormsTest.type(speaker, R.id.add_speaker_intro, "Arrhythmia research");
+                speaker.findViewById(R.id.add_photo).performClick();
+                photoFromTheGallery(speaker);
+            });
+        });
+        release.findViewById(R.id.meeting_release_add_session).performClick();
+        subForm(release, SessionReleaseActivity.class, session -> {
+            SubFormsTest.type(session, R.id.release_name, "Morning cases");
+            SubFormsTest.type(session, R.id.session_release_price, "60");
+            ((EditText) session.findViewById(R.id.session_release_description)).setText("Case reviews");
+            SubFormsTest.pickTime(session, R.id.release_starting, 2030, 5, 1, 9, 0);
+            SubFormsTest.pickTime(session, R.id.release_end, 2030, 5, 1, 12, 0);
+        });
+
+        release.findViewById(R.id.toolbar_right_rl).performClick();
+        // no password: a public meeting
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.waitFor(release::isFinishing);
+        JsonObject published = MeetingRoutes.of(TestServer.get().state()).publishedBy(me.username).get(0);
+        assertEquals("AUDITING", published.get("auditStatus").getAsString());
+        JsonObject venue = published.getAsJsonArray("images").get(0).getAsJsonObject();
+        JsonObject speaker = published.getAsJsonArray("guests").get(0).getAsJsonObject();
+        assertEquals("Lin Wei", speaker.get("name").getAsString());
+        assertEquals("Morning cases", published.getAsJsonArray("sessions").get(0).getAsJsonObject().get("name").getAsString());
+        assertNotNull(TestServer.get().objectStore().get(venue.get("bucket").getAsString(), venue.get("name").getAsString()));
+        assertNotNull(TestServer.get().objectStore().get(speaker.get("imageBucket").getAsString(), speaker.get("imageName").getAsString()));
+
+        main.findViewById(R.id.mMeeting).performClick();
+        Activity events = next(main, MyEventActivity.class);
+        events.findViewById(R.id.release_meetings_ctv).performClick();
+        TestServer.waitFor(() -> ((RecyclerView) events.findViewById(R.id.meeting_content_recyclerView)).getAdapter().getItemCount() > 0);
+        assertEquals("[Heart Rhythm Day]", rows(events, R.id.meeting_content_recyclerView, R.id.my_event_title).toString());
+    }
+    @Test
+    public void postAQuestionWithAPictureAndTwoSubjects() throws Exception {
+        MainActivity main = launch("USER");
+        main.findViewById(R.id.navigation_circle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Activity post = next(main, PostQuestionActivity.class);
+        ((EditText) post.findViewById(R.id.question_content)).setText("Which blood pressure target after a stroke?");
+        RecyclerView pictures = post.findViewById(R.id.question_picture_recycler);
+        layout(pictures);
+        pictures.getChildAt(0).findViewById(R.id.question_image).performClick();
+        shadowOf(post.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromPhoto).performClick();
+        Intent gallery = shadowOf(post).getNextStartedActivity();
+        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(SubFormsTest.imageFile())));
+        post.findViewById(R.id.layout_question_areas).performClick();
+        pickSubjects(post, "Hypertension", "Glaucoma");
+        // the picture counts once its upload has finished
+        TestServer.waitFor(() -> !((List<?>) ReflectionHelpers.getField(post, "images")).isEmpty());
+        shadowOf(post).clickMenuItem(R.id.menu_question_post);
+        TestServer.waitFor(post::isFinishing);
+
+        Questions.Question question = TestServer.get().state().questions.newestFirst().get(0);
+        assertEquals("Which blood pressure target after a stroke?", question.content);
+        assertEquals("ACTIVE", question.status);
+        assertEquals("[Hypertension, Glaucoma]", names(question.subjects));
+        JsonObject picture = question.images.get(0);
+        assertNotNull(TestServer.get().objectStore().get(picture.get("bucket").getAsString(), picture.get("name").getAsString()));
+        TestServer.waitFor(() -> rows(main, R.id.circle_list, R.id.circle_content).get(0).equals(question.content));
+    }
+    @Test
+    public void applyForExpertCertificationWithItsPhotosAndSeeItVerifying() throws Exception {
+        MainActivity main = me(launch("USER"));
+        main.findViewById(R.id.authentication).performClick();
+        Activity form = next(main, SubmitAuthActivity.class);
+        SubFormsTest.type(form, R.id.auth_name, "Zhang Wei");
+        SubFormsTest.type(form, R.id.auth_number, "110101199001011234");
+        form.findViewById(R.id.auth_type).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int photo : new int[]{R.id.auth_photo, R.id.front_input_photo, R.id.back_input_photo}) {
+            form.findViewById(photo).performClick();
+            photoFromTheGallery(form);
+        }
+        form.findViewById(R.id.auth_certification).findViewById(R.id.item_choose_content).performClick();
+        subForm(form, SubmitCertActivity.class, certificates -> addGridPhoto(certificates, R.id.submit_cert_grid));
+        form.findViewById(R.id.auth_personal_cv).findViewById(R.id.item_choose_content).performClick();
+        subForm(form, PersonalCVActivity.class, cv -> ((EditText) cv.findViewById(R.id.des_edit)).setText("Twenty years in cardiology"));
+        View major = form.findViewById(R.id.auth_major_areas);
+        major.findViewById(R.id.item_area_top).performClick();
+        pickSubjects(form, "Arrhythmia");
+        ((EditText) major.findViewById(R.id.item_area_des_et)).setText("Rhythm disorders and pacing");
+        form.findViewById(R.id.toolbar_right_rl).performClick();
+        TestServer.waitFor(form::isFinishing);
+
+        JsonObject application = ExpertStore.of(TestServer.get().state()).current(me.username);
+        assertEquals("Zhang Wei", application.get("realName").getAsString());
+        assertEquals("Arrhythmia", application.getAsJsonArray("areas").get(0).getAsJsonObject().get("englishName").getAsString());
+        JsonObject certificate = application.getAsJsonArray("certificates").get(0).getAsJsonObject();
+        for (String[] photo : new String[][]{{"avatarBucket", "avatarName"}, {"identityFrontBucket", "identityFrontName"},
+                {"identityBackBucket", "identityBackName"}}) {
+            assertNotNull(TestServer.get().objectStore().get(application.get(photo[0]).getAsString(), application.get(photo[1]).getAsString()));
+        }
+        assertNotNull(TestServer.get().objectStore().get(certificate.get("imageBucket").getAsString(), certificate.get("imageName").getAsString()));
+        // back on the personal page the application shows as being verified
+        main.findViewById(R.id.navigation_home).performClick();
+        me(main);
+        TestServer.waitFor(() -> string(R.string.personal_center_auth_processing).equals(((TextView) main.findViewById(R.id.authentication)).getText().toString()));
+    }
+    @Test
+    public void editTheProfileAndUploadAnAvatar() throws Exception {
+        MainActivity main = me(launch("USER"));
+        main.findViewById(R.id.mPersonalData).performClick();
+        Activity profile = next(main, PersonalDataActivity.class);
+        ((EditText) profile.findViewById(R.id.nickname).findViewById(R.id.right_et)).setText("Lin");
+        ((EditText) profile.findViewById(R.id.email).findViewById(R.id.right_et)).setText("lin@example.org");
+        profile.findViewById(R.id.mPersonalIcon).performClick();
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photoFromTheGallery(profile);
+        shadowOf(profile).clickMenuItem(R.id.menu_profile_save);
+        TestServer.waitFor(profile::isFinishing);
+
+        State.User user = TestServer.get().state().userByName(me.username);
+        assertEquals("Lin", user.nickname);
+        assertEquals("lin@example.org", user.email);
+        assertNotNull("the avatar reached the object store", TestServer.get().objectStore().get(user.avatarBucket, user.avatarName));
+        assertEquals("Lin", ((TextView) main.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void clearTheCacheThenLogOutAndLandOnTheLogin() throws Exception {
+        MainActivity main = me(launch("USER"));
+        File cached = new File(main.getCacheDir(), "pictures/banner.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        PersonalCenterFragment.getInstance().getView().findViewById(R.id.toolbar_right_rl).performClick();
+        Activity settings = next(main, PersonalSettingActivity.class);
+        TextView size = settings.findViewById(R.id.remove_cache).findViewById(R.id.rightText);
+        String before = size.getText().toString();
+        assertEquals(CacheUtil.getTotalCacheSize(main), before);
+        settings.findViewById(R.id.remove_cache).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertFalse(before.equals(size.getText().toString()));
+        assertEquals(CacheUtil.getTotalCacheSize(main), size.getText().toString());
+
+        main.findViewById(R.id.ctv_logoff).performClick();
+        TestServer.waitFor(main::isFinishing);
+        assertNull("the server ended the session", TestServer.get().state().authenticate(me.username, me.token));
+        assertEquals("VISITOR", LoginManager.getInstance().getRole());
+        next(next(main, LaunchActivity.class), LoginActivity.class);
     }
 }

@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.sydarel.mvp.presenter.activity.ActivityPresenter;
-import org.sydarel.mvp.presenter.activity.LaunchActivity;
-import org.sydarel.mvp.view.ViewDelegate;
+import org.sydarel.mvp.presenter.activity.PersonalSettingActivity;
 import org.sydarel.update.UpdateChecker;
 
 import java.io.File;
@@ -47,26 +45,6 @@ public class UpdateTest {
     private final JsonObject record = TestServer.get().state().seed.getAsJsonObject("updateInfo");
     private final JsonObject seeded = record.deepCopy();
 
-    /** Stands for the main screen that checks for updates (issue 10): its layout holds the download's progress bar. */
-    public static class MainScreen extends ActivityPresenter<MainScreen.Delegate> {
-        public static class Delegate extends ViewDelegate {
-            @Override
-            public int getLayoutResId() {
-                return R.layout.activity_main;
-            }
-        }
-
-        @Override
-        public Class<Delegate> getViewClass() {
-            return Delegate.class;
-        }
-
-        @Override
-        public boolean shouldShowHomeAsUp() {
-            return false;
-        }
-    }
-
     @After
     public void restoreRecord() {
         for (Map.Entry<String, JsonElement> field : seeded.entrySet()) {
@@ -78,11 +56,11 @@ public class UpdateTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    /** A manual check on a new screen; returns the dialog that offers the update. */
-    private static AlertDialog offer(Class<? extends ActivityPresenter> screen) throws Exception {
-        Robolectric.buildActivity(screen).setup();
+    /** A manual check on a new settings screen; returns the dialog that offers the update. */
+    private static AlertDialog offer() throws Exception {
+        PersonalSettingActivity settings = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        UpdateChecker.getInstance().checkUpdate(true);
+        settings.findViewById(R.id.check_for_update).performClick();
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -90,9 +68,8 @@ public class UpdateTest {
 
     @Test
     public void aNewerVersionIsOfferedAForcedOneCannotBeCancelledAnEqualOneIsUpToDate() throws Exception {
-        // the server's record names 1.0, the app's own version
-        Robolectric.buildActivity(LaunchActivity.class).setup();
-        UpdateChecker.getInstance().checkUpdate(true);
+        // the server's record names 1.0, the app's own version; the settings screen checks by hand
+        Robolectric.buildActivity(PersonalSettingActivity.class).setup().get().findViewById(R.id.check_for_update).performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(text(R.string.latest_version), ShadowToast.getTextOfLatestToast());
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,7 +78,7 @@ public class UpdateTest {
 
         record.addProperty("androidVersion", "1.1");
         record.addProperty("androidDescription", "Faster uploads.");
-        AlertDialog offered = offer(LaunchActivity.class);
+        AlertDialog offered = offer();
         assertEquals("Faster uploads.", shadowOf(offered).getMessage());
         assertEquals(text(R.string.cancel), offered.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         offered.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -109,7 +86,7 @@ public class UpdateTest {
         assertFalse(offered.isShowing());
 
         record.addProperty("forceVersions", "0.9,1.0");
-        AlertDialog forced = offer(LaunchActivity.class);
+        AlertDialog forced = offer();
         assertTrue(forced.isShowing());
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(forced).isCancelable());
@@ -140,7 +117,7 @@ public class UpdateTest {
         String path = app.getExternalCacheDir().getAbsolutePath() + File.separator + "update.apk";
         packages.setPackageArchiveInfo(path, archive(2, key));
 
-        AlertDialog offered = offer(MainScreen.class);
+        AlertDialog offered = offer();
         offered.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();

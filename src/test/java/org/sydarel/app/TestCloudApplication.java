@@ -7,7 +7,13 @@ import com.facebook.soloader.SoLoader;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import org.robolectric.util.ReflectionHelpers;
 import org.sydarel.TestServer;
+import org.sydarel.mvp.presenter.fragment.CircleFragment;
+import org.sydarel.mvp.presenter.fragment.ConferenceFragment;
+import org.sydarel.mvp.presenter.fragment.ExpertFragment;
+import org.sydarel.mvp.presenter.fragment.MessageFragment;
+import org.sydarel.mvp.presenter.fragment.PersonalCenterFragment;
 
 /**
  * The host's set-up before the real start-up: Robolectric loads this class in place of the
@@ -31,6 +37,11 @@ public class TestCloudApplication extends CloudApplication {
             ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // nor would it hold the main screen's tabs (static singletons) made with an earlier test's application
+        for (Class<?> tab : new Class<?>[]{ConferenceFragment.class, CircleFragment.class, ExpertFragment.class,
+                MessageFragment.class, PersonalCenterFragment.class}) {
+            ReflectionHelpers.setStaticField(tab, "instance", null);
         }
         super.onCreate();
     }
