@@ -29,9 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
+import org.sydarel.mvp.model.ApiModel;
+import org.sydarel.mvp.model.data.ExpertAreaData;
+import org.sydarel.mvp.model.data.ExpertAuthData;
+import org.sydarel.mvp.model.data.ExpertCertData;
+import org.sydarel.mvp.model.data.ImageData;
 import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.MeetingDetailData;
+import org.sydarel.mvp.model.data.RequestData;
+import org.sydarel.mvp.model.data.SessionData;
+import org.sydarel.mvp.model.data.SimpleSubjectData;
 import org.sydarel.mvp.presenter.activity.AddSpeakerActivity;
 import org.sydarel.mvp.presenter.activity.CircleAddTagActivity;
+import org.sydarel.mvp.presenter.activity.ExpertSubjectActivity;
+import org.sydarel.mvp.presenter.activity.InviteExpertSmsActivity;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
 import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.MeetingDetailActivity;
@@ -40,11 +51,13 @@ import org.sydarel.mvp.presenter.activity.MeetingReleaseImgActivity;
 import org.sydarel.mvp.presenter.activity.MeetingReleaseIntroActivity;
 import org.sydarel.mvp.presenter.activity.MoreMeetingsActivity;
 import org.sydarel.mvp.presenter.activity.MyEventActivity;
+import org.sydarel.mvp.presenter.activity.MySpecialtyActivity;
 import org.sydarel.mvp.presenter.activity.LoginActivity;
 import org.sydarel.mvp.presenter.activity.PersonalCVActivity;
 import org.sydarel.mvp.presenter.activity.PersonalDataActivity;
 import org.sydarel.mvp.presenter.activity.PersonalSettingActivity;
 import org.sydarel.mvp.presenter.activity.PostQuestionActivity;
+import org.sydarel.mvp.presenter.activity.SelectCountryActivity;
 import org.sydarel.mvp.presenter.activity.SessionReleaseActivity;
 import org.sydarel.mvp.presenter.activity.SpeakerListActivity;
 import org.sydarel.mvp.presenter.activity.SubmitAuthActivity;
@@ -55,11 +68,13 @@ import org.sydarel.util.CacheUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.RongIMClient;
+import retrofit2.HttpException;
 import server.ExpertStore;
 import server.MeetingRoutes;
 import server.Questions;
@@ -228,6 +243,68 @@ public class MainScreenTest {
         return names.toString();
     }
 
+    /** A photo already in the object store (the app's uploads are driven in the tests above). */
+    private static String stored(String name) {
+        String key = "stored/" + (phone++) + "-" + name;
+        TestServer.get().objectStore().put("umobmeeting", key, new byte[]{1, 2, 3}, "image/jpeg");
+        return key;
+    }
+
+    /** An expert application of the user's, filed through the app's API. */
+    private static AccountApiTest.Result<RequestData> apply(LoginData user) throws Exception {
+        ExpertAuthData form = new ExpertAuthData();
+        form.realName = "Zhang Wei";
+        form.identityType = "ID";
+        form.identityNumber = "110101199001011234";
+        form.experience = "Twenty years in cardiology";
+        form.avatarBucket = form.identityFrontBucket = form.identityBackBucket = "umobmeeting";
+        form.avatarName = stored("avatar.jpg");
+        form.identityFrontName = stored("front.jpg");
+        form.identityBackName = stored("back.jpg");
+        ExpertCertData certificate = new ExpertCertData();
+        certificate.imageBucket = "umobmeeting";
+        certificate.imageName = stored("certificate.jpg");
+        form.certificates = Collections.singletonList(certificate);
+        ExpertAreaData area = new ExpertAreaData();
+        area.subjectId = 11;
+        area.primary = true;
+        area.description = "Rhythm disorders and pacing";
+        form.areas = Collections.singletonList(area);
+        AccountApiTest.Result<RequestData> result = new AccountApiTest.Result<>();
+        ApiModel.getInstance().submitExpertAuth(result, form, user.username, user.token);
+        return result.await();
+    }
+
+    /** A meeting of the user's, published through the app's API. */
+    private static AccountApiTest.Result<RequestData> publish(LoginData user) throws Exception {
+        MeetingDetailData meeting = new MeetingDetailData();
+        meeting.name = "Pacing Workshop";
+        meeting.startTime = "2030-06-01 09:00:00";
+        meeting.endTime = "2030-06-01 17:00:00";
+        meeting.location = "Room One";
+        meeting.description = "Hands on pacing";
+        meeting.privacyType = "PUBLIC";
+        ImageData image = new ImageData();
+        image.bucket = "umobmeeting";
+        image.name = stored("venue.jpg");
+        meeting.images.add(image);
+        SimpleSubjectData subject = new SimpleSubjectData();
+        subject.id = 11;
+        meeting.subjects.add(subject);
+        SessionData session = new SessionData();
+        session.name = "Morning practice";
+        session.startTime = "2030-06-01 09:00:00";
+        session.endTime = "2030-06-01 12:00:00";
+        meeting.sessions.add(session);
+        AccountApiTest.Result<RequestData> result = new AccountApiTest.Result<>();
+        ApiModel.getInstance().updateMeetingDetail(result, meeting, user.username, user.token);
+        return result.await();
+    }
+
+    private static int status(AccountApiTest.Result<?> result) {
+        return result.error == null ? 200 : ((HttpException) result.error).code();
+    }
+
     private MainActivity me(MainActivity main) {
         main.findViewById(R.id.navigation_me).performClick();
         layout(main.getWindow().getDecorView());
@@ -384,7 +461,9 @@ public class MainScreenTest {
     @Test
     public void applyForExpertCertificationWithItsPhotosAndSeeItVerifying() throws Exception {
         MainActivity main = me(launch("USER"));
-        main.findViewById(R.id.authentication).performClick();
+        TextView status = main.findViewById(R.id.authentication);
+        TestServer.waitFor(() -> string(R.string.my_link_application).equals(status.getText().toString()));
+        status.performClick();
         Activity form = next(main, SubmitAuthActivity.class);
         SubFormsTest.type(form, R.id.auth_name, "Zhang Wei");
         SubFormsTest.type(form, R.id.auth_number, "110101199001011234");
@@ -417,7 +496,7 @@ public class MainScreenTest {
         // back on the personal page the application shows as being verified
         main.findViewById(R.id.navigation_home).performClick();
         me(main);
-        TestServer.waitFor(() -> string(R.string.personal_center_auth_processing).equals(((TextView) main.findViewById(R.id.authentication)).getText().toString()));
+        TestServer.waitFor(() -> string(R.string.personal_center_auth_processing).equals(status.getText().toString()));
     }
     @Test
     public void editTheProfileAndUploadAnAvatar() throws Exception {
@@ -463,5 +542,114 @@ public class MainScreenTest {
         assertNull("the server ended the session", TestServer.get().state().authenticate(me.username, me.token));
         assertEquals("VISITOR", LoginManager.getInstance().getRole());
         next(next(main, LaunchActivity.class), LoginActivity.class);
+    }
+    @Test
+    public void aRejectedApplicationIsLoadedCorrectedAndSentAgain() throws Exception {
+        MainActivity main = me(launch("USER"));
+        assertEquals(200, status(apply(me)));
+        assertEquals("one application at a time", 409, status(apply(me)));
+        ExpertStore.of(TestServer.get().state()).review(me.username, false, "The ID photo is unreadable");
+        main.findViewById(R.id.navigation_home).performClick();
+        me(main);
+        TextView status = main.findViewById(R.id.authentication);
+        TestServer.waitFor(() -> string(R.string.personal_center_auth_failed).equals(status.getText().toString()));
+        status.performClick();
+        Activity form = next(main, SubmitAuthActivity.class);
+        EditText number = form.findViewById(R.id.auth_number).findViewById(R.id.item_edit_et);
+        TestServer.waitFor(() -> number.getText().length() > 0);
+        assertEquals("Zhang Wei", ((EditText) form.findViewById(R.id.auth_name).findViewById(R.id.item_edit_et)).getText().toString());
+        number.setText("110101199001015678");
+        form.findViewById(R.id.toolbar_right_rl).performClick();
+        TestServer.waitFor(form::isFinishing);
+        JsonObject application = ExpertStore.of(TestServer.get().state()).current(me.username);
+        assertEquals("VERIFYING", application.get("status").getAsString());
+        assertEquals("110101199001015678", application.get("identityNumber").getAsString());
+        assertEquals("the stored photos are kept", 1, application.getAsJsonArray("certificates").size());
+    }
+
+    @Test
+    public void anApprovedExpertChangesThePriceOfAnArea() throws Exception {
+        MainActivity main = me(launch("USER"));
+        apply(me);
+        ExpertStore.of(TestServer.get().state()).review(me.username, true, null);
+        // the next login carries the new role
+        me.role = new ArrayList<>(Collections.singletonList("EXPERT"));
+        LoginManager.getInstance().saveLogin(me, "PHONE", "86", me.mobile, "secret1");
+        main.findViewById(R.id.mField).performClick();
+        Activity specialty = next(main, MySpecialtyActivity.class);
+        specialty.findViewById(R.id.my_good_field).performClick();
+        Activity areas = next(specialty, ExpertSubjectActivity.class);
+        EditText price = areas.findViewById(R.id.et_price1);
+        TestServer.waitFor(() -> price.getText().length() > 0);
+        assertEquals("Arrhythmia", ((TextView) areas.findViewById(R.id.tv_subject1)).getText().toString());
+        price.setText("300");
+        shadowOf(areas).clickMenuItem(R.id.menu_profile_confirm);
+        TestServer.waitFor(areas::isFinishing);
+        JsonObject area = ExpertStore.of(TestServer.get().state()).current(me.username).getAsJsonArray("areas").get(0).getAsJsonObject();
+        assertEquals(300, area.get("price").getAsInt());
+        assertEquals("Arrhythmia", area.get("englishName").getAsString());
+    }
+
+    @Test
+    public void aRejectedMeetingIsEditedFromMyMeetingsAndWaitsForReviewAgain() throws Exception {
+        assertEquals("only experts and organizers publish", 403, status(publish(TestServer.loginAs(String.valueOf(phone++), "USER"))));
+        MainActivity main = me(launch("EXPERT"));
+        assertEquals(200, status(publish(me)));
+        MeetingRoutes meetings = MeetingRoutes.of(TestServer.get().state());
+        int id = meetings.publishedBy(me.username).get(0).get("id").getAsInt();
+        assertEquals("a meeting under review is not edited", 409, status(edit(id)));
+        meetings.review(id, false, "Name the venue in full");
+        main.findViewById(R.id.mMeeting).performClick();
+        Activity events = next(main, MyEventActivity.class);
+        events.findViewById(R.id.release_meetings_ctv).performClick();
+        RecyclerView list = events.findViewById(R.id.meeting_content_recyclerView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        list.getChildAt(0).performClick();
+        Activity release = next(events, MeetingReleaseActivity.class);
+        TextView message = release.findViewById(R.id.meeting_release_audit_message);
+        TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("Name the venue in full", message.getText().toString());
+        SubFormsTest.type(release, R.id.meeting_release_venue, "Room One of the Heart Centre");
+        release.findViewById(R.id.toolbar_right_rl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.waitFor(release::isFinishing);
+        JsonObject edited = meetings.publishedBy(me.username).get(0);
+        assertEquals("Room One of the Heart Centre", edited.get("location").getAsString());
+        assertEquals("AUDITING", edited.get("auditStatus").getAsString());
+        assertEquals("Pacing Workshop", edited.get("name").getAsString());
+    }
+
+    private AccountApiTest.Result<RequestData> edit(int id) throws Exception {
+        MeetingDetailData meeting = new MeetingDetailData();
+        AccountApiTest.Result<RequestData> result = new AccountApiTest.Result<>();
+        ApiModel.getInstance().updateMeetingDetailWithId(result, id, meeting, me.username, me.token);
+        return result.await();
+    }
+
+    @Test
+    public void inviteAnExpertBySmsUnlessTheNumberIsAUserAlready() throws Exception {
+        launch("USER");
+        ActivityController<InviteExpertSmsActivity> controller = Robolectric.buildActivity(InviteExpertSmsActivity.class);
+        opened.add(controller);
+        Activity invite = controller.setup().get();
+        invite.findViewById(R.id.region).performClick();
+        Intent request = shadowOf(invite).peekNextStartedActivityForResult().intent;
+        Activity countries = next(invite, SelectCountryActivity.class);
+        RecyclerView list = countries.findViewById(R.id.select_recyclerView);
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        layout(list);
+        list.getChildAt(0).performClick();
+        shadowOf(invite).receiveResult(request, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        ((EditText) invite.findViewById(R.id.invite_name)).setText("Zhao Min");
+        ((EditText) invite.findViewById(R.id.invite_phone)).setText(me.mobile);
+        invite.findViewById(R.id.btn_invite).performClick();
+        TestServer.waitFor(() -> "被邀请手机号已经注册".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) invite.findViewById(R.id.invite_phone)).setText("13611110000");
+        invite.findViewById(R.id.btn_invite).performClick();
+        TestServer.waitFor(invite::isFinishing);
+        JsonObject invitation = ExpertStore.of(TestServer.get().state()).invitations().get(0);
+        assertEquals("Zhao Min", invitation.get("realName").getAsString());
+        assertEquals("+86", invitation.get("mobileAreaCode").getAsString());
     }
 }

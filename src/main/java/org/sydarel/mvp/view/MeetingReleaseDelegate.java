@@ -178,9 +178,9 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
                         showTextOrHint(meetingData.startTime, startTimeView);
                         showTextOrHint(meetingData.endTime, endTimeView);
                         setEditTextIfNotEmpty(meetingData.location, venueEdit);
-                        // The float is shown as written by String.valueOf, e.g. 12f shows as
-                        // "12.0".
-                        setEditTextIfNotEmpty(String.valueOf(meetingData.purchasePrice), priceEdit);
+                        // Shown as a whole number (12f as "12"): the field takes digits only, and
+                        // validateAndSubmit refuses the "." of "12.0".
+                        setEditTextIfNotEmpty(String.valueOf((int) meetingData.purchasePrice), priceEdit);
                         showTextOrHint(meetingData.description, introText);
                         bindImages(meetingData.guests, guestAddImage);
                         sessionAdapter.notifyDataSetChanged();
