@@ -376,7 +376,7 @@ public final class ExpertStore {
         return true;
     }
 
-    /** Gives new areas, tags and certificates ids and the expert's id; areas default to price 0 in CNY. */
+    /** Gives new areas, tags and certificates ids and the expert's id; areas are priced in CNY. */
     private void number(JsonObject profile, int expertId) {
         for (String list : new String[]{"areas", "tags", "certificates"}) {
             if (!profile.has(list) || !profile.get(list).isJsonArray()) {
@@ -389,9 +389,6 @@ public final class ExpertStore {
                 }
                 item.addProperty("expertId", expertId);
                 item.remove("imgPath");
-                if (list.equals("areas") && !item.has("price")) {
-                    item.addProperty("price", 0);
-                }
                 if (list.equals("areas")) {
                     item.addProperty("currency", "CNY");
                 }

@@ -652,4 +652,31 @@ public class MainScreenTest {
         assertEquals("Zhao Min", invitation.get("realName").getAsString());
         assertEquals("+86", invitation.get("mobileAreaCode").getAsString());
     }
+    @Test
+    public void aLoginAskedForOnAnOpenMeetingReturnsToItAndNotToTheMainScreen() throws Exception {
+        String mobile = String.valueOf(phone++);
+        TestServer.get().state().addUser("86", mobile, "secret1");
+        TestServer.ossReady();
+        // a shared link opens the meeting without the launcher; a visitor taps play on a free session
+        ActivityController<MeetingDetailActivity> controller = Robolectric.buildActivity(MeetingDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class).putExtra("id", 10001));
+        opened.add(controller);
+        MeetingDetailActivity detail = controller.setup().get();
+        RecyclerView sessions = detail.findViewById(R.id.meeting_sessions_recycle);
+        TestServer.waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() > 0);
+        layout(detail.getWindow().getDecorView());
+        View play = sessions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.session_play);
+        // the first tap only says a login is needed, one more (not in the same 2.5 s) asks for it
+        for (int tap = 0; tap < 2; tap++) {
+            long later = System.currentTimeMillis() + 2600;
+            TestServer.waitFor(() -> System.currentTimeMillis() > later);
+            play.performClick();
+        }
+        LoginActivity login = next(detail, LoginActivity.class);
+        SubFormsTest.type(login, R.id.et_login_num, mobile);
+        SubFormsTest.type(login, R.id.et_login_pwd, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.waitFor(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

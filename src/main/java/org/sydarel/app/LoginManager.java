@@ -72,7 +72,8 @@ public final class LoginManager {
         edit.putString("LOGIN_TOKEN", TextUtils.isEmpty(newLoginData.token) ? "" : newLoginData.token);
         edit.putString("LOGIN_GENDER", TextUtils.isEmpty(newLoginData.gender) ? "" : newLoginData.gender);
         edit.putString("LOGIN_MOBILE", TextUtils.isEmpty(newLoginData.mobile) ? "" : newLoginData.mobile);
-        // no e-mail is stored as none (null removes the key), as PersonalDataActivity tells "none bound" by null
+        // No e-mail is stored as none (null removes the key): PersonalDataActivity tells "none
+        // bound" by null.
         edit.putString("LOGIN_EMAIL", TextUtils.isEmpty(newLoginData.email) ? null : newLoginData.email);
         edit.putString("LOGIN_DESCRIPTION", TextUtils.isEmpty(newLoginData.description) ? "" : newLoginData.description);
         edit.putString("LOGIN_NICKNAME", TextUtils.isEmpty(newLoginData.nickname) ? "" : newLoginData.nickname);

@@ -31,8 +31,8 @@ public class ReleaseSessionAdapter extends RecyclerView.Adapter<ReleaseSessionAd
     public ReleaseSessionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sessionView = LayoutInflater.from(delegate.getActivity()).inflate(R.layout.item_session_layout, parent, false);
         final ReleaseSessionViewHolder holder = new ReleaseSessionViewHolder(sessionView);
-        // The listener is set once per created holder. The position is read from holder.getLayoutPosition() at
-        // click time, so it follows the row after recycling.
+        // The listener is set once per created holder. The position is read from
+        // holder.getLayoutPosition() at click time, so it follows the row after recycling.
         sessionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
