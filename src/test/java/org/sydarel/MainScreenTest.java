@@ -347,7 +347,7 @@ public class MainScreenTest {
         // no followed subjects yet: the interest row asks for some
         assertEquals(View.VISIBLE, main.findViewById(R.id.conf_add_fields_rl).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.conf_interest_content).getVisibility());
-        assertEquals("Open Lecture 1", text(main, R.id.conf_free_content, R.id.meeting_item_title_txt));
+        TestServer.waitFor(() -> "Open Lecture 1".equals(text(main, R.id.conf_free_content, R.id.meeting_item_title_txt)));
         layout(main.getWindow().getDecorView());
         banners.getChildAt(0).performClick();
         assertEquals("beststared", next(main, MoreMeetingsActivity.class).getIntent().getStringExtra("type"));

@@ -162,7 +162,8 @@ public class PersonalTest {
     public void servicesListWhatTheUserBoughtAndWhatTheExpertGave() throws Exception {
         TestServer.loginAs(EXPERT, "EXPERT");
         MyServiceActivity activity = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
-        String shown = waitForText(activity, "Reading an ECG");
+        waitForText(activity, "Reading an ECG");
+        String shown = waitForText(activity, "Trial design");
         assertTrue(shown, shown.contains("Dr. Zhao\n2025-03-05 10:00:00\nTrial design\n10'0\"\n\uFFE550.0\n"));
         assertTrue(shown, shown.contains("Lin\n2025-03-02 10:00:00\nReading an ECG\n2'5\"\n\uFFE530.0\n"));
     }
