@@ -3,7 +3,11 @@
  * filters and paging the app sends, search, a meeting's detail and comments, the subject catalogues
  * (general and referred, grouped by first letter), organizers, orders of sessions, WeChat and Alipay
  * payment requests for an order, stream links and the watch/video counters. Seeded from seed.json
- * ("meetings", "organizers", "subjects"); orders and purchases are kept per server in memory.
+ * ("meetings", "organizers", "subjects", and paid "orders"); new orders are kept per server in memory.
+ * A user's purchases are the sessions of the user's paid orders. Users log in only after the seed is
+ * read, so a seeded order names its buyer, and a seeded meeting its publisher, by mobile number.
+ * PersonalRoutes shows the same records: the schedule, invoice goods and payments come from the paid
+ * orders, the push-live list from the user's own meetings.
  *
  * Rules: a stream link is given only to a logged-in user for a session that user bought or that is
  * free, once it is live (pullUrl) or finished (videoUrl), and for a private meeting only with its
@@ -31,12 +35,15 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -53,14 +60,16 @@ public final class MeetingRoutes {
     private static final Map<State, MeetingRoutes> BY_STATE = new HashMap<>();
 
     private static final class Order {
-        final String username;
+        /** The buyer's username, or a seeded buyer's mobile number. */
+        final String buyer;
         final int meetingId;
         final List<Integer> sessionIds;
         final float total;
-        boolean paid;
+        /** When the order was paid ("yyyy-MM-dd HH:mm:ss"); null while unpaid. */
+        String paidTime;
 
-        Order(String username, int meetingId, List<Integer> sessionIds, float total) {
-            this.username = username;
+        Order(String buyer, int meetingId, List<Integer> sessionIds, float total) {
+            this.buyer = buyer;
             this.meetingId = meetingId;
             this.sessionIds = sessionIds;
             this.total = total;
@@ -69,9 +78,7 @@ public final class MeetingRoutes {
 
     private final State state;
     private final List<JsonObject> meetings = new ArrayList<>();
-    private final Map<String, Order> orders = new HashMap<>();
-    /** Session ids each user has bought, by username. */
-    private final Map<String, Set<Integer>> purchases = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
     private int nextOrder = 1;
     /** Ids of the images, guests, sessions and topics of published meetings. */
     private int nextItem = 50001;
@@ -80,6 +87,14 @@ public final class MeetingRoutes {
         this.state = state;
         for (JsonElement meeting : state.seed.getAsJsonArray("meetings")) {
             meetings.add(meeting.getAsJsonObject().deepCopy());
+        }
+        for (JsonElement element : state.seed.getAsJsonArray("orders")) {
+            JsonObject seeded = element.getAsJsonObject();
+            List<Integer> sessionIds = new ArrayList<>();
+            seeded.getAsJsonArray("sessionIds").forEach(id -> sessionIds.add(id.getAsInt()));
+            Order order = new Order(str(seeded, "buyer"), seeded.get("meetingId").getAsInt(), sessionIds, seeded.get("total").getAsFloat());
+            order.paidTime = str(seeded, "paidTime");
+            orders.put(str(seeded, "orderNumber"), order);
         }
     }
 
@@ -90,9 +105,56 @@ public final class MeetingRoutes {
 
     /** Test hook standing for the payment provider's notice: the order is paid, its sessions bought. */
     public synchronized void confirmPayment(String orderNumber) {
-        Order order = orders.get(orderNumber);
-        order.paid = true;
-        purchases.computeIfAbsent(order.username, k -> new HashSet<>()).addAll(order.sessionIds);
+        orders.get(orderNumber).paidTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** True when the record's user name is the user's username or (seeded) mobile number. */
+    static boolean names(String name, State.User user) {
+        return user != null && (name.equals(user.username) || name.equals(user.mobile));
+    }
+
+    /** The session ids the user has bought: those of the user's paid orders. */
+    private synchronized Set<Integer> bought(State.User user) {
+        Set<Integer> bought = new HashSet<>();
+        for (Order order : orders.values()) {
+            if (order.paidTime != null && names(order.buyer, user)) {
+                bought.addAll(order.sessionIds);
+            }
+        }
+        return bought;
+    }
+
+    /**
+     * Each paid order as a payment (PersonalRoutes): number, payer, payee (the meeting's publisher,
+     * if a user published it), whole amount, meeting id and time paid, in the order the orders came.
+     */
+    synchronized List<JsonObject> payments() {
+        List<JsonObject> payments = new ArrayList<>();
+        for (Map.Entry<String, Order> entry : orders.entrySet()) {
+            Order order = entry.getValue();
+            if (order.paidTime != null) {
+                JsonObject payment = new JsonObject();
+                payment.addProperty("transNumber", entry.getKey());
+                payment.addProperty("payer", order.buyer);
+                payment.add("payee", meeting(String.valueOf(order.meetingId)).get("publisher"));
+                payment.addProperty("amount", Math.round(order.total));
+                payment.addProperty("meeting", order.meetingId);
+                payment.addProperty("createTime", order.paidTime);
+                payments.add(payment);
+            }
+        }
+        return payments;
+    }
+
+    /** Copies of the user's own meetings (published, or seeded under the user's number). */
+    synchronized List<JsonObject> ownedBy(State.User user) {
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonObject meeting : meetings) {
+            if (names(str(meeting, "publisher"), user)) {
+                own.add(meeting.deepCopy());
+            }
+        }
+        return own;
     }
 
     static void addTo(AppServer server) {
@@ -209,7 +271,7 @@ public final class MeetingRoutes {
         Comparator<JsonObject> order = null;
         Predicate<JsonObject> filter = m -> true;
         if (PersonalRoutes.PUSH_LIVE_LIST.equals(type)) {
-            return PersonalRoutes.pushLiveList(state.seed.getAsJsonObject("personal"), request);
+            return PersonalRoutes.pushLiveList(this, request);
         }
         if ("mine".equals(type)) {
             return mine(request);
@@ -279,7 +341,7 @@ public final class MeetingRoutes {
     }
 
     /** MeetingContentData of a meeting. */
-    private synchronized JsonObject summary(JsonObject meeting) {
+    synchronized JsonObject summary(JsonObject meeting) {
         JsonObject item = new JsonObject();
         for (String name : new String[]{"id", "name", "description", "startTime", "endTime", "imageBucket", "imageName",
                 "status", "star", "bookedNumber", "purchasePrice"}) {
@@ -295,7 +357,7 @@ public final class MeetingRoutes {
         return item;
     }
 
-    private synchronized JsonObject meeting(String id) {
+    synchronized JsonObject meeting(String id) {
         for (JsonObject meeting : meetings) {
             if (str(meeting, "id").equals(id)) {
                 return meeting;
@@ -323,7 +385,7 @@ public final class MeetingRoutes {
             }
         }
         detail.add("subjects", subjects);
-        Set<Integer> bought = user == null ? new HashSet<>() : purchases.getOrDefault(user.username, new HashSet<>());
+        Set<Integer> bought = bought(user);
         JsonArray sessions = new JsonArray();
         boolean allBought = true;
         for (JsonElement element : meeting.getAsJsonArray("sessions")) {
@@ -348,7 +410,7 @@ public final class MeetingRoutes {
         return detail;
     }
 
-    private static String auditStatus(JsonObject meeting) {
+    static String auditStatus(JsonObject meeting) {
         return meeting.has("auditStatus") ? str(meeting, "auditStatus") : "SUCCESS";
     }
 
@@ -361,12 +423,13 @@ public final class MeetingRoutes {
     }
 
     private synchronized int purchasedNumber(JsonObject meeting) {
-        Set<Integer> sessionIds = sessionIds(meeting);
-        int buyers = 0;
-        for (Set<Integer> bought : purchases.values()) {
-            buyers += Collections.disjoint(bought, sessionIds) ? 0 : 1;
+        Set<String> buyers = new HashSet<>();
+        for (Order order : orders.values()) {
+            if (order.paidTime != null && order.meetingId == meeting.get("id").getAsInt()) {
+                buyers.add(order.buyer);
+            }
         }
-        return number(meeting, "purchasedNumber") + buyers;
+        return number(meeting, "purchasedNumber") + buyers.size();
     }
 
     private synchronized Object count(String meetingId, String counter) {
@@ -386,10 +449,10 @@ public final class MeetingRoutes {
         }
         String status = request.query.getOrDefault("status", "ALL");
         String audit = request.query.getOrDefault("auditStatus", "ALL");
-        Set<Integer> bought = purchases.getOrDefault(request.user.username, new HashSet<>());
+        Set<Integer> bought = bought(request.user);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject meeting : meetings) {
-            boolean mine = "PUBLISHED".equals(searchType) ? request.user.username.equals(str(meeting, "publisher"))
+            boolean mine = "PUBLISHED".equals(searchType) ? names(str(meeting, "publisher"), request.user)
                     : "PURCHASED".equals(searchType) && !Collections.disjoint(sessionIds(meeting), bought);
             if (mine && ("ALL".equals(status) || status.equals(str(meeting, "status")))
                     && ("ALL".equals(audit) || audit.equals(auditStatus(meeting)))) {
@@ -401,7 +464,7 @@ public final class MeetingRoutes {
 
     private synchronized JsonObject ownMeeting(AppServer.Request request) {
         JsonObject meeting = meeting(request.params.get("id"));
-        if (!request.user.username.equals(str(meeting, "publisher"))) {
+        if (!names(str(meeting, "publisher"), request.user)) {
             throw new AppServer.HttpError(403, "not your meeting");
         }
         return meeting;
@@ -555,7 +618,7 @@ public final class MeetingRoutes {
         if (!"PURCHASED".equals(request.body("purchaseType"))) {
             throw new AppServer.HttpError(400, "only purchases can be ordered");
         }
-        Set<Integer> bought = purchases.getOrDefault(request.user.username, new HashSet<>());
+        Set<Integer> bought = bought(request.user);
         Set<Integer> wanted = new HashSet<>();
         if (request.body.has("sessionIds") && request.body.get("sessionIds").isJsonArray()) {
             for (JsonElement id : request.body.getAsJsonArray("sessionIds")) {
@@ -594,10 +657,10 @@ public final class MeetingRoutes {
 
     private synchronized Order unpaidOrder(AppServer.Request request) {
         Order order = orders.get(request.require("orderNumber"));
-        if (order == null || !order.username.equals(request.user.username)) {
+        if (order == null || !order.buyer.equals(request.user.username)) {
             throw new AppServer.HttpError(404, "no such order");
         }
-        if (order.paid) {
+        if (order.paidTime != null) {
             throw new AppServer.HttpError(400, "order already paid");
         }
         return order;
@@ -616,7 +679,7 @@ public final class MeetingRoutes {
         if (session == null) {
             throw new AppServer.HttpError(404, "no such session");
         }
-        boolean bought = purchases.getOrDefault(request.user.username, new HashSet<>()).contains(session.get("id").getAsInt());
+        boolean bought = bought(request.user).contains(session.get("id").getAsInt());
         if (!bought && session.get("purchasePrice").getAsFloat() > 0) {
             throw new AppServer.HttpError(403, "session not bought");
         }

@@ -1,17 +1,18 @@
 /*
  * Personal-area calls of the server replacement (AppServer), not the real server: bought meetings,
  * balance and transactions, knowledge services bought and offered, invoice goods and invoices, the
- * publisher's push-live list and the record of a push start. The records are seed.json's "personal",
- * each naming users by mobile number: meetings (organizer, sessions), payments (payer, payee; one
- * without a payer is a recharge; "meeting" or "knowledge" names what was bought) and knowledge
- * services (asker, expert). What a user sees follows from them:
- *  - bought meetings: the meetings the user paid for;
+ * publisher's push-live list and the record of a push start. The meetings are MeetingRoutes' own,
+ * and so are the meeting payments: its paid orders (payer the buyer, payee the meeting's publisher).
+ * seed.json's "personal" adds what the app can't create, naming users by mobile number: payments
+ * for knowledge services and recharges (payer, payee; one without a payer is a recharge) and the
+ * knowledge services (asker, expert). What a user sees follows from them:
+ *  - bought meetings: the meetings the user paid for, each once;
  *  - transactions: the user's payments (MEETING_PURCHASE, KNOWLEDGE_PURCHASE), payments to the user
  *    (MEETING_SELL, KNOWLEDGE_SELL) and recharges (CHARGE), newest first; the balance is credits
  *    less debits;
  *  - invoice goods: the user's purchases, FINISHED once an invoice was requested (State.invoices);
- *  - push-live list (GET naga/meetings?type=live, routed by MeetingRoutes): the meetings the user
- *    organizes that have sessions.
+ *  - push-live list (GET naga/meetings?type=live, routed by MeetingRoutes): the user's own approved
+ *    meetings that have sessions; a session is pushed to the address its viewers pull from.
  */
 package server;
 
@@ -21,7 +22,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 final class PersonalRoutes {
     /** The naga/meetings type that asks for the push-live list. */
@@ -33,18 +36,23 @@ final class PersonalRoutes {
     static void addTo(AppServer server) {
         final State state = server.state();
         final JsonObject seed = state.seed.getAsJsonObject("personal");
+        final MeetingRoutes catalogue = MeetingRoutes.of(state);
         server.route("GET", "naga/meetings/purchased", AppServer.Auth.REQUIRED, request -> {
-            List<JsonElement> meetings = new ArrayList<>();
-            for (JsonObject payment : payments(seed, "payer", request.user.mobile)) {
+            Set<String> ids = new LinkedHashSet<>();
+            for (JsonObject payment : payments(state, seed, "payer", request.user)) {
                 if (payment.has("meeting")) {
-                    meetings.add(without(meeting(seed, payment.get("meeting").getAsInt()), "organizer", "sessions"));
+                    ids.add(payment.get("meeting").getAsString());
                 }
+            }
+            List<JsonElement> meetings = new ArrayList<>();
+            for (String id : ids) {
+                meetings.add(catalogue.summary(catalogue.meeting(id)));
             }
             return AppServer.ok(page(meetings, request));
         });
         server.route("POST", "naga/meetings/{meetingId}/sessions/{sessionId}/videoStartPush", AppServer.Auth.REQUIRED, request -> {
-            JsonObject meeting = meeting(seed, Integer.parseInt(request.params.get("meetingId")));
-            if (!is(meeting, "organizer", request.user.mobile)) {
+            JsonObject meeting = catalogue.meeting(request.params.get("meetingId"));
+            if (!is(meeting, "publisher", request.user)) {
                 throw new AppServer.HttpError(403, "not the organizer of this meeting");
             }
             int sessionId = Integer.parseInt(request.params.get("sessionId"));
@@ -69,7 +77,7 @@ final class PersonalRoutes {
             int balance = 0;
             int meetingIncome = 0;
             int knowledgeIncome = 0;
-            for (JsonElement element : transactions(seed, request.user.mobile)) {
+            for (JsonElement element : transactions(state, seed, request.user)) {
                 JsonObject entry = element.getAsJsonObject();
                 String type = entry.get("serviceType").getAsString();
                 int amount = entry.get("amount").getAsInt();
@@ -85,7 +93,7 @@ final class PersonalRoutes {
             return AppServer.ok(account);
         });
         server.route("GET", "naga/accounts/transactions", AppServer.Auth.REQUIRED,
-                request -> AppServer.ok(page(transactions(seed, request.user.mobile), request)));
+                request -> AppServer.ok(page(transactions(state, seed, request.user), request)));
         // ?consumed: services the user asked for (named by the expert); ?served: services the user gave.
         server.route("GET", "naga/knowledge", AppServer.Auth.REQUIRED, request -> {
             boolean served = request.query.containsKey("served");
@@ -95,7 +103,7 @@ final class PersonalRoutes {
             List<JsonElement> services = new ArrayList<>();
             for (JsonElement element : seed.getAsJsonArray("knowledge")) {
                 JsonObject knowledge = element.getAsJsonObject();
-                if (is(knowledge, served ? "expert" : "asker", request.user.mobile)) {
+                if (is(knowledge, served ? "expert" : "asker", request.user)) {
                     JsonObject service = without(knowledge, "asker", "expert", "askerName", "expertName");
                     service.add("name", knowledge.get(served ? "askerName" : "expertName"));
                     service.addProperty("isExpert", !served);
@@ -106,7 +114,7 @@ final class PersonalRoutes {
         });
         server.route("GET", "naga/invoice/goods", AppServer.Auth.REQUIRED, request -> {
             List<JsonElement> goods = new ArrayList<>();
-            for (JsonObject good : goods(state, seed, request.user.mobile)) {
+            for (JsonObject good : goods(state, seed, request.user)) {
                 String type = request.query.get("type");
                 String status = request.query.get("status");
                 if ((type == null || is(good, "type", type)) && (status == null || is(good, "invoiceStatus", status))) {
@@ -119,7 +127,7 @@ final class PersonalRoutes {
         server.route("POST", "naga/invoice", AppServer.Auth.REQUIRED, request -> {
             String goodsNumber = request.require("goodsNumber");
             JsonObject good = null;
-            for (JsonObject candidate : goods(state, seed, request.user.mobile)) {
+            for (JsonObject candidate : goods(state, seed, request.user)) {
                 good = is(candidate, "goodsNumber", goodsNumber) ? candidate : good;
             }
             if (good == null) {
@@ -144,7 +152,7 @@ final class PersonalRoutes {
     }
 
     /** PushLiveListData of the logged-in user, for GET naga/meetings?type=live (MeetingRoutes may hand this type here). */
-    static Object pushLiveList(JsonObject seed, AppServer.Request request) {
+    static Object pushLiveList(MeetingRoutes catalogue, AppServer.Request request) {
         if (!PUSH_LIVE_LIST.equals(request.query.get("type"))) {
             throw new AppServer.HttpError(404, "only type=" + PUSH_LIVE_LIST + " is listed here");
         }
@@ -152,15 +160,19 @@ final class PersonalRoutes {
             throw new AppServer.HttpError(401, "Unauthorized");
         }
         JsonArray content = new JsonArray();
-        for (JsonElement element : seed.getAsJsonArray("meetings")) {
-            JsonObject meeting = element.getAsJsonObject();
+        for (JsonObject meeting : catalogue.ownedBy(request.user)) {
             JsonArray sessions = meeting.getAsJsonArray("sessions");
-            if (is(meeting, "organizer", request.user.mobile) && sessions.size() > 0) {
+            if ("SUCCESS".equals(MeetingRoutes.auditStatus(meeting)) && sessions.size() > 0) {
                 JsonObject item = new JsonObject();
                 item.add("name", meeting.get("name"));
                 JsonArray withMeeting = new JsonArray();
-                for (JsonElement session : sessions) {
-                    JsonObject copy = session.getAsJsonObject().deepCopy();
+                for (JsonElement element : sessions) {
+                    JsonObject session = element.getAsJsonObject();
+                    JsonObject copy = new JsonObject();
+                    for (String field : new String[]{"id", "name", "startTime", "endTime"}) {
+                        copy.add(field, session.get(field));
+                    }
+                    copy.addProperty("liveUrl", "rtmp://live.sydarel.example/live/" + session.get("id").getAsInt());
                     copy.add("meetingId", meeting.get("id"));
                     withMeeting.add(copy);
                 }
@@ -186,23 +198,19 @@ final class PersonalRoutes {
         return value != null && record.has(field) && value.equals(record.get(field).getAsString());
     }
 
-    private static List<JsonObject> payments(JsonObject seed, String side, String mobile) {
-        List<JsonObject> payments = new ArrayList<>();
-        for (JsonElement element : seed.getAsJsonArray("payments")) {
-            if (is(element.getAsJsonObject(), side, mobile)) {
-                payments.add(element.getAsJsonObject());
-            }
-        }
-        return payments;
+    /** True when the record's field names the user (by username, or a seeded one by mobile number). */
+    private static boolean is(JsonObject record, String field, State.User user) {
+        return record.has(field) && !record.get(field).isJsonNull() && MeetingRoutes.names(record.get(field).getAsString(), user);
     }
 
-    private static JsonObject meeting(JsonObject seed, int id) {
-        for (JsonElement element : seed.getAsJsonArray("meetings")) {
-            if (element.getAsJsonObject().get("id").getAsInt() == id) {
-                return element.getAsJsonObject();
-            }
+    /** The paid meeting orders, then the seeded payments; with a side, only those where the user is on it. */
+    private static List<JsonObject> payments(State state, JsonObject seed, String side, State.User user) {
+        List<JsonObject> payments = MeetingRoutes.of(state).payments();
+        for (JsonElement element : seed.getAsJsonArray("payments")) {
+            payments.add(element.getAsJsonObject());
         }
-        throw new AppServer.HttpError(404, "no such meeting");
+        payments.removeIf(payment -> side != null && !is(payment, side, user));
+        return payments;
     }
 
     private static JsonObject session(JsonObject meeting, int id) {
@@ -224,13 +232,12 @@ final class PersonalRoutes {
     }
 
     /** IncomeContent entries of the user's account, newest first. */
-    private static List<JsonElement> transactions(JsonObject seed, String mobile) {
+    private static List<JsonElement> transactions(State state, JsonObject seed, State.User user) {
         List<JsonObject> entries = new ArrayList<>();
-        for (JsonElement element : seed.getAsJsonArray("payments")) {
-            JsonObject payment = element.getAsJsonObject();
+        for (JsonObject payment : payments(state, seed, null, user)) {
             String goods = payment.has("meeting") ? "MEETING" : "KNOWLEDGE";
-            String type = is(payment, "payer", mobile) ? goods + "_PURCHASE"
-                    : !is(payment, "payee", mobile) ? null : payment.has("payer") ? goods + "_SELL" : "CHARGE";
+            String type = is(payment, "payer", user) ? goods + "_PURCHASE"
+                    : !is(payment, "payee", user) ? null : payment.has("payer") ? goods + "_SELL" : "CHARGE";
             if (type != null) {
                 JsonObject entry = new JsonObject();
                 entry.add("transNumber", payment.get("transNumber"));
@@ -245,15 +252,15 @@ final class PersonalRoutes {
     }
 
     /** InvoiceData.ContentBean of each purchase of the user; the payment's number is the goods number. */
-    private static List<JsonObject> goods(State state, JsonObject seed, String mobile) {
+    private static List<JsonObject> goods(State state, JsonObject seed, State.User user) {
         List<JsonObject> goods = new ArrayList<>();
-        for (JsonObject payment : payments(seed, "payer", mobile)) {
+        for (JsonObject payment : payments(state, seed, "payer", user)) {
             boolean meeting = payment.has("meeting");
             JsonObject good = new JsonObject();
             good.add("goodsNumber", payment.get("transNumber"));
             good.addProperty("type", meeting ? "MEETING" : "KNOWLEDGE");
             good.add("price", payment.get("amount"));
-            good.add("name", meeting ? meeting(seed, payment.get("meeting").getAsInt()).get("name")
+            good.add("name", meeting ? MeetingRoutes.of(state).meeting(payment.get("meeting").getAsString()).get("name")
                     : knowledge(seed, payment.get("knowledge").getAsString()).get("description"));
             good.add("date", payment.get("createTime"));
             good.addProperty("invoiceStatus",

@@ -25,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.OrderNumber;
 import org.sydarel.mvp.presenter.activity.AboutUsActivity;
 import org.sydarel.mvp.presenter.activity.FeedBackActivity;
 import org.sydarel.mvp.presenter.activity.IncomeDetailActivity;
 import org.sydarel.mvp.presenter.activity.InvoiceActivity;
 import org.sydarel.mvp.presenter.activity.InvoiceDetailActivity;
 import org.sydarel.mvp.presenter.activity.LiveListActivity;
+import org.sydarel.mvp.presenter.activity.MeetingDetailActivity;
 import org.sydarel.mvp.presenter.activity.MessageActivity;
 import org.sydarel.mvp.presenter.activity.MyAccountActivity;
 import org.sydarel.mvp.presenter.activity.MyIncomeActivity;
@@ -43,6 +45,8 @@ import org.sydarel.mvp.presenter.fragment.NotStartInvoiceFragment;
 import org.sydarel.util.RongConnector;
 
 import java.time.Duration;
+
+import server.MeetingRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +94,22 @@ public class PersonalTest {
         assertTrue(shown.indexOf("2024") < shown.indexOf("Heart Failure Forum"));
         assertTrue(shown.indexOf("Heart Failure Forum") < shown.indexOf("2025"));
         assertTrue(shown.indexOf("2025") < shown.indexOf("Oncology Summit"));
+    }
+
+    @Test
+    public void aSessionBoughtOnAMeetingsPageJoinsTheScheduleAndTheInvoiceGoods() throws Exception {
+        TestServer.loginAs("13700000011", "USER");
+        TestServer.ossReady();
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, new Intent().putExtra("id", 903)).setup().get();
+        waitForText(detail, "Vaccines today");
+        detail.findViewById(R.id.session_check).performClick();
+        detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
+        TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderNumber order = shadowOf(detail).getNextStartedActivity().getParcelableExtra("order");
+        MeetingRoutes.of(TestServer.get().state()).confirmPayment(order.orderNumber);
+
+        waitForText(Robolectric.buildActivity(TimeManagementActivity.class).setup().get(), "Pediatrics Day");
+        waitForText(Robolectric.buildActivity(InvoiceActivity.class).setup().get(), "Pediatrics Day");
     }
 
     /** Clicks the row (the nearest clickable ancestor) of the text view showing the text. */
