@@ -138,6 +138,15 @@ public class MainScreenTest {
         return controller.setup().get();
     }
 
+    /** My meetings on the published tab, opened once the purchased tab's answer is in (a later one would overwrite the list). */
+    private Activity publishedMeetings(MainActivity main) throws Exception {
+        main.findViewById(R.id.mMeeting).performClick();
+        Activity events = next(main, MyEventActivity.class);
+        TestServer.waitFor(() -> events.findViewById(R.id.my_event_progressBar).getVisibility() != View.VISIBLE);
+        events.findViewById(R.id.release_meetings_ctv).performClick();
+        return events;
+    }
+
     /** A saved login of a new server user with the role, then the app from its launcher to the loaded main screen. */
     private MainActivity launch(String role) throws Exception {
         me = TestServer.loginAs(String.valueOf(phone++), role);
@@ -422,9 +431,7 @@ public class MainScreenTest {
         assertNotNull(TestServer.get().objectStore().get(venue.get("bucket").getAsString(), venue.get("name").getAsString()));
         assertNotNull(TestServer.get().objectStore().get(speaker.get("imageBucket").getAsString(), speaker.get("imageName").getAsString()));
 
-        main.findViewById(R.id.mMeeting).performClick();
-        Activity events = next(main, MyEventActivity.class);
-        events.findViewById(R.id.release_meetings_ctv).performClick();
+        Activity events = publishedMeetings(main);
         TestServer.waitFor(() -> ((RecyclerView) events.findViewById(R.id.meeting_content_recyclerView)).getAdapter().getItemCount() > 0);
         assertEquals("[Heart Rhythm Day]", rows(events, R.id.meeting_content_recyclerView, R.id.my_event_title).toString());
     }
@@ -599,9 +606,7 @@ public class MainScreenTest {
         int id = meetings.publishedBy(me.username).get(0).get("id").getAsInt();
         assertEquals("a meeting under review is not edited", 409, status(edit(id)));
         meetings.review(id, false, "Name the venue in full");
-        main.findViewById(R.id.mMeeting).performClick();
-        Activity events = next(main, MyEventActivity.class);
-        events.findViewById(R.id.release_meetings_ctv).performClick();
+        Activity events = publishedMeetings(main);
         RecyclerView list = events.findViewById(R.id.meeting_content_recyclerView);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
