@@ -10,13 +10,15 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,17 +29,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.sydarel.mvp.model.ApiModel;
-import org.sydarel.mvp.model.data.CircleContentData;
-import org.sydarel.mvp.model.data.CircleData;
 import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.mvp.model.data.QuestionOrderData;
-import org.sydarel.mvp.model.data.RequestData;
+import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.MyCircleActivity;
-import org.sydarel.mvp.presenter.activity.OssActivityPresenter;
 import org.sydarel.mvp.presenter.activity.PrePayActivity;
-import org.sydarel.mvp.view.CircleDelegate;
-import org.sydarel.net.ResultSubscriber;
+import org.sydarel.mvp.presenter.fragment.CircleFragment;
 import org.sydarel.util.ChatState;
 
 import java.io.ByteArrayOutputStream;
@@ -50,6 +47,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import server.Questions;
@@ -57,8 +55,6 @@ import server.State;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,47 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-    /**
-     * Lists every question as the main circle tab does (CircleFragDelegate comes with the main
-     * screen); on it other users' questions show their answer and grab buttons.
-     */
-    public static class AllQuestionsDelegate extends CircleDelegate {
-        @Override
-        public void initView() {
-            super.initView();
-        }
-
-        @Override
-        protected void requestCircles(ResultSubscriber subscriber, int pageIndex, int size) {
-            ApiModel.getInstance().getCircles(subscriber, null, pageIndex, size, null, null, username, token);
-        }
-
-        @Override
-        public int getLayoutResId() {
-            return R.layout.activity_my_circle;
-        }
-    }
-
-    public static class AllQuestionsActivity extends OssActivityPresenter<AllQuestionsDelegate> {
-        @Override
-        public void onPageShow() {
-            viewDelegate.initView();
-        }
-
-        @Override
-        public void onPageHide() {
-            viewDelegate.refresh();
-        }
-
-        @Override
-        public Class<AllQuestionsDelegate> getViewClass() {
-            return AllQuestionsDelegate.class;
-        }
-
-        @Override
-        public boolean shouldShowHomeAsUp() {
-            return false;
-        }
+    @After
+    public void tearDown() {
+        TestServer.closeScreens();
     }
 
     private static long phone = 13700000100L;
@@ -136,10 +94,18 @@ public class CircleTest {
 
     private static <T extends Activity> T open(Class<T> screen) throws Exception {
         TestServer.ossReady();
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        T activity = TestServer.open(screen, null);
         TestServer.waitFor(() -> list(activity).getAdapter().getItemCount() > 0
                 || activity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    /** The main screen (launched with the saved login) on its circle tab, the tab's first page loaded. */
+    private static MainActivity circleTab() throws Exception {
+        MainActivity main = TestServer.launch();
+        main.findViewById(R.id.navigation_circle).performClick();
+        TestServer.waitFor(() -> list(main).getAdapter().getItemCount() > 0);
+        return main;
     }
 
     private static RecyclerView list(Activity activity) {
@@ -167,15 +133,31 @@ public class CircleTest {
         return answers.findViewHolderForAdapterPosition(index).itemView;
     }
 
-    private static List<String> shownContents(Activity activity) {
-        List<String> contents = new ArrayList<>();
+    /** The text under textId of each question the list holds, bound as the list binds its rows. */
+    private static List<String> shown(Activity activity, int textId) {
+        List<String> texts = new ArrayList<>();
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);
-            contents.add(text(holder.itemView, R.id.circle_content));
+            texts.add(text(holder.itemView, textId));
         }
-        return contents;
+        return texts;
+    }
+
+    private static List<String> shownContents(Activity activity) {
+        return shown(activity, R.id.circle_content);
+    }
+
+    /** Whether the rewards the rows show run down (direction 1) or up (-1). */
+    private static boolean rewardsRun(Activity activity, int direction) {
+        List<String> rewards = shown(activity, R.id.circle_price);
+        for (int i = 1; i < rewards.size(); i++) {
+            if (direction * Integer.compare(Integer.parseInt(rewards.get(i - 1)), Integer.parseInt(rewards.get(i))) < 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String text(View view, int id) {
@@ -195,7 +177,7 @@ public class CircleTest {
 
     /** Pushes the list up past its end, as a finger does to load the next page. */
     private static void pushUp(Activity activity) {
-        View swipe = activity.findViewById(R.id.swipe_refresh);
+        View swipe = (View) list(activity).getParent();
         list(activity).scrollToPosition(list(activity).getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         long time = SystemClock.uptimeMillis();
@@ -270,7 +252,7 @@ public class CircleTest {
         State.User asker = login("USER");
         Questions.Question waiting = server().questions.add(asker, "Who can explain my ECG?", 40, "WAITING");
         State.User expert = login("EXPERT");
-        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+        MainActivity screen = circleTab();
 
         View row = row(screen, waiting.id);
         assertEquals(string(R.string.circle_answer_catch), text(row, R.id.circle_answer_btn_text));
@@ -326,7 +308,7 @@ public class CircleTest {
         Questions.Question question = server().questions.add(otherUser(), "How to read a sleep study?", 60, "ACTIVE");
         State.User me = login("EXPERT");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+        MainActivity screen = circleTab();
         View row = row(screen, question.id);
         assertEquals(string(R.string.circle_answer_provide), text(row, R.id.circle_answer_btn_text));
 
@@ -406,7 +388,7 @@ public class CircleTest {
         Questions.Question takenMeanwhile = server().questions.add(asker, "Taken meanwhile", 10, "WAITING");
         Questions.Question deletedMeanwhile = server().questions.add(asker, "Deleted meanwhile", 10, "WAITING");
         login("EXPERT");
-        AllQuestionsActivity screen = open(AllQuestionsActivity.class);
+        MainActivity screen = circleTab();
         View takenRow = row(screen, takenMeanwhile.id);
         View deletedRow = row(screen, deletedMeanwhile.id);
 
@@ -437,54 +419,32 @@ public class CircleTest {
     }
 
     @Test
-    public void activeQuestionsSortByRewardBothWaysPageOnAndSearchFindsAWord() throws Exception {
-        Robolectric.buildActivity(MyCircleActivity.class).setup();
-        List<CircleContentData> down = circles("DESC", 0);
-        List<CircleContentData> downNext = circles("DESC", 1);
-        assertEquals(10, down.size());
-        assertFalse(downNext.isEmpty());
-        List<CircleContentData> all = new ArrayList<>(down);
-        all.addAll(downNext);
-        for (int i = 1; i < all.size(); i++) {
-            assertTrue(all.get(i - 1).reward >= all.get(i).reward);
-            assertNotEquals(all.get(i - 1).id, all.get(i).id);
-        }
-        List<CircleContentData> up = circles("ASC", 0);
-        for (int i = 1; i < up.size(); i++) {
-            assertTrue(up.get(i - 1).reward <= up.get(i).reward);
-        }
-        for (CircleContentData circle : all) {
-            assertTrue(circle.status, Arrays.asList("ACTIVE", "WAITING", "RESPONSING").contains(circle.status));
-        }
-
-        Result found = new Result();
-        ApiModel.getInstance().getCircleDetails(found, "mri", null, null, 0, 10);
-        List<String> contents = new ArrayList<>();
-        for (CircleContentData circle : found.await().content) {
-            contents.add(circle.content);
-        }
-        assertEquals(Arrays.asList("Can a pacemaker patient have an MRI scan?", "Which MRI sequence shows an early stroke best?"), contents);
-    }
-
-    /** One page of open questions (status ACTIVE), as the circle tab asks for it when sorted by reward. */
-    private static List<CircleContentData> circles(String rewardOrder, int page) throws Exception {
-        Result result = new Result();
-        ApiModel.getInstance().getCircles(result, null, page, 10, "ACTIVE", rewardOrder, null, null);
-        return result.await().content;
-    }
-
-    static class Result extends ResultSubscriber<RequestData<CircleData>> {
-        CircleData data;
-
-        @Override
-        public void onNext(RequestData<CircleData> result) {
-            super.onNext(result);
-            data = result.data;
+    public void theTabSortsOpenQuestionsByRewardBothWaysPagesOnAndSearchesAWord() throws Exception {
+        login("USER");
+        // a closed question above every reward heads the list once the sort's answer is in, and the unsolved filter drops it
+        Questions.Question top = server().questions.add(otherUser(), "Closed with the top reward", 1000000, "CLOSED");
+        server().questions.add(otherUser(), "The newest open question", 1, "ACTIVE");
+        MainActivity tab = circleTab();
+        tab.findViewById(R.id.circle_search_money).performClick();
+        TestServer.waitFor(() -> shownContents(tab).get(0).equals(top.content));
+        tab.findViewById(R.id.circle_search_complete).performClick();
+        TestServer.waitFor(() -> !shownContents(tab).contains(top.content));
+        assertEquals(10, list(tab).getAdapter().getItemCount());
+        pushUp(tab);
+        TestServer.waitFor(() -> list(tab).getAdapter().getItemCount() > 10);
+        assertTrue(rewardsRun(tab, 1));
+        List<String> contents = shownContents(tab);
+        assertEquals("no question twice", contents.size(), new HashSet<>(contents).size());
+        for (Questions.Question question : server().questions.newestFirst()) {
+            assertTrue(question.status, !contents.contains(question.content) || Arrays.asList("ACTIVE", "WAITING", "RESPONSING").contains(question.status));
         }
 
-        CircleData await() throws Exception {
-            TestServer.waitFor(() -> data != null);
-            return data;
-        }
+        tab.findViewById(R.id.circle_search_money).performClick();
+        TestServer.waitFor(() -> list(tab).getAdapter().getItemCount() == 10 && rewardsRun(tab, -1));
+        EditText search = CircleFragment.getInstance().getView().findViewById(R.id.expert_search_et);
+        search.setText("mri");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestServer.waitFor(() -> shownContents(tab).equals(Arrays.asList(
+                "Which MRI sequence shows an early stroke best?", "Can a pacemaker patient have an MRI scan?")));
     }
 }

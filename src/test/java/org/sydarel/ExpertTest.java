@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -20,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.app.LoginManager;
@@ -55,39 +52,28 @@ import server.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.sydarel.TestServer.next;
+import static org.sydarel.TestServer.open;
 
 /** Experts and chat (issue 7): the expert tab, search, profile, follow, complaints and private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void setUp() {
         LoginManager.getInstance().clearLogin();
         RongIMClient.reset();
     }
 
-    /** The app's singleton fragments must leave their activities before the next test reuses them. */
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        TestServer.closeScreens();
     }
 
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        opened.add(controller);
-        return controller.setup().get();
-    }
-
-    /** The expert tab as the main screen hosts it, once the storage keys are there. */
-    private ExpertFragment expertTab() throws Exception {
-        AppCompatActivity host = open(AppCompatActivity.class, null);
-        ExpertFragment tab = ExpertFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        TestServer.ossReady();
-        return tab;
+    /** The expert tab of the main screen, the app launched with a saved login of a user with this number. */
+    private static ExpertFragment expertTab(String mobile) throws Exception {
+        TestServer.loginAs(mobile, "USER");
+        TestServer.launch().findViewById(R.id.navigation_expert).performClick();
+        return ExpertFragment.getInstance();
     }
 
     private static Fragment page(ExpertFragment tab, int index) {
@@ -128,17 +114,6 @@ public class ExpertTest {
         return detail;
     }
 
-    /** Back from a screen: it is destroyed, as the app's singleton pages expect. */
-    private void back(android.app.Activity screen) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == screen) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-                return;
-            }
-        }
-    }
-
     private static String moreMenu(ExpertDetailActivity detail, int item) throws Exception {
         ShadowToast.reset();
         detail.findViewById(R.id.expert_detail_more).performClick();
@@ -161,7 +136,7 @@ public class ExpertTest {
 
     @Test
     public void pageThroughRecommendedExpertsAndOpenOne() throws Exception {
-        ExpertFragment tab = expertTab();
+        ExpertFragment tab = expertTab("13700000012");
         final RecyclerView list = page(tab, 0).getView().findViewById(R.id.suggest_expert_recycler);
         TestServer.waitFor(() -> list.getAdapter() != null);
         List<String> shown = rows(list);
@@ -174,9 +149,8 @@ public class ExpertTest {
         assertTrue(more.get(10), more.get(10).startsWith("林晨"));
 
         list.getChildAt(10).performClick();
-        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
-        assertEquals(13, next.getIntExtra("expertId", -1));
-        final ExpertDetailActivity detail = open(ExpertDetailActivity.class, next);
+        final ExpertDetailActivity detail = next(tab.getActivity(), ExpertDetailActivity.class);
+        assertEquals(13, detail.getIntent().getIntExtra("expertId", -1));
         TestServer.waitFor(() -> "林晨".contentEquals(((TextView) detail.findViewById(R.id.expert_realName)).getText()));
         rows(detail.findViewById(R.id.expert_detail_viewPager));
         View profile = ExpertDetailFirstFragment.getInstance().getView();
@@ -187,12 +161,11 @@ public class ExpertTest {
 
     @Test
     public void searchExpertsByAHotWord() throws Exception {
-        ExpertFragment tab = expertTab();
+        ExpertFragment tab = expertTab("13700000013");
         TextView box = tab.getView().findViewById(R.id.expert_search_et);
         box.setText("机器学习");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();
-        final ExpertSearchMoreActivity search = open(ExpertSearchMoreActivity.class, next);
+        final ExpertSearchMoreActivity search = next(tab.getActivity(), ExpertSearchMoreActivity.class);
         final RecyclerView results = search.findViewById(R.id.expert_search_recycler);
         final RecyclerView words = search.findViewById(R.id.expert_search_hotWords_recycler);
         TestServer.waitFor(() -> results.getAdapter() != null && words.getAdapter() != null);
@@ -212,8 +185,7 @@ public class ExpertTest {
 
     @Test
     public void followAndUnfollowAnExpertChangesTheFollowedTab() throws Exception {
-        TestServer.loginAs("13700000001", "USER");
-        ExpertFragment tab = expertTab();
+        ExpertFragment tab = expertTab("13700000001");
         final View followedTab = page(tab, 1).getView();
         final RecyclerView list = followedTab.findViewById(R.id.suggest_expert_recycler);
         TestServer.waitFor(() -> list.getAdapter() != null);
@@ -253,9 +225,7 @@ public class ExpertTest {
         store().openKnowledge("e1003", user.username, 30, 200);
         ExpertDetailActivity detail = openExpert(3);
         moreMenu(detail, R.id.expert_detail_complaint);
-        Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ComplainsActivity.class.getName(), next.getComponent().getClassName());
-        final ComplainsActivity screen = open(ComplainsActivity.class, next);
+        final ComplainsActivity screen = next(detail, ComplainsActivity.class);
         screen.findViewById(R.id.layout_reason).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(R.id.bad).performClick();
@@ -274,7 +244,7 @@ public class ExpertTest {
         assertEquals("POOR_MANNER", store().complaints().get(0).get("type").getAsString());
 
         assertEquals(text(R.string.msg_cannot_complaint_twice), moreMenu(detail, R.id.expert_detail_complaint));
-        back(detail);
+        TestServer.close(detail);
         assertEquals(text(R.string.msg_cannot_complaint_service), moreMenu(openExpert(4), R.id.expert_detail_complaint));
     }
 

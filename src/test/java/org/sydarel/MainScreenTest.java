@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
 import org.sydarel.mvp.model.ApiModel;
 import org.sydarel.mvp.model.data.ExpertAreaData;
@@ -86,12 +82,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.sydarel.TestServer.next;
+import static org.sydarel.TestServer.open;
+import static org.sydarel.TestServer.parcelled;
 
 /** The main screen and what hangs on it (issue 10), from the launcher with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static long phone = 13600000100L;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private LoginData me;
 
     @Before
@@ -100,42 +98,9 @@ public class MainScreenTest {
         RongIMClient.reset();
     }
 
-    /** The app's singleton tabs must leave their screens before the next test reuses them. */
     @After
     public void tearDown() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private void destroy(Activity screen) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == screen) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-                return;
-            }
-        }
-    }
-
-    /** The intent as the system hands it over: parcelled, so the screens share no objects. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(MainScreenTest.class.getClassLoader());
-        return copy;
-    }
-
-    /** Opens the screen the given one started, as the system would. */
-    private <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, parcelled(intent));
-        opened.add(controller);
-        return controller.setup().get();
+        TestServer.closeScreens();
     }
 
     /** My meetings on the published tab, opened once the purchased tab's answer is in (a later one would overwrite the list). */
@@ -150,12 +115,7 @@ public class MainScreenTest {
     /** A saved login of a new server user with the role, then the app from its launcher to the loaded main screen. */
     private MainActivity launch(String role) throws Exception {
         me = TestServer.loginAs(String.valueOf(phone++), role);
-        ActivityController<LaunchActivity> launcher = Robolectric.buildActivity(LaunchActivity.class);
-        opened.add(launcher);
-        MainActivity main = next(launcher.setup().get(), MainActivity.class);
-        TestServer.waitFor(() -> CloudApplication.getInstance().getOssClient() != null
-                && !text(main, R.id.conf_top_rated_content, R.id.meeting_item_title_txt).isEmpty());
-        return main;
+        return TestServer.launch();
     }
 
     private static void layout(View view) {
@@ -370,7 +330,7 @@ public class MainScreenTest {
         main.findViewById(R.id.conf_add_fields_btn).performClick();
         assertTrue("the home screen closes for the tag screen", main.isFinishing());
         Activity tags = next(main, CircleAddTagActivity.class);
-        destroy(main);
+        TestServer.close(main);
         chip(tags, "Arrhythmia").performClick();
         chip(tags, "Glaucoma").performClick();
         tags.findViewById(R.id.submit_tag).performClick();
@@ -635,9 +595,7 @@ public class MainScreenTest {
     @Test
     public void inviteAnExpertBySmsUnlessTheNumberIsAUserAlready() throws Exception {
         launch("USER");
-        ActivityController<InviteExpertSmsActivity> controller = Robolectric.buildActivity(InviteExpertSmsActivity.class);
-        opened.add(controller);
-        Activity invite = controller.setup().get();
+        Activity invite = open(InviteExpertSmsActivity.class, null);
         invite.findViewById(R.id.region).performClick();
         Intent request = shadowOf(invite).peekNextStartedActivityForResult().intent;
         Activity countries = next(invite, SelectCountryActivity.class);
@@ -663,10 +621,8 @@ public class MainScreenTest {
         TestServer.get().state().addUser("86", mobile, "secret1");
         TestServer.ossReady();
         // a shared link opens the meeting without the launcher; a visitor taps play on a free session
-        ActivityController<MeetingDetailActivity> controller = Robolectric.buildActivity(MeetingDetailActivity.class,
+        MeetingDetailActivity detail = open(MeetingDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MeetingDetailActivity.class).putExtra("id", 10001));
-        opened.add(controller);
-        MeetingDetailActivity detail = controller.setup().get();
         RecyclerView sessions = detail.findViewById(R.id.meeting_sessions_recycle);
         TestServer.waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getItemCount() > 0);
         layout(detail.getWindow().getDecorView());

@@ -18,6 +18,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.sydarel.mvp.presenter.activity.IncomeDetailActivity;
 import org.sydarel.mvp.presenter.activity.InvoiceActivity;
 import org.sydarel.mvp.presenter.activity.InvoiceDetailActivity;
 import org.sydarel.mvp.presenter.activity.LiveListActivity;
+import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.MeetingDetailActivity;
 import org.sydarel.mvp.presenter.activity.MessageActivity;
 import org.sydarel.mvp.presenter.activity.MyAccountActivity;
@@ -40,7 +42,6 @@ import org.sydarel.mvp.presenter.activity.MyServiceActivity;
 import org.sydarel.mvp.presenter.activity.PushLiveActivity;
 import org.sydarel.mvp.presenter.activity.TimeManagementActivity;
 import org.sydarel.mvp.presenter.fragment.FinishedInvoiceFragment;
-import org.sydarel.mvp.presenter.fragment.MessageFragment;
 import org.sydarel.mvp.presenter.fragment.NotStartInvoiceFragment;
 import org.sydarel.util.RongConnector;
 
@@ -52,12 +53,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.sydarel.TestServer.next;
 
 /** The personal screens (schedule, account, services, invoices, feedback, messages, pushing live) against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
     private static final String BUYER = "13700000001";
     private static final String EXPERT = "13700000009";
+
+    @After
+    public void tearDown() {
+        TestServer.closeScreens();
+    }
 
     /** The visible texts of the activity's window, one a line, after frames have run. */
     private static String screen(Activity activity) {
@@ -139,12 +146,6 @@ public class PersonalTest {
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String fragmentText(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -277,17 +278,15 @@ public class PersonalTest {
     public void theMessagesTabListsTheUsersConversations() throws Exception {
         RongIMClient.reset();
         LoginData user = TestServer.loginAs("13700000003", "USER");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RongConnector.connect(host, user.rongyunToken);
-        shadowOf(Looper.getMainLooper()).idle();
         TextMessage text = TextMessage.obtain("See you at the summit");
         text.setUserInfo(new UserInfo("u-wang", "Dr. Wang", null));
         RongIMClient.sendAs("u-wang", Message.obtain(user.username, Conversation.ConversationType.PRIVATE, text));
 
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MessageFragment.getInstance()).commitNow();
-        waitForText(host, "Dr. Wang: See you at the summit");
-        host.findViewById(R.id.message_fragment_cl).performClick();
-        MessageActivity messages = next(host, MessageActivity.class);
+        MainActivity main = TestServer.launch();
+        main.findViewById(R.id.navigation_msg).performClick();
+        waitForText(main, "Dr. Wang: See you at the summit");
+        main.findViewById(R.id.message_fragment_cl).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
         assertTrue(screen(messages).contains(messages.getString(R.string.system_message)));
     }
 }

@@ -43,6 +43,12 @@ public class TestCloudApplication extends CloudApplication {
                 MessageFragment.class, PersonalCenterFragment.class}) {
             ReflectionHelpers.setStaticField(tab, "instance", null);
         }
+        // nor the login held in memory, nor the statuses kept in static fields (an earlier test's
+        // rejected application would make this test's form resend one)
+        ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
+        purchased = false;
+        unusedFlag = false;
+        unusedState = "NONE";
         super.onCreate();
     }
 }
