@@ -136,7 +136,7 @@ public class ExpertTest {
 
     @Test
     public void pageThroughRecommendedExpertsAndOpenOne() throws Exception {
-        ExpertFragment tab = expertTab("13700000012");
+        ExpertFragment tab = expertTab("13600000012");
         final RecyclerView list = page(tab, 0).getView().findViewById(R.id.suggest_expert_recycler);
         TestServer.waitFor(() -> list.getAdapter() != null);
         List<String> shown = rows(list);
@@ -161,7 +161,7 @@ public class ExpertTest {
 
     @Test
     public void searchExpertsByAHotWord() throws Exception {
-        ExpertFragment tab = expertTab("13700000013");
+        ExpertFragment tab = expertTab("13600000013");
         TextView box = tab.getView().findViewById(R.id.expert_search_et);
         box.setText("机器学习");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -185,7 +185,7 @@ public class ExpertTest {
 
     @Test
     public void followAndUnfollowAnExpertChangesTheFollowedTab() throws Exception {
-        ExpertFragment tab = expertTab("13700000001");
+        ExpertFragment tab = expertTab("13600000001");
         final View followedTab = page(tab, 1).getView();
         final RecyclerView list = followedTab.findViewById(R.id.suggest_expert_recycler);
         TestServer.waitFor(() -> list.getAdapter() != null);
@@ -221,7 +221,7 @@ public class ExpertTest {
 
     @Test
     public void complaintsAreCheckedByTheScreenAndByTheServer() throws Exception {
-        LoginData user = TestServer.loginAs("13700000002", "USER");
+        LoginData user = TestServer.loginAs("13600000002", "USER");
         store().openKnowledge("e1003", user.username, 30, 200);
         ExpertDetailActivity detail = openExpert(3);
         moreMenu(detail, R.id.expert_detail_complaint);
@@ -250,7 +250,7 @@ public class ExpertTest {
 
     @Test
     public void aPrivateChatReachesTheOtherUser() throws Exception {
-        LoginData user = TestServer.loginAs("13700000003", "USER");
+        LoginData user = TestServer.loginAs("13600000003", "USER");
         ExpertDetailActivity detail = openExpert(1);
         RongConnector.connect(detail, user.rongyunToken);
         detail.findViewById(R.id.expert_detail_message_tv).performClick();
@@ -286,8 +286,8 @@ public class ExpertTest {
 
     @Test
     public void anExpertEndsAKnowledgeService() throws Exception {
-        State.User client = TestServer.get().state().addUser("86", "13700000005", "secret1");
-        LoginData expert = TestServer.loginAs("13700000004", "EXPERT");
+        State.User client = TestServer.get().state().addUser("86", "13600000005", "secret1");
+        LoginData expert = TestServer.loginAs("13600000004", "EXPERT");
         ExpertStore.Knowledge service = store().openKnowledge(expert.username, client.username, 30, 200);
         final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(client.username));
         final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);
@@ -303,8 +303,8 @@ public class ExpertTest {
 
     @Test
     public void theAskerJudgesAGrabbedQuestionFromTheChat() throws Exception {
-        State.User responder = TestServer.get().state().addUser("86", "13700000006", "secret1");
-        LoginData asker = TestServer.loginAs("13700000007", "USER");
+        State.User responder = TestServer.get().state().addUser("86", "13600000006", "secret1");
+        LoginData asker = TestServer.loginAs("13600000007", "USER");
         ExpertStore.Response response = store().openResponse("42", asker.username, responder.username);
         final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(responder.username));
         final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);

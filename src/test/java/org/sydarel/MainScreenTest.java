@@ -300,6 +300,7 @@ public class MainScreenTest {
         }
         assertEquals("the newest paid-up question first", newest.content, rows(main, R.id.circle_list, R.id.circle_content).get(0));
         // the three best-rated experts head the list as pictures, the rows follow
+        TestServer.waitFor(() -> !rows(main, R.id.suggest_expert_recycler, R.id.tv_follower_user_name).isEmpty());
         assertEquals("张建国", rows(main, R.id.suggest_expert_recycler, R.id.tv_follower_user_name).get(0));
         assertEquals(string(R.string.fragment_message), text(main, R.id.toolbar, R.id.toolbar_title));
         me(main);
