@@ -171,6 +171,10 @@ public class MeetingsTest {
     public void openTheMeetingsOfASubject() throws Exception {
         TestServer.ossReady();
         SubjectActivity catalogue = open(SubjectActivity.class, new Intent());
+        // the screen asks for the first tab's catalogue on opening and shows whichever answer lands
+        // last, so the test lets that answer arrive before it picks the second tab
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.waitFor(() -> System.currentTimeMillis() > settled);
         ((TabLayout) catalogue.findViewById(R.id.subject_tab)).getTabAt(1).select();
         TestServer.waitFor(() -> count(catalogue, R.id.subject_recycle) == 2);
         assertEquals(asList("C", "O"), rows(catalogue, R.id.subject_recycle, R.id.subject_charactor_name));
