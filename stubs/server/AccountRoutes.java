@@ -1,13 +1,16 @@
 /*
  * Account calls of the server replacement (AppServer), not the real server: SMS codes (printed to
- * the log, never sent), register, login, password reset, logout, feedback, profile update and the
- * user lookup. The status codes are copies of the numbers in the app's org.sydarel.util.ChatState,
+ * the log, never sent), register, login, WeChat's access token and the WeChat login, password
+ * reset, logout, feedback, profile update and the user lookup. The status codes are copies of the numbers in the app's org.sydarel.util.ChatState,
  * which ResultSubscriber turns into messages; the server does not use app classes.
  */
 package server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 final class AccountRoutes {
     static final int USER_NOT_EXIST = 101;
@@ -69,9 +72,49 @@ final class AccountRoutes {
             if (!user.password.equals(request.body("password"))) {
                 return AppServer.fail(ACCOUNT_OR_PASSWORD_ERROR, "account or password error");
             }
-            JsonObject loginData = GSON.toJsonTree(user).getAsJsonObject();
-            loginData.addProperty("token", state.newToken(user));
-            return AppServer.ok(loginData);
+            return AppServer.ok(loginData(state, user));
+        });
+        // WeChat's host, served here too (the app's setting sydarel.wxUrl): a code stands for the
+        // WeChat account that gave it, so it always yields that account's open id, with a new access
+        // token each time. Bare WxAccessTokenData; refusals in WeChat's errcode/errmsg form.
+        final Map<String, String> openIds = new HashMap<>();
+        final Map<String, String> openIdsByToken = new HashMap<>();
+        server.route("GET", "sns/oauth2/access_token", AppServer.Auth.NONE, request -> {
+            JsonObject config = state.seed.getAsJsonObject("config");
+            JsonObject answer = new JsonObject();
+            String code = request.query.get("code");
+            if (!config.get("wxAppId").getAsString().equals(request.query.get("appid"))) {
+                answer.addProperty("errcode", 40013);
+                answer.addProperty("errmsg", "invalid appid");
+            } else if (!config.get("wxSecret").getAsString().equals(request.query.get("secret"))) {
+                answer.addProperty("errcode", 40125);
+                answer.addProperty("errmsg", "invalid appsecret");
+            } else if (code == null || code.isEmpty()) {
+                answer.addProperty("errcode", 41008);
+                answer.addProperty("errmsg", "missing code");
+            } else {
+                synchronized (openIds) {
+                    String openId = openIds.computeIfAbsent(code, c -> "o" + state.randomHex(12));
+                    String token = state.randomHex(16);
+                    openIdsByToken.put(token, openId);
+                    answer.addProperty("access_token", token);
+                    answer.addProperty("expires_in", 7200);
+                    answer.addProperty("openid", openId);
+                    answer.addProperty("scope", "snsapi_userinfo");
+                }
+            }
+            return answer;
+        });
+        // LoginData as naga/login gives it, for the open id that the access token was issued for;
+        // the first login of an open id makes its user, later ones log into that user.
+        server.route("POST", "naga/login/thirdparty", AppServer.Auth.NONE, request -> {
+            String openId = request.require("openId");
+            synchronized (openIds) {
+                if (!openId.equals(openIdsByToken.get(request.require("accessToken")))) {
+                    return AppServer.fail(ACCOUNT_OR_PASSWORD_ERROR, "invalid access token");
+                }
+            }
+            return AppServer.ok(loginData(state, state.thirdPartyUser(request.query.get("type"), openId)));
         });
         server.route("POST", "naga/updatePassword", AppServer.Auth.NONE, request -> {
             String areaCode = request.body("mobileAreaCode");
@@ -136,6 +179,13 @@ final class AccountRoutes {
             data.addProperty("expert", expert);
             return AppServer.ok(data);
         });
+    }
+
+    /** The user's profile and roles with a fresh token, which ends any earlier session. */
+    private static JsonObject loginData(State state, State.User user) {
+        JsonObject loginData = GSON.toJsonTree(user).getAsJsonObject();
+        loginData.addProperty("token", state.newToken(user));
+        return loginData;
     }
 
     private static String valueOr(String value, String stored) {

@@ -1,7 +1,7 @@
 /*
  * In-memory state of the server replacement (AppServer), not the real server's store: the seed
- * data, users keyed by calling code + number and by username, each user's one current token, the
- * SMS codes "sent" per number, feedbacks, the issued object-store keys and the hosted files. Methods are synchronized;
+ * data, users keyed by calling code + number, by username and by third-party open id, each
+ * user's one current token, the SMS codes "sent" per number, feedbacks, the issued object-store keys and the hosted files. Methods are synchronized;
  * tests reach it through AppServer.state().
  */
 package server;
@@ -70,6 +70,7 @@ public class State {
     public final Questions questions = new Questions();
     private final Map<String, User> usersByNumber = new HashMap<>();
     private final Map<String, User> usersByName = new HashMap<>();
+    private final Map<String, User> usersByOpenId = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -93,17 +94,33 @@ public class State {
     }
 
     public synchronized User addUser(String mobileAreaCode, String mobile, String password) {
-        User user = new User();
-        user.username = "u" + nextUserNumber++;
+        User user = newUser();
         user.mobileAreaCode = mobileAreaCode;
         user.mobile = mobile;
         user.nickname = mobile;
         user.password = password;
+        usersByNumber.put(numberKey(mobileAreaCode, mobile), user);
+        return user;
+    }
+
+    /** The user of a third-party login (type, open id): the first login makes one, with no number or password. */
+    public synchronized User thirdPartyUser(String type, String openId) {
+        User user = usersByOpenId.get(type + " " + openId);
+        if (user == null) {
+            user = newUser();
+            user.nickname = user.username;
+            usersByOpenId.put(type + " " + openId, user);
+        }
+        return user;
+    }
+
+    private User newUser() {
+        User user = new User();
+        user.username = "u" + nextUserNumber++;
         // the token the RongCloud stand-in (io.rong.imlib.RongIMClient.tokenFor) connects this user with
         user.rongyunToken = "rong:" + java.util.Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(user.username.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         user.role.add("USER");
-        usersByNumber.put(numberKey(mobileAreaCode, mobile), user);
         usersByName.put(user.username, user);
         return user;
     }

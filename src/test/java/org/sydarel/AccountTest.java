@@ -2,9 +2,14 @@ package org.sydarel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
+import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.mvp.presenter.activity.ChangePwdActivity;
 import org.sydarel.mvp.presenter.activity.LaunchActivity;
 import org.sydarel.mvp.presenter.activity.LoginActivity;
@@ -22,6 +28,7 @@ import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.RegisterActivity;
 import org.sydarel.mvp.presenter.activity.SelectCountryActivity;
 import org.sydarel.mvp.presenter.activity.SwitchLanguageActivity;
+import org.sydarel.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +117,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginRefusesAnEmptyNumberAWrongPasswordAndWechatWithoutTheApp() throws Exception {
+    public void loginRefusesAnEmptyNumberAndAWrongPassword() throws Exception {
         TestServer.get().state().addUser("86", "13900001002", "secret1");
         LoginActivity login = openLogin();
         type(login, R.id.et_login_pwd, "secret1");
@@ -119,9 +126,50 @@ public class AccountTest {
         type(login, R.id.et_login_pwd, "wrong-pass");
         assertEquals(text(R.string.account_or_password_error), toastAfterClick(login, R.id.btn_login));
         assertFalse(login.isFinishing());
-        // WeChat sign-in: the auth request finds no WeChat app here
-        assertEquals(text(R.string.install_wechat), toastAfterClick(login, R.id.tv_wechat_login));
         assertNull(CloudApplication.getInstance().getSharedPreferences().getString("LOGINTYPE", null));
+    }
+
+    /** WeChat's reply to the login request, sent the way the WeChat app sends it (the SDK's own channel). */
+    private static WXEntryActivity wechatReplies(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "org.sydarel";
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void wechatLoginTradesTheRepliedCodeForALoginAndLandsOnTheMainScreen() throws Exception {
+        LoginActivity login = openLogin();
+        // the auth request finds no WeChat app here
+        assertEquals(text(R.string.install_wechat), toastAfterClick(login, R.id.tv_wechat_login));
+        ShadowToast.reset();
+        assertTrue(wechatReplies(BaseResp.ErrCode.ERR_AUTH_DENIED, null).isFinishing());
+        assertEquals(text(R.string.request_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse("refused: still on the login screen", login.isFinishing());
+
+        WXEntryActivity entry = wechatReplies(BaseResp.ErrCode.ERR_OK, "code-of-one-account");
+        TestServer.waitFor(entry::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals("WECHAT", CloudApplication.getInstance().getSharedPreferences().getString("LOGINTYPE", null));
+        LoginData user = LoginManager.getInstance().getLoginData();
+        MainActivity main = TestServer.next(entry, MainActivity.class);
+        TestServer.waitFor(() -> CloudApplication.getInstance().getOssClient() != null);
+        main.findViewById(R.id.navigation_me).performClick();
+        assertEquals(user.nickname, shown(main, R.id.name));
+
+        // the same WeChat account again: the same user
+        WXEntryActivity again = wechatReplies(BaseResp.ErrCode.ERR_OK, "code-of-one-account");
+        TestServer.waitFor(again::isFinishing);
+        assertEquals(user.username, LoginManager.getInstance().getLoginData().username);
+        TestServer.closeScreens();
     }
 
     @Test

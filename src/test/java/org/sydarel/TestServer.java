@@ -44,6 +44,8 @@ public final class TestServer {
             try {
                 int port = server.start(0);
                 System.setProperty("sydarel.baseUrl", "http://127.0.0.1:" + port + "/");
+                // WeChat's host too: the server replacement answers its access-token call
+                System.setProperty("sydarel.wxUrl", "http://127.0.0.1:" + port + "/");
                 // crash reports go to this machine, never to the given mail host
                 System.setProperty("sydarel.smtp.host", "127.0.0.1");
                 System.setProperty("sydarel.smtp.port", "9");

@@ -436,7 +436,7 @@ public class ApiModel implements ModelContract{
     public void getWxAccessToken(Subscriber<WxAccessTokenData> subscription, String token, String authToken, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
             if (wxClient == null) {
-                wxClient = ApiClient.create("https://api.weixin.qq.com");
+                wxClient = ApiClient.create(System.getProperty("sydarel.wxUrl", "https://api.weixin.qq.com"));
             }
             wxClient.getWxAccessToken(subscription, token, authToken, id);
         }

@@ -1,5 +1,6 @@
 package org.sydarel.mvp.presenter.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,20 +125,30 @@ public class LoginActivity extends ActivityPresenter<LoginDelegate> {
                 // 101 / 102 are shown by ResultSubscriber
                 super.onNext(data);
                 if (data.status.message.equals("success")) {
-                    LoginManager.getInstance().saveLogin(data.data, "PHONE", areaCode, num, pwd);
-                    RongConnector.connect(LoginActivity.this, data.data.rongyunToken);
-                    // 从打开的页面来登录时回到该页面，否则（启动页、已关闭的首页）进入主界面
-                    boolean fromOpenPage = ChatState.loginSource != null || ChatState.returnPage != null;
-                    ChatState.loginSource = null;
-                    ChatState.returnPage = null;
-                    if (fromOpenPage) {
-                        finish();
-                    } else {
-                        replaceActivity(MainActivity.class, null);
-                    }
+                    loggedIn(LoginActivity.this, data.data, "PHONE", areaCode, num, pwd);
                 }
             }
         }, areaCode, num, pwd, DeviceInfo.getInstallationId(this));
+    }
+
+    /**
+     * 登录成功（手机号，或微信回调页 WXEntryActivity）：保存登录、连接融云，关闭登录页和回调页
+     */
+    public static void loggedIn(Activity screen, LoginData data, String type, String areaCode, String num, String pwd) {
+        LoginManager.getInstance().saveLogin(data, type, areaCode, num, pwd);
+        RongConnector.connect(screen, data.rongyunToken);
+        // 从打开的页面来登录时回到该页面，否则（启动页、已关闭的首页）进入主界面
+        boolean fromOpenPage = ChatState.loginSource != null || ChatState.returnPage != null;
+        ChatState.loginSource = null;
+        ChatState.returnPage = null;
+        if (!fromOpenPage) {
+            screen.startActivity(new Intent(screen, MainActivity.class));
+        }
+        Activity login = ActivityPresenter.currentActivity();
+        if (login instanceof LoginActivity) {
+            login.finish();
+        }
+        screen.finish();
     }
 
     /**
