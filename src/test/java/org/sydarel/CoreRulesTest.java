@@ -3,11 +3,15 @@ package org.sydarel;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.app.CloudApplication;
 import org.sydarel.app.LoginManager;
@@ -62,8 +66,14 @@ public class CoreRulesTest {
 
     @Test
     public void startBootsTheAppAndShowsTheLaunchScreen() {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity activity = controller.get();
         assertTrue(RuntimeEnvironment.getApplication() instanceof CloudApplication);
+        // Umeng is set up with the manifest's key, and the screens' own onResume/onPause are its page calls
+        assertTrue(UMConfigure.getInitStatus());
+        assertEquals("YOUR_UMENG_APPKEY", UMConfigure.sAppkey);
+        assertEquals(MobclickAgent.PageMode.LEGACY_AUTO, UMConfigure.AUTO_ACTIVITY_PAGE_COLLECTION);
+        controller.pause().resume();
         assertNotNull(CloudApplication.getInstance().getSharedPreferences());
         assertNotNull(CloudApplication.getSdkClient());
         assertNotNull(activity.findViewById(android.R.id.content));

@@ -25,6 +25,7 @@ import com.alivc.videochat.player.AccessKeyCallback;
 import com.alivc.videochat.player.AliVcMediaPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -111,6 +112,10 @@ public class CloudApplication extends Application {
         initRongIm();
         MobclickAgent.setDebugMode(true);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        // 友盟：app key 和渠道取自 manifest 的 UMENG_APPKEY / UMENG_CHANNEL；页面由各页面自己的 onResume/onPause 统计
+        UMConfigure.preInit(this, null, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
         sdkClient = WXAPIFactory.createWXAPI(this, "", true);
         sdkClient.registerApp("");
         // 阿里播放器初始化
