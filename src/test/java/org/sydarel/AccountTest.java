@@ -154,6 +154,7 @@ public class AccountTest {
         login.findViewById(R.id.tv_forget_pwd).performClick();
         ActivityController<ChangePwdActivity> controller = next(login, ChangePwdActivity.class);
         ChangePwdActivity reset = controller.get();
+        assertEquals(text(R.string.msg_phone_null), toastAfterClick(reset, R.id.ok));
         type(reset, R.id.et_phone_num, "13900001004");
         assertEquals(text(R.string.msg_info_mobile_number) + "13900001004", toastAfterClick(reset, R.id.bt_verificationCode));
         type(reset, R.id.et_verificationCode, TestServer.get().lastCode("13900001004"));

@@ -446,5 +446,9 @@ public class CircleTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestServer.waitFor(() -> shownContents(tab).equals(Arrays.asList(
                 "Which MRI sequence shows an early stroke best?", "Can a pacemaker patient have an MRI scan?")));
+        search.setText("zebra");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestServer.waitFor(() -> CircleFragment.getInstance().getView().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(), shownContents(tab));
     }
 }

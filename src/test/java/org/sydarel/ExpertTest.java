@@ -134,6 +134,15 @@ public class ExpertTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("rong://org.sydarel/conversation/private?targetId=" + username + "&title=" + username));
     }
 
+    /** What the chat's call button (2: voice, 3: video) says when tapped. */
+    private static String call(ChattingWithExpertActivity screen, int button) {
+        ShadowToast.reset();
+        ViewGroup conversation = (ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+        ((ViewGroup) conversation.getChildAt(1)).getChildAt(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void pageThroughRecommendedExpertsAndOpenOne() throws Exception {
         ExpertFragment tab = expertTab("13600000012");
@@ -282,6 +291,8 @@ public class ExpertTest {
         assertTrue(shown.toString(), shown.contains("您好，想咨询高血压用药") && shown.contains("请说一下血压数值"));
         View service = messages.getChildAt(messages.getChildCount() - 1);
         assertEquals("服务已开始", ((TextView) service.findViewById(R.id.rongyun_tv)).getText().toString());
+        // no service nor answered question between the two: no call
+        TestServer.waitFor(() -> "没有抢答或服务关系，请先创建".equals(call(screen, 2)));
     }
 
     @Test
@@ -292,6 +303,7 @@ public class ExpertTest {
         final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(client.username));
         final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);
         TestServer.waitFor(end::isVisible);
+        assertEquals("无法发起语音通话", call(screen, 2));
         shadowOf(screen).clickMenuItem(R.id.menu_expert_end_service);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(text(R.string.msg_end_service_sure), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -309,6 +321,7 @@ public class ExpertTest {
         final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(responder.username));
         final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);
         TestServer.waitFor(end::isVisible);
+        assertEquals("无法发起视频通话", call(screen, 3));
         shadowOf(screen).clickMenuItem(R.id.menu_expert_end_service);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否满意回答？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

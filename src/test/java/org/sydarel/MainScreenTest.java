@@ -395,6 +395,7 @@ public class MainScreenTest {
         Activity events = publishedMeetings(main);
         TestServer.waitFor(() -> ((RecyclerView) events.findViewById(R.id.meeting_content_recyclerView)).getAdapter().getItemCount() > 0);
         assertEquals("[Heart Rhythm Day]", rows(events, R.id.meeting_content_recyclerView, R.id.my_event_title).toString());
+        assertEquals("[" + string(R.string.myEvent_status_in_examine) + "]", rows(events, R.id.meeting_content_recyclerView, R.id.meeting_status).toString());
     }
     @Test
     public void postAQuestionWithAPictureAndTwoSubjects() throws Exception {
@@ -484,6 +485,15 @@ public class MainScreenTest {
         assertEquals("lin@example.org", user.email);
         assertNotNull("the avatar reached the object store", TestServer.get().objectStore().get(user.avatarBucket, user.avatarName));
         assertEquals("Lin", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        // a later save, the e-mail now held (past the save button's two-second guard)
+        Thread.sleep(2000);
+        main.findViewById(R.id.mPersonalData).performClick();
+        Activity again = next(main, PersonalDataActivity.class);
+        ((EditText) again.findViewById(R.id.nickname).findViewById(R.id.right_et)).setText("Lina");
+        shadowOf(again).clickMenuItem(R.id.menu_profile_save);
+        TestServer.waitFor(again::isFinishing);
+        assertEquals("Lina", user.nickname);
+        assertEquals("lin@example.org", user.email);
     }
 
     @Test

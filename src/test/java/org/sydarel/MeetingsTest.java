@@ -128,7 +128,13 @@ public class MeetingsTest {
 
     @Test
     public void pageThroughFreeMeetingsAndOpenOneOrASharedLink() throws Exception {
-        TestServer.ossReady();
+        // a shared link as the app's first screen: it fetches the storage keys itself
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meeting-share.example/app/#/sharedMeetings/10001"));
+        assertEquals(MeetingDetailActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        MeetingDetailActivity shared = Robolectric.buildActivity(MeetingDetailActivity.class, link).setup().get();
+        TestServer.waitFor(() -> "Cardiology Summit 2027".equals(text(shared, R.id.meeting_detail_title)));
+
         MoreMeetingsActivity more = open(MoreMeetingsActivity.class, new Intent().putExtra("type", "free"));
         TestServer.waitFor(() -> count(more, R.id.meeting_recycle) == 10);
         assertEquals("Open Lecture 1", rows(more, R.id.meeting_recycle, R.id.meeting_item_title_txt).get(0));
@@ -143,12 +149,6 @@ public class MeetingsTest {
         assertEquals(10003, detail.getIntExtra("id", 0));
         MeetingDetailActivity meeting = open(MeetingDetailActivity.class, detail);
         TestServer.waitFor(() -> "Open Lecture 1".equals(text(meeting, R.id.meeting_detail_title)));
-
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meeting-share.example/app/#/sharedMeetings/10001"));
-        assertEquals(MeetingDetailActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        MeetingDetailActivity shared = Robolectric.buildActivity(MeetingDetailActivity.class, link).setup().get();
-        TestServer.waitFor(() -> "Cardiology Summit 2027".equals(text(shared, R.id.meeting_detail_title)));
     }
 
     @Test
@@ -165,6 +165,7 @@ public class MeetingsTest {
         box.setText("dentistry");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestServer.waitFor(() -> search.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(asList(), rows(search, R.id.meeting_recycle, R.id.organizers_name));
     }
 
     @Test
@@ -214,6 +215,11 @@ public class MeetingsTest {
         SearchOrganizersActivity found = open(SearchOrganizersActivity.class, shadowOf(organizers).getNextStartedActivity());
         TestServer.waitFor(() -> count(found, R.id.organizers_recyclerview) == 1);
         assertEquals(asList("Eye Care Academy"), rows(found, R.id.organizers_recyclerview, R.id.organizers_name));
+        EditText again = found.findViewById(R.id.conf_search_et);
+        again.setText("dentistry");
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestServer.waitFor(() -> found.findViewById(R.id.organizers_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(asList(), rows(found, R.id.organizers_recyclerview, R.id.organizers_name));
     }
 
     /** The meeting's session rows, laid out. */

@@ -224,16 +224,21 @@ public class PersonalTest {
         TestServer.waitFor(() -> again.getString(R.string.msg_failed_submit_request).equals(toast()));
         assertFalse("a second request for the same purchase is refused", again.isFinishing());
 
+        String notStarted = fragmentText(invoices, NotStartInvoiceFragment.class);
+        assertEquals("each purchase once", 3, notStarted.split(invoices.getString(R.string.not_start)).length - 1);
         controller.pause().resume();
         TestServer.waitFor(() -> fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG")
                 && !fragmentText(invoices, NotStartInvoiceFragment.class).contains("Reading an ECG"));
         assertTrue(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
+        assertFalse(fragmentText(invoices, FinishedInvoiceFragment.class).contains(invoices.getString(R.string.label_no_data)));
     }
 
     @Test
     public void feedbackReachesTheServerAndAboutShowsTheText() throws Exception {
         LoginData user = TestServer.loginAs("13700000002", "USER");
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        activity.findViewById(R.id.bt_feedback).performClick();
+        assertEquals(activity.getString(R.string.not_null), toast());
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("Please add dark mode");
         activity.findViewById(R.id.bt_feedback).performClick();
         TestServer.waitFor(activity::isFinishing);

@@ -205,13 +205,15 @@ public abstract class CircleDelegate extends SwipeDelegate {
                               onRefreshFinished();
                               super.onNext(result);
                               CircleData data = result.data;
-                              // An empty first page shows the no-data view but leaves the previous
-                              // entries and pageIndex unchanged.
+                              // An empty first page shows only the no-data view and leaves
+                              // pageIndex unchanged.
                               if (data != null && data.content.size() != 0) {
                                   replaceCircles(data);
                                   noDataLayout.setVisibility(View.GONE);
                               }
                               else {
+                                  circleList.clear();
+                                  adapter.notifyDataSetChanged();
                                   noDataLayout.setVisibility(View.VISIBLE);
                               }
                           }

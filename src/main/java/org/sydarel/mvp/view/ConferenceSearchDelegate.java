@@ -230,6 +230,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                         noDataView.setVisibility(View.GONE);
                     }else {
                         noDataView.setVisibility(View.VISIBLE);
+                        ((RecyclerView) findView(R.id.meeting_recycle)).setAdapter(null);
                     }
                 }
             }
@@ -305,6 +306,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                         noDataView.setVisibility(View.GONE);
                     }else {
                         noDataView.setVisibility(View.VISIBLE);
+                        ((RecyclerView) findView(R.id.meeting_recycle)).setAdapter(null);
                     }
                 }
             }

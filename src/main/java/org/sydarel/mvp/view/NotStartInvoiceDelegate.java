@@ -30,7 +30,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
     private int pageIndex = 0;
     private int size;
     private String type;
-    private String status;
+    public String status;
 
     /**
      * Credentials are kept from the last loadInvoices that found login data. loadMoreInvoices
@@ -82,12 +82,9 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                         addInvoices(invoiceData.content);
                     }
 
-                    // The no-data view is shown only when the server returns an empty content
-                    // list.
-                    if (invoiceData != null && invoiceData.content.size() == 0) {
-                        linearLayout = findView(R.id.my_service_no_data);
-                        linearLayout.setVisibility(View.VISIBLE);
-                    }
+                    // The no-data view is shown only while nothing is listed.
+                    linearLayout = findView(R.id.my_service_no_data);
+                    linearLayout.setVisibility(invoices.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }, username, token, type, status, pageIndex, size);
         }

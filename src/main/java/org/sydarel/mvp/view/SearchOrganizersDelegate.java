@@ -101,8 +101,10 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
                         setupLinearRecyclerView(recyclerView, adapter, true);
                         SearchOrganizersDelegate.this.page++;
                         adapter.notifyDataSetChanged();
-                    }else
+                    }else {
                         noDataView.setVisibility(View.VISIBLE);
+                        recyclerView.setAdapter(null);
+                    }
                 }
             }
         }, content, page, size);

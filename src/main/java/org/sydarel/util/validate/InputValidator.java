@@ -20,9 +20,9 @@ public class InputValidator {
     }
 
     /**
-     * 邮箱地址，如 name@example.com
+     * 邮箱地址，如 name@example.com；空串（不填或不改）也可以
      */
     public static boolean isEmail(String email) {
-        return email.matches("[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}");
+        return email.isEmpty() || email.matches("[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}");
     }
 }

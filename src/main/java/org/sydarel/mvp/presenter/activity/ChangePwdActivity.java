@@ -250,7 +250,7 @@ public class ChangePwdActivity extends ActivityPresenter<ChangePwdDelegate>{
         for (int id : inputIds) {
             if (TextUtils.isEmpty(((EditText) viewDelegate.findView(id)).getText())) {
                 if (id == R.id.et_phone_num) {
-                    ToastHelper.showShortRes(R.string.msg_code_null);
+                    ToastHelper.showShortRes(R.string.msg_phone_null);
                 } else if (id == R.id.et_new_pwd) {
                     ToastHelper.showShortRes(R.string.msg_password_null);
                 }

@@ -170,10 +170,11 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                     super.onNext(data);
                     canFinishData = data.data;
                     // A knowledge session activates only for the EXPERT role; other roles leave
-                    // chat state unchanged. A result with neither knowledgeNumber nor questionId
+                    // the chat mode unchanged. A result with neither knowledgeNumber nor questionId
                     // changes nothing.
                     if (data.data.canFinish) {
                         if (data.data.knowledgeNumber != null) {
+                            ChatState.currentState = ChatState.STATE_IN_SERVICE;
                             String role = LoginManager.getInstance().getRole();
                             if (role.equals("EXPERT")) {
                                 ChatState.chatMode = ChatState.modeExpertService;
@@ -189,6 +190,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                                 ChatState.pendingQuestion = null;
                             }
                             ChatState.chatMode = ChatState.modeQuestion;
+                            ChatState.currentState = ChatState.STATE_IN_SERVICE;
                             isKnowledgeMode = false;
                             chatActive = true;
                             updateMenuVisibility();
@@ -201,6 +203,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
                             ChatState.showTradeReminder = false;
                         }
 
+                        ChatState.currentState = ChatState.STATE_NO_RELATION;
                         String role = LoginManager.getInstance().getRole();
                         if (role.equals("EXPERT")) {
                             ChatState.chatMode = ChatState.modeExpertIdle;

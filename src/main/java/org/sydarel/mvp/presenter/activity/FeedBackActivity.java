@@ -38,6 +38,9 @@ public class FeedBackActivity extends ActivityPresenter<FeedBackDelegate> {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.bt_feedback:
+                        if (!isInputNotEmpty()) {
+                            break;
+                        }
                         ApiModel.getInstance().sendFeedback(new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -48,7 +51,6 @@ public class FeedBackActivity extends ActivityPresenter<FeedBackDelegate> {
                             // the screen.
                             public void onSendSuccess(RequestData<SendFeedBackData> data) {
                                 super.onNext(data);
-                                isInputNotEmpty();
                                 ToastHelper.showLongRes(R.string.sent);
                                 finish();
                             }

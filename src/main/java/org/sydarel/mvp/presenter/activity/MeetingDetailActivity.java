@@ -74,6 +74,10 @@ public class MeetingDetailActivity extends DataBindActivity<MeetingDetailDelegat
     @Override
     public void onPageShow() {
         viewDelegate.parseMeetingId();
+        // Opened first (from a shared link), this screen asks for the storage keys itself.
+        if (CloudApplication.getInstance().getOssClient() == null) {
+            CloudApplication.getInstance().fetchConfig();
+        }
     }
 
     @Override

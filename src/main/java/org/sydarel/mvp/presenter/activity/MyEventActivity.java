@@ -341,6 +341,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
             public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
                 super.onNext(data);
+                ((MyEventDelegate) viewDelegate).isReleased = false;
                 onFirstPageLoaded(data);
                 // The item click listener is set again after every successful load. Rows open the
                 // detail screen by meeting id.
@@ -410,6 +411,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
             public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
                 super.onNext(data);
+                ((MyEventDelegate) viewDelegate).isReleased = true;
                 onFirstPageLoaded(data);
                 // Only this list can open a FAILURE meeting in the release screen. Any other audit
                 // status opens the detail screen.

@@ -1,7 +1,6 @@
 package org.sydarel.mvp.presenter.fragment;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.sydarel.mvp.view.NotStartInvoiceDelegate;
@@ -30,18 +29,15 @@ public class FinishedInvoiceFragment extends FragmentPresenter<NotStartInvoiceDe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Knowledge and meeting invites are fetched as separate calls, each the first page of 10
-        // finished items, with a 100 ms pause on the calling thread between them.
-        viewDelegate.loadInvoices("KNOWLEDGE", 0, 10, "FINISHED");
-        SystemClock.sleep(100);
-        viewDelegate.loadInvoices("MEETING", 0, 10, "FINISHED");
+        // Knowledge and meeting invoices that are finished, loaded by onResume.
+        viewDelegate.status = "FINISHED";
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume also asks the delegate for a refresh, on top of the loads above.
+        // Every resume asks the delegate for a refresh, the first one included.
         viewDelegate.onRefreshRequested();
     }
 

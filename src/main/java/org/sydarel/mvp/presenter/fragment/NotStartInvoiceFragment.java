@@ -1,7 +1,6 @@
 package org.sydarel.mvp.presenter.fragment;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 
 import org.sydarel.mvp.view.NotStartInvoiceDelegate;
@@ -22,21 +21,15 @@ public class NotStartInvoiceFragment extends FragmentPresenter<NotStartInvoiceDe
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Loads page 0 with 10 items each for knowledge-service and meeting-service invoices that
-        // are not started, in that order.
         super.onViewCreated(view, savedInstanceState);
-        //知识服务待开发票
-        viewDelegate.loadInvoices("KNOWLEDGE", 0, 10, "NOT_STARTED");
-        // Blocks the calling thread for 100 ms between the two requests.
-        SystemClock.sleep(100L);
-        //会议服务待开发票
-        viewDelegate.loadInvoices("MEETING", 0, 10, "NOT_STARTED");
+        // 知识服务和会议服务的待开发票，由 onResume 加载
+        viewDelegate.status = "NOT_STARTED";
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Also runs on first display, right after the loads in onViewCreated.
+        // Also the first load, on first display.
         viewDelegate.onRefreshRequested();
     }
 }
