@@ -203,7 +203,7 @@ public class PersonalTest {
         ActivityController<InvoiceActivity> controller = Robolectric.buildActivity(InvoiceActivity.class).setup();
         InvoiceActivity invoices = controller.get();
         waitForText(invoices, "Reading an ECG");
-        assertTrue(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
+        TestServer.waitFor(() -> fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
         assertFalse(fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG"));
 
         clickRow(invoices.getWindow().getDecorView(), "Reading an ECG");
