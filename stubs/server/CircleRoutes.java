@@ -5,12 +5,14 @@
  * answer, deleting a question and the order that pays a reward. Questions live in State.questions,
  * seeded from seed.json "questions". The result codes are those the app's CircleAdapter and
  * CircleDelegate handle; a call the app's screens never make (someone else's question, a status the
- * screen offers no button for) answers an HTTP error.
+ * screen offers no button for) answers an HTTP error. No payment provider can reach this server, so
+ * a reward is paid only when a test calls state.questions.confirmPayment(orderNumber), standing for
+ * the provider's notice.
  *
  * Statuses: INACTIVE (reward not paid yet; hidden from everyone but the asker), ACTIVE (open for
- * voice answers), WAITING (open to be taken), RESPONSING (taken, in a chat), CLOSED (an answer was
- * accepted), SOLVED. The list filter status=ACTIVE ("unsolved") covers the open ones, status=CLOSED
- * ("solved") the finished ones.
+ * voice answers), WAITING (reward paid, open to be taken), RESPONSING (taken, in a chat until the
+ * asker's verdict, KnowledgeRoutes), CLOSED (an answer or a grab was accepted), SOLVED. The list
+ * filter status=ACTIVE ("unsolved") covers the open ones, status=CLOSED ("solved") the finished ones.
  */
 package server;
 
@@ -126,7 +128,8 @@ final class CircleRoutes {
                 return AppServer.ok(page(found, request));
             }
         });
-        // Taking a WAITING question opens a chat with the asker; one taker at a time, once each.
+        // Taking a WAITING question opens a chat with the asker and the response the chat's verdict
+        // reads (ExpertStore); one taker at a time, once each.
         server.route("POST", "naga/questions/{id}/responses", AppServer.Auth.REQUIRED, request -> {
             String username = request.user.username;
             synchronized (questions) {
@@ -151,6 +154,7 @@ final class CircleRoutes {
                 question.status = "RESPONSING";
                 question.responder = username;
                 question.responders.add(username);
+                ExpertStore.of(state).openResponse(String.valueOf(question.id), question.userName, username);
                 return AppServer.ok(null);
             }
         });
@@ -212,7 +216,7 @@ final class CircleRoutes {
                 if (!"INACTIVE".equals(question.status) || question.reward <= 0) {
                     throw new AppServer.HttpError(409, "question " + question.id + " has no reward to pay");
                 }
-                String orderNumber = "Q" + question.id + "-" + state.randomHex(6);
+                String orderNumber = question.orderNumber = "Q" + question.id + "-" + state.randomHex(6);
                 JsonObject order = new JsonObject();
                 if ("WECHAT".equals(paymentType)) {
                     JsonObject wechat = new JsonObject();

@@ -3,8 +3,8 @@
  * the expert profiles and their reviews (seed.json "experts"), followships, expert hot words (seed
  * "expertHotWords", then counted from searches), complaints, knowledge services and grabbed question
  * responses. One store per server State, in memory; ExpertRoutes and KnowledgeRoutes answer from it.
- * The app never creates a knowledge service or (in this area) a question response, so tests and
- * other areas open them here: ExpertStore.of(server.state()).openKnowledge(..) / openResponse(..).
+ * The app never creates a knowledge service, so tests open one here:
+ * ExpertStore.of(server.state()).openKnowledge(..); taking a question (CircleRoutes) opens its response.
  * Users apply to become experts (CertificationRoutes); an application waits as VERIFYING until the
  * platform's reviewers decide, which only a test does here: review(username, approved, message).
  * An approved application becomes a listed expert profile and its user an EXPERT.

@@ -2,8 +2,8 @@
  * What the chat screen asks the server replacement (AppServer), not the real server: whether the
  * conversation with another user can be ended (an unfinished knowledge service, or an undecided
  * grab of a question, between the two), ending a knowledge service (its expert only), and the
- * asker's verdict on a grab (solved: the bounty goes to the responder; not solved: the question is
- * open to grabs again). Kept in ExpertStore.
+ * asker's verdict on a grab (solved: the bounty goes to the responder, the question is CLOSED; not
+ * solved: the question is WAITING, open to grabs again). Kept in ExpertStore.
  */
 package server;
 
@@ -70,7 +70,13 @@ final class KnowledgeRoutes {
             if (response.solved != null) {
                 throw new AppServer.HttpError(409, "already decided");
             }
-            store.decide(response, Boolean.parseBoolean(solved));
+            Questions questions = server.state().questions;
+            synchronized (questions) {
+                store.decide(response, Boolean.parseBoolean(solved));
+                Questions.Question question = questions.find(Integer.parseInt(response.questionId));
+                question.status = response.solved ? "CLOSED" : "WAITING";
+                question.responder = null;
+            }
             JsonObject data = new JsonObject();
             data.addProperty("questionId", response.questionId);
             return AppServer.ok(data);

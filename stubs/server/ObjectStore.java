@@ -11,6 +11,8 @@
  * either signed in the Authorization header ("OSS id:signature" with x-oss-security-token) or as a
  * presigned link (OSSAccessKeyId, Expires, Signature, security-token); the signature is HMAC-SHA1
  * over the SDK's V1 canonical string.
+ * At its first start it holds each picture seed.json names as a plain placeholder: a small JPEG of
+ * one solid light colour, its own for each name.
  */
 package server;
 
@@ -21,6 +23,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,6 +52,7 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -113,6 +119,7 @@ public class ObjectStore {
         try {
             if (tls == null) {
                 tls = makeCertificate();
+                putSeedPictures(state.seed);
             }
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? lastPort : port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -170,6 +177,35 @@ public class ObjectStore {
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keyManagers.getKeyManagers(), null, null);
         return context;
+    }
+
+    /** Each "...Name"/"name" field ending in .jpg, in the bucket of its "...Bucket"/"bucket" field (expert avatars: the users' bucket). */
+    private void putSeedPictures(JsonElement element) throws IOException {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                putSeedPictures(item);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : object.entrySet()) {
+                String name = field.getKey();
+                if (name.matches("name|.*Name") && field.getValue().isJsonPrimitive() && field.getValue().getAsString().endsWith(".jpg")) {
+                    String key = field.getValue().getAsString();
+                    String bucket = name.equals("name") ? "bucket" : name.replaceFirst("Name$", "Bucket");
+                    JsonElement named = object.has(bucket) ? object.get(bucket) : state.seed.getAsJsonObject("config").get("ossBucketUser");
+                    BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D paint = image.createGraphics();
+                    paint.setColor(Color.getHSBColor((key.hashCode() & 0xffff) / 65536f, 0.35f, 0.95f));
+                    paint.fillRect(0, 0, 64, 64);
+                    paint.dispose();
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    ImageIO.write(image, "jpg", jpeg);
+                    put(named.getAsString(), key, jpeg.toByteArray(), "image/jpeg");
+                } else {
+                    putSeedPictures(field.getValue());
+                }
+            }
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

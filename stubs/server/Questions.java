@@ -71,6 +71,8 @@ public class Questions {
         public transient String responder;
         /** Everyone who ever took it; none of them may take it again. */
         public transient Set<String> responders = new HashSet<>();
+        /** The order of the latest request to pay its reward (naga/payment/question). */
+        public transient String orderNumber;
 
         public boolean answeredBy(String username) {
             for (Answer answer : answers) {
@@ -130,6 +132,15 @@ public class Questions {
         public String voiceName;
         public String voiceBucket;
         public Integer duration;
+    }
+
+    /** Test hook standing for the payment provider's notice: the order's reward is paid, its question WAITING to be taken. */
+    public synchronized void confirmPayment(String orderNumber) {
+        for (Question question : questions) {
+            if (orderNumber.equals(question.orderNumber) && "INACTIVE".equals(question.status)) {
+                question.status = "WAITING";
+            }
+        }
     }
 
     /** The question with this id, null when there is none (or it was deleted). */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -15,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.mvp.model.data.QuestionOrderData;
 import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.activity.MyCircleActivity;
+import org.sydarel.mvp.presenter.activity.PostQuestionActivity;
 import org.sydarel.mvp.presenter.activity.PrePayActivity;
 import org.sydarel.mvp.presenter.fragment.CircleFragment;
 import org.sydarel.util.ChatState;
@@ -248,9 +252,30 @@ public class CircleTest {
     }
 
     @Test
-    public void grabAWaitingQuestionOpensTheChatWithTheAsker() throws Exception {
+    public void aPaidRewardOpensTheQuestionAndTakingItOpensTheChatWithTheAsker() throws Exception {
         State.User asker = login("USER");
-        Questions.Question waiting = server().questions.add(asker, "Who can explain my ECG?", 40, "WAITING");
+        MainActivity main = circleTab();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Activity post = TestServer.next(main, PostQuestionActivity.class);
+        ((EditText) post.findViewById(R.id.question_content)).setText("Who can explain my ECG?");
+        ((EditText) post.findViewById(R.id.paid_money)).setText("40");
+        shadowOf(post).clickMenuItem(R.id.menu_question_post);
+        TestServer.waitFor(post::isFinishing);
+        Questions.Question waiting = server().questions.newestFirst().get(0);
+        assertEquals("INACTIVE", waiting.status);
+        Activity prepay = TestServer.next(post, PrePayActivity.class);
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        PayTask.setAnswerPaidForTests(true);
+        prepay.findViewById(R.id.prepay_alipay_select).performClick();
+        prepay.findViewById(R.id.prepay_btn).performClick();
+        TestServer.waitFor(prepay::isFinishing);
+        PayTask.setAnswerPaidForTests(false);
+        // what Alipay's notice to the server does
+        server().questions.confirmPayment(waiting.orderNumber);
+        TestServer.closeScreens();
+
         State.User expert = login("EXPERT");
         MainActivity screen = circleTab();
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.app.LoginManager;
+import org.sydarel.mvp.model.ApiModel;
 import org.sydarel.mvp.model.data.LoginData;
+import org.sydarel.mvp.model.data.QuestionData;
+import org.sydarel.mvp.model.data.RequestData;
 import org.sydarel.mvp.presenter.activity.ChattingWithExpertActivity;
 import org.sydarel.mvp.presenter.activity.ComplainsActivity;
 import org.sydarel.mvp.presenter.activity.ExpertDetailActivity;
 import org.sydarel.mvp.presenter.activity.ExpertSearchMoreActivity;
 import org.sydarel.mvp.presenter.activity.LoginActivity;
 import org.sydarel.mvp.presenter.fragment.ExpertDetailFirstFragment;
+import org.sydarel.mvp.presenter.fragment.ExpertDetailSecondFragment;
 import org.sydarel.mvp.presenter.fragment.ExpertFragment;
 import org.sydarel.rongyunclass.MyServiceMessage;
 import org.sydarel.util.ChatState;
@@ -47,9 +53,11 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import server.ExpertStore;
+import server.Questions;
 import server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.sydarel.TestServer.next;
@@ -157,6 +165,13 @@ public class ExpertTest {
         assertEquals("Pediatrics", ((TextView) profile.findViewById(R.id.expert_detail_major_areas_content)).getText().toString());
         assertEquals("150", ((TextView) profile.findViewById(R.id.expert_detail_major_areas_price)).getText().toString());
         assertTrue(texts(profile.findViewById(R.id.expert_detail_recyclerView)).startsWith("Psychology 150"));
+
+        ((TabLayout) detail.findViewById(R.id.expert_detail_tab)).getTabAt(1).select();
+        ViewGroup certificates = ExpertDetailSecondFragment.getInstance().getView().findViewById(R.id.expert_detail_qualification_recycler);
+        rows(certificates);
+        certificates.getChildAt(0).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull("the certificate zoomed", ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.display_big_picture)).getDrawable());
     }
 
     @Test
@@ -303,18 +318,25 @@ public class ExpertTest {
 
     @Test
     public void theAskerJudgesAGrabbedQuestionFromTheChat() throws Exception {
-        State.User responder = TestServer.get().state().addUser("86", "13600000006", "secret1");
+        State state = TestServer.get().state();
         LoginData asker = TestServer.loginAs("13600000007", "USER");
-        ExpertStore.Response response = store().openResponse("42", asker.username, responder.username);
-        final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(responder.username));
-        final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);
-        TestServer.waitFor(end::isVisible);
-        shadowOf(screen).clickMenuItem(R.id.menu_expert_end_service);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否满意回答？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestServer.waitFor(screen::isFinishing);
-        assertEquals("问题已重新进入抢答", ShadowToast.getTextOfLatestToast());
-        assertEquals(Boolean.FALSE, store().response("42", response.id).solved);
+        Questions.Question question = state.questions.add(state.userByName(asker.username), "Is my ECG normal?", 40, "WAITING");
+        // a taker (on another phone) takes it: the first one's answer is rejected, the second one's accepted
+        for (boolean solved : new boolean[]{false, true}) {
+            State.User responder = state.addUser("86", solved ? "13600000008" : "13600000006", "secret1");
+            AccountApiTest.Result<RequestData<QuestionData>> grab = new AccountApiTest.Result<>();
+            ApiModel.getInstance().getQuestions(grab, question.id, responder.username, state.newToken(responder));
+            assertEquals(0, grab.await().code());
+            final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(responder.username));
+            final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);
+            TestServer.waitFor(end::isVisible);
+            shadowOf(screen).clickMenuItem(R.id.menu_expert_end_service);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("是否满意回答？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.getButton(solved ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            TestServer.waitFor(screen::isFinishing);
+            assertEquals(solved ? "采纳成功" : "问题已重新进入抢答", ShadowToast.getTextOfLatestToast());
+            assertEquals(solved ? "CLOSED" : "WAITING", question.status);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -58,10 +59,13 @@ import org.sydarel.mvp.presenter.activity.SessionReleaseActivity;
 import org.sydarel.mvp.presenter.activity.SpeakerListActivity;
 import org.sydarel.mvp.presenter.activity.SubmitAuthActivity;
 import org.sydarel.mvp.presenter.activity.SubmitCertActivity;
+import org.sydarel.mvp.presenter.fragment.ConferenceFragment;
 import org.sydarel.mvp.presenter.fragment.PersonalCenterFragment;
 import org.sydarel.util.CacheUtil;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,6 +322,11 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.conf_add_fields_rl).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.conf_interest_content).getVisibility());
         TestServer.waitFor(() -> "Open Lecture 1".equals(text(main, R.id.conf_free_content, R.id.meeting_item_title_txt)));
+        // the link the banner's view loads serves its picture
+        String[] links = ReflectionHelpers.getField(ReflectionHelpers.getField(ConferenceFragment.getInstance(), "viewDelegate"), "bannerUrls");
+        try (InputStream picture = new URL(links[0]).openStream()) {
+            assertNotNull(BitmapFactory.decodeStream(picture));
+        }
         layout(main.getWindow().getDecorView());
         banners.getChildAt(0).performClick();
         assertEquals("beststared", next(main, MoreMeetingsActivity.class).getIntent().getStringExtra("type"));
