@@ -203,6 +203,7 @@ public class PersonalTest {
         ActivityController<InvoiceActivity> controller = Robolectric.buildActivity(InvoiceActivity.class).setup();
         InvoiceActivity invoices = controller.get();
         waitForText(invoices, "Reading an ECG");
+        waitForText(invoices, "Heart Failure Forum");
         assertTrue(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
         assertFalse(fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG"));
 
