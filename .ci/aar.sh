@@ -2,7 +2,7 @@
 # Build step (run by exec-maven-plugin in generate-sources): unpacks the AARs that
 # maven-dependency-plugin copied into target/aar (classes into target/classes, test AARs into
 # target/test-classes), runs aapt once to make R (the app's and each AAR's package) and the
-# resource apk, and writes Robolectric's test_config.properties.
+# resource apk (with src/main/assets), and writes Robolectric's test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
 T=$PWD/target
@@ -27,7 +27,7 @@ for a in "$T"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

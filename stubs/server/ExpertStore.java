@@ -118,7 +118,7 @@ public final class ExpertStore {
     }
 
     /** Who follows the user's own expert profile: an expert row for a follower who is an expert, else a user row. */
-    synchronized JsonObject followers(String username, int page, int size) {
+    public synchronized JsonObject followers(String username, int page, int size) {
         JsonObject own = expertOf(username);
         List<JsonObject> rows = new ArrayList<>();
         for (Map.Entry<String, Set<Integer>> follow : follows.entrySet()) {
@@ -136,8 +136,9 @@ public final class ExpertStore {
                 bean.addProperty("questionAsked", 0);
                 // the list signs every avatar, so a user without one gets the default picture
                 boolean avatar = user != null && user.avatarBucket != null && user.avatarName != null;
-                bean.add("avatarBucket", avatar ? new JsonPrimitive(user.avatarBucket) : state.seed.getAsJsonObject("config").get("ossBucketUser"));
-                bean.addProperty("avatarName", avatar ? user.avatarName : "users/default.jpg");
+                JsonObject fallback = state.seed.getAsJsonObject("defaultAvatar");
+                bean.add("avatarBucket", avatar ? new JsonPrimitive(user.avatarBucket) : fallback.get("bucket"));
+                bean.add("avatarName", avatar ? new JsonPrimitive(user.avatarName) : fallback.get("name"));
                 bean.addProperty("signature", user == null ? null : user.description);
                 bean.add("areas", new JsonArray());
                 row.add("user", bean);

@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.sydarel.mvp.model.data.LoginData;
@@ -327,8 +330,20 @@ public class CircleTest {
         }
     }
 
+    /** The host's sound pool: keeps a sound given as an asset's descriptor and gives it an id. */
+    @Implements(SoundPool.class)
+    public static class Clicker extends ShadowSoundPool {
+        static AssetFileDescriptor loaded;
+
+        @Implementation
+        protected int load(AssetFileDescriptor sound, int priority) {
+            loaded = sound;
+            return load("touch.ogg", priority);
+        }
+    }
+
     @Test
-    @Config(shadows = {Microphone.class, Speaker.class})
+    @Config(shadows = {Microphone.class, Speaker.class, Clicker.class})
     public void answerByVoiceThenPlayTheAnswerFromItsLink() throws Exception {
         Questions.Question question = server().questions.add(otherUser(), "How to read a sleep study?", 60, "ACTIVE");
         State.User me = login("EXPERT");
@@ -339,6 +354,7 @@ public class CircleTest {
 
         row.findViewById(R.id.circle_answer_btn).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("the popup loads the record button's click from the assets", Clicker.loaded.getLength() > 0);
         View record = popup.findViewById(R.id.record_state_img);
         record.performLongClick();
         release(record);

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -223,6 +225,10 @@ public class ExpertTest {
         assertTrue(rows(list).get(0).startsWith("陈思远"));
         assertEquals(View.GONE, followedTab.findViewById(R.id.expert_no_data).getVisibility());
         assertEquals(text(R.string.expert_detail_cancel_following), follow.getText().toString());
+        // the expert's followers list gives this follower, who has no avatar, the default one, and the store serves it
+        JsonObject fan = store().followers("e1002", 0, 10).getAsJsonArray("content").get(0).getAsJsonObject().getAsJsonObject("user");
+        assertEquals("users/default.jpg", fan.get("avatarName").getAsString());
+        assertNotNull(TestServer.get().objectStore().get(fan.get("avatarBucket").getAsString(), fan.get("avatarName").getAsString()));
 
         follow.performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 0);
