@@ -136,9 +136,8 @@ public final class ExpertStore {
                 bean.addProperty("questionAsked", 0);
                 // the list signs every avatar, so a user without one gets the default picture
                 boolean avatar = user != null && user.avatarBucket != null && user.avatarName != null;
-                JsonObject fallback = state.seed.getAsJsonObject("defaultAvatar");
-                bean.add("avatarBucket", avatar ? new JsonPrimitive(user.avatarBucket) : fallback.get("bucket"));
-                bean.add("avatarName", avatar ? new JsonPrimitive(user.avatarName) : fallback.get("name"));
+                bean.add("avatarBucket", avatar ? new JsonPrimitive(user.avatarBucket) : state.seed.getAsJsonObject("config").get("ossBucketUser"));
+                bean.add("avatarName", avatar ? new JsonPrimitive(user.avatarName) : state.seed.getAsJsonObject("defaultAvatar").get("name"));
                 bean.addProperty("signature", user == null ? null : user.description);
                 bean.add("areas", new JsonArray());
                 row.add("user", bean);
