@@ -488,6 +488,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
                                     mPlayer.release();
                                 }
                                 getLooper().quit();
+                                mHandler.getLooper().quit();
                                 AliVcMediaPlayer.this.stopReportHeart();
                                 LogUtil.d(TAG, "handle destroy message over.");
                                 break;
@@ -687,6 +688,7 @@ public class AliVcMediaPlayer implements MediaPlayer {
             mStopTimeStamp = System.currentTimeMillis();
             StopEvent.sendEvent(getVideoTime(), sContext);
             mPlayer.stop();
+            mStopTimeStamp = -1;
             isCanStart = new AtomicBoolean(true);
             WaiteForStartCount = new AtomicInteger(0);
         }
