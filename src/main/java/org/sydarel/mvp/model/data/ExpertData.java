@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -66,12 +67,12 @@ public class ExpertData implements Parcelable {
         }
     };
 
-    public static class ContentBean {
+    public static class ContentBean implements Serializable {
 
         public ExpertBean expert;
         public UserBean user;
 
-        public static class ExpertBean {
+        public static class ExpertBean implements Serializable {
 
             public int id;
             public String status;
@@ -87,7 +88,7 @@ public class ExpertData implements Parcelable {
 
             public List<AreasBeanX> areas;
 
-            public static class AreasBeanX {
+            public static class AreasBeanX implements Serializable {
 
                 public int id;
                 public String name;
@@ -101,7 +102,7 @@ public class ExpertData implements Parcelable {
             }
         }
 
-        public static class UserBean {
+        public static class UserBean implements Serializable {
 
             public String nickname;
             public int questionAsked;
@@ -110,7 +111,7 @@ public class ExpertData implements Parcelable {
             public String signature;
             public List<AreasBean> areas;
 
-            public static class AreasBean {
+            public static class AreasBean implements Serializable {
 
                 public int id;
                 public String name;
