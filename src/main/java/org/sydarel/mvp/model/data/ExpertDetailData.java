@@ -62,7 +62,7 @@ public class ExpertDetailData implements Parcelable {
         dest.writeString(this.realName);
         dest.writeString(this.avatarBucket);
         dest.writeString(this.avatarName);
-        dest.writeFloat(this.star);
+        dest.writeFloat(this.star != null ? this.star : 0f);
         dest.writeInt(this.problemsSolved);
         dest.writeString(this.experience);
         dest.writeString(this.gender);
