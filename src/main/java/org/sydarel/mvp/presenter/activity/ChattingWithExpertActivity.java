@@ -37,10 +37,9 @@ import org.sydarel.util.toast.ToastHelper;
 
 public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithExpertDelegate> {
     /**
-     * Static, so every instance of this screen shares one value, and any instance's sends go to
-     * whichever targetId was read last.
+     * Held per instance, so each screen's sends go to the targetId that screen was opened with.
      */
-    private static String targetId;
+    private String targetId;
     private boolean chatActive;
     private Menu optionsMenu;
     /**
@@ -112,7 +111,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
     private void sendNotificationMessage(String message) {
         InformationNotificationMessage textMessage = new InformationNotificationMessage(message);
 
-        // Always sent into the private conversation with the shared targetId.
+        // Always sent into the private conversation with this screen's targetId.
         Message myMessage = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, textMessage);
 
         RongIM.getInstance().sendMessage(myMessage, null, null, new IRongCallback.ISendMessageCallback() {
