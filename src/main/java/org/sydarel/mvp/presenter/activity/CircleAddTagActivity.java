@@ -45,7 +45,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
     private List<FocusSubjectsData.DataBean> focusSubjects = new ArrayList<>();
     /**
      * Focus subjects to submit. This list is rebuilt only in onSubjectChanged, so it reflects the
-     * subscribed flags as of the last tag change.
+     * subscribed flags as of the last tag change or submit.
      */
     private List<SendFocusSubjectsData.SubjectsBean> selectedFocusSubjects = new ArrayList<>();
     private LinearLayout contentLayout;
@@ -268,7 +268,8 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             case "expert":
                 tagAdapter.notifyDataSetChanged();
                 // If several items are subscribed, the last one wins. If none is, selectedSubject
-                // keeps its previous value.
+                // is null.
+                selectedSubject = null;
                 for (TopSubjectData.DataBean dataBean : selfTags) {
                     if (dataBean.subscribed) {
                         selectedSubject = new SecondSubjectsData();
@@ -387,6 +388,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
             public void onClick(View v) {
                 switch (fromType) {
                     case "focus":
+                        onSubjectChanged(v, -1, selfTags, focusSubjects);
                         SendFocusSubjectsData sendFocusSubjectsData = new SendFocusSubjectsData();
                         sendFocusSubjectsData.subjects = selectedFocusSubjects;
                         // The server receives the JSON of selectedFocusSubjects.
@@ -441,7 +443,9 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                         break;
                     case "expert":
                         Bundle tagBundle = new Bundle();
-                        tagBundle.putParcelable("data", selectedSubject);
+                        if (selectedSubject != null) {
+                            tagBundle.putParcelable("data", selectedSubject);
+                        }
                         Intent tagIntent = new Intent();
                         tagIntent.putExtras(tagBundle);
                         setResult(RESULT_OK, tagIntent);
