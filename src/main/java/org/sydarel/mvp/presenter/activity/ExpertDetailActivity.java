@@ -49,8 +49,8 @@ import org.sydarel.network.NetworkUtils;
 import org.sydarel.util.toast.ToastHelper;
 
 /**
- * Screen for one expert's profile. expertDetail stays null until the detail request returns, so
- * every handler that reads it depends on that response having arrived first.
+ * Screen for one expert's profile. expertDetail stays null until the detail request returns, and
+ * the handlers that read it do nothing before then.
  */
 public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate> {
     private ExpertDetailData expertDetail;
@@ -127,7 +127,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         if (loginData == null) {
             ChatState.loginSource = "EXPERT_DETAIL";
             startActivity(LoginActivity.class, null);
-        } else {
+        } else if (expertDetail != null) {
             ResultSubscriber complaintCallback = new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
@@ -223,6 +223,9 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                 }
 
                 public void handleResponse(RequestData<NormalData> data) {
+                    if (data.status.code != 0) {
+                        return;
+                    }
                     expertDetail.followed = false;
                     // The followed-experts list is reloaded so it reflects the change made here.
                     ExpertFollowedFragment.getInstance().loadExperts(0, 10, 1);
@@ -255,6 +258,9 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                 }
                 
                 public void handleResponse(RequestData<NormalData> data) {
+                    if (data.status.code != 0) {
+                        return;
+                    }
                     expertDetail.followed = true;
                     ExpertFollowedFragment.getInstance().loadExperts(0, 10, 1);
                     viewDelegate.setFollowed(true);
@@ -303,7 +309,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     if (loginData == null) {
                         ChatState.loginSource = "EXPERT_DETAIL";
                         startActivity(LoginActivity.class, null);
-                    } else {
+                    } else if (expertDetail != null) {
                         // The choice follows expertDetail.followed, which the follow callbacks
                         // update only after the server accepts.
                         if (expertDetail.followed) {
@@ -318,7 +324,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                 case R.id.expert_detail_message_ll2:
                     if (loginData == null) {
                         startActivity(LoginActivity.class, null);
-                    } else {
+                    } else if (expertDetail != null) {
                         // openPrivateChat dismisses this loading dialog right after starting the
                         // chat.
                         LoadingDialog.getInstance().showLoading();
@@ -326,7 +332,9 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     }
                     break;
                 case R.id.expert_detail_share:
-                    share();
+                    if (expertDetail != null) {
+                        share();
+                    }
                     break;
                 case R.id.expert_detail_complaint:
                     complain(loginData);
