@@ -73,6 +73,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
 
     // loadType: 0 = initial load, 1 = refresh, 2 = load more
     public void searchExperts(String expert, int page, int size, final int loadType) {
+        this.page = page;
         // Requests go out only when there is a network (type 0 is mobile data). Otherwise the call
         // does nothing.
         if (NetworkUtils.getNetworkType() >= 0) {
@@ -131,7 +132,6 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
         }
         if (loadType == 2 && data.content.size() == 0) {
             ToastHelper.showShort(ResourceUtils.getString(R.string.no_more));
-            page--;
         } else {
             expertList.addAll(data.content);
             expertListAdapter.notifyDataSetChanged();
