@@ -416,6 +416,20 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
                         ExpertSubjectActivity.this.startActivityForResult(intent, 3);
                     }
                 });
+                secondAddArea.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        thirdAreaLayout.setVisibility(View.VISIBLE);
+                        secondAddArea.setVisibility(View.GONE);
+                        thirdAddArea.setVisibility(View.VISIBLE);
+                        thirdAddLine.setVisibility(View.VISIBLE);
+                        scrollView.post(new Runnable() {
+                            public void run() {
+                                scrollView.fullScroll(ScrollView.FOCUS_DOWN);
+                            }
+                        });
+                    }
+                });
                 thirdTagContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -511,6 +525,10 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
 
         secondAreasContainer.setOnLongClickListener(null);
         thirdAreasContainer.setOnLongClickListener(null);
+
+        secondSubject = thirdSubject = null;
+        secondSubjectId = thirdSubjectId = 0;
+        secondSubjectEnglishName = thirdSubjectEnglishName = null;
     }
 
     // Fills the area beans from the inputs and sets the validation flags
@@ -518,6 +536,9 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
         // A fresh request object is made on every confirm. The area beans themselves are reused
         // and overwritten.
         sendData = new SendExpertGoodAreasData();
+        firstPriceValidFlag = secondPriceValidFlag = thirdPriceValidFlag = false;
+        firstDescriptionValid = secondDescriptionValid = thirdDescriptionValid = false;
+        firstSubjectSelected = secondSubjectSelected = thirdSubjectSelected = false;
 
         // The currency is fixed for all three areas.
         firstArea.currency = "CNY";
