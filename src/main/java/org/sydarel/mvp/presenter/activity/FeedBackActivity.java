@@ -41,6 +41,10 @@ public class FeedBackActivity extends ActivityPresenter<FeedBackDelegate> {
                         if (!isInputNotEmpty()) {
                             break;
                         }
+                        if (logger.getLoginData() == null) {
+                            ToastHelper.showLongRes(R.string.please_login_in);
+                            break;
+                        }
                         ApiModel.getInstance().sendFeedback(new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
