@@ -574,6 +574,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                     if (seekBar.getProgress() >= duration - 500) {
                         if (player != null) {
                             releasePlayer();
+                            player = null;
                             ToastHelper.showShort("播放完成");
                             finish();
                         }
