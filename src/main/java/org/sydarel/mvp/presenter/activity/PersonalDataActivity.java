@@ -88,6 +88,9 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
       // already sees 2 for this page.
       CloudApplication.getInstance().getSharedPreferences().edit().putInt("RESOURCE",2).apply();
       super.onCreate(savedInstanceState);
+      if (savedInstanceState != null) {
+         cameraUri = savedInstanceState.getParcelable("cameraUri");
+      }
       appSession = LoginManager.getInstance();
       loginData = appSession.getLoginData();
       // This needs loginData, so it must stay after getLoginData; a null login record would throw
@@ -95,6 +98,11 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
       loadGender();
       freAvatarView = (SimpleDraweeView) viewDelegate.findView(R.id.personal_icon_img_fre);
       avatarView = (de.hdodenhof.circleimageview.CircleImageView) viewDelegate.findView(R.id.personal_icon_img);
+   }
+
+   @Override protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      outState.putParcelable("cameraUri", cameraUri);
    }
 
    /**
@@ -306,7 +314,9 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
           break;
       }
       // Runs only after a result was handled; the early returns above skip it.
-      pickerDialog.dismiss();
+      if (pickerDialog != null) {
+         pickerDialog.dismiss();
+      }
    }
 
    @Override public boolean onOptionsItemSelected(MenuItem item) {
