@@ -87,7 +87,7 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
     private void initView() {
         fullEventView = viewDelegate.findView(R.id.full_event_view);
         
-        // These sizes are read once, here. onSingleTapUp skips focusing while either of them is 0.
+        // These sizes are read here and again on each touch. onSingleTapUp skips focusing while either of them is 0.
         viewHeight = fullEventView.getHeight();
         
         viewWidth = fullEventView.getWidth();
@@ -96,6 +96,8 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
         
         //创建ScaleGestureDetector
         scaleDetector = new ScaleGestureDetector(PushLiveActivity.this, scaleListener);
+        
+        fullEventView.setOnTouchListener(touchListener);
         
         fullEventView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,6 +267,8 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            viewWidth = v.getWidth();
+            viewHeight = v.getHeight();
             mDetector.onTouchEvent(event);
             scaleDetector.onTouchEvent(event);
             return false;
