@@ -85,7 +85,7 @@ public class SelectCountryActivity extends ActivityPresenter<SelectCountryDelega
      * "ZH_CN".
      */
     private void showCountries(final SelectCountryData data) {
-        ArrayList<String[]> countries = new ArrayList<>();
+        final ArrayList<String[]> countries = new ArrayList<>();
         if (LanguageUtils.getLanguage(ActivityPresenter.currentActivity()).equals("ZH_CN")) {
             for (int i = 0; i < data.getChinese().size(); i++) {
                 String[] strings = new String[]{data.getChinese().get(i).getCountry(), data.getChinese().get(i).getCode()};
@@ -105,8 +105,8 @@ public class SelectCountryActivity extends ActivityPresenter<SelectCountryDelega
     
                 // The extra "code" is the value that RegisterActivity reads back into its country
                 // code view.
-                intent.putExtra("code", data.getChinese().get(position).getCode());
-                intent.putExtra("country", data.getChinese().get(position).getCountry());
+                intent.putExtra("code", countries.get(position)[1]);
+                intent.putExtra("country", countries.get(position)[0]);
     
                 ActivityPresenter.currentActivity().setResult(resultCode, intent);
                 finish();
