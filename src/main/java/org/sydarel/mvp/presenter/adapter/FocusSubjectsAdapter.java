@@ -91,6 +91,7 @@ public class FocusSubjectsAdapter extends RecyclerView.Adapter {
             } else {
                 holder.nameCheckBox.setText(list.get(position).getSubjectEnglishName());
             }
+            holder.nameCheckBox.setOnCheckedChangeListener(null);
             holder.nameCheckBox.setChecked(list.get(position).isSubscribed());
             holder.nameCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
