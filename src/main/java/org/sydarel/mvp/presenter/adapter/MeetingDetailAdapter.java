@@ -157,9 +157,7 @@ public class MeetingDetailAdapter extends RecyclerView.Adapter {
             if(price == 0){
                 holder.checkView.setImageResource(R.mipmap.takeaway_btn_checkbox_d);
             }else{
-                if(holder.checkView.getTag() == null){
-                    holder.checkView.setTag(false);
-                }
+                holder.checkView.setTag(delegate.selectedSessions.contains(position));
                 holder.checkView.setImageResource( (boolean)holder.checkView.getTag() ?  R.mipmap.takeaway_btn_checkbox_s : R.mipmap.takeaway_btn_checkbox_n);
                 holder.checkView.setOnClickListener(new View.OnClickListener() {
                     @Override
