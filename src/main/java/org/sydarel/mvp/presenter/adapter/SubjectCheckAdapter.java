@@ -2,6 +2,7 @@ package org.sydarel.mvp.presenter.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class SubjectCheckAdapter extends RecyclerView.Adapter {
 
     private List<SecondSubjectsData> secondSubjects;
     private OnCheckChangeListener checkListener;
+    private final SparseBooleanArray checkedStates = new SparseBooleanArray();
     private SubjectDelegate subjectDelegate;
     private Context context;
 
@@ -66,11 +68,14 @@ public class SubjectCheckAdapter extends RecyclerView.Adapter {
         // they keep whatever the layout or an earlier bind left.
         if (subjectDelegate.questionMode){
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedStates.get(position));
             // Each bind replaces the checkbox's previous listener. setCheckListener must be called
             // before the user can toggle, since checkListener is used without a null check.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checkedStates.put(holder.getAdapterPosition(), isChecked);
                     checkListener.onCheckChanged(buttonView, isChecked, holder.getAdapterPosition());
                 }
             });
