@@ -241,7 +241,8 @@ public class SuggestExpertAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.areasView.setText(buffer.toString());
         } else
             holder.areasView.setText(ResourceUtils.getString(R.string.msg_not_filled));
-        holder.avatarView.setImageURI(avatarUri(position, 60, true));
+        if (CloudApplication.getInstance().getOssClient() != null)
+            holder.avatarView.setImageURI(avatarUri(position, 60, true));
     }
 
     /**
