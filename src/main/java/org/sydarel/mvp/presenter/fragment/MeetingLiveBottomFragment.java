@@ -29,9 +29,9 @@ public class MeetingLiveBottomFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With attachToRoot true, inflate adds the layout to container and returns container
-        // itself rather than the layout root.
-        View view = inflater.inflate(R.layout.fragment_meeting_live_bottom, container, true);
+        // With attachToRoot false, inflate returns the layout root and the fragment manager
+        // adds it to container.
+        View view = inflater.inflate(R.layout.fragment_meeting_live_bottom, container, false);
         return view;
     }
 
