@@ -297,14 +297,19 @@ public class MeetingLiveChatFragment extends FragmentPresenter<MeetingLiveChatDe
                 @Override
                 public void run() {
                     messages.add(spannableBuilder);
-                    // Both calls receive the list size after the add. With three lines that is 3,
-                    // while the new line sits at index 2.
-                    chatAdapter.notifyItemInserted(messages.size());
-                    chatRecyclerView.smoothScrollToPosition(messages.size());
+                    chatAdapter.notifyItemInserted(messages.size() - 1);
+                    chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
                 }
             });
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drop the RongIM receive listener so it no longer points at this fragment.
+        RongIM.setOnReceiveMessageListener(null);
+        super.onDestroyView();
     }
 
     @Override
