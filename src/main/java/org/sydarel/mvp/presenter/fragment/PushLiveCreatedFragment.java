@@ -39,8 +39,8 @@ public class PushLiveCreatedFragment extends Fragment implements View.OnClickLis
     private List<Call> pendingCalls = new ArrayList<>();
 
     public static PushLiveCreatedFragment getInstance() {
-        // This returns the fragment whose onCreate ran last. A new fragment is not stored until
-        // its own onCreate runs.
+        // This returns the fragment whose onCreate ran last, until its onDestroy runs. A new
+        // fragment is not stored until its own onCreate runs.
         return instance != null ? instance : new PushLiveCreatedFragment();
     }
 
@@ -106,6 +106,9 @@ public class PushLiveCreatedFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
