@@ -251,6 +251,7 @@ public class PushingLiveFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        RongIM.setOnReceiveMessageListener(null);
         super.onDestroy();
     }
 
@@ -367,8 +368,8 @@ public class PushingLiveFragment extends Fragment {
                 public void run() {
                     // The list is only changed on the UI thread, since the adapter reads it there.
                     messages.add(builder);
-                    commentAdapter.notifyItemInserted(messages.size());
-                    commentRecycler.smoothScrollToPosition(messages.size());
+                    commentAdapter.notifyItemInserted(messages.size() - 1);
+                    commentRecycler.smoothScrollToPosition(messages.size() - 1);
                 }
             });
         }
