@@ -358,7 +358,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
             public void onClick(View v) {
                 // duration counts whole timer ticks, so a recording stopped before the first
                 // one-second tick is rejected.
-                if (duration < 1) {
+                if (answerData == null || answerData.duration < 1) {
                     ToastHelper.showShortRes(R.string.circle_answer_too_short);
                 }
                 else {
@@ -513,11 +513,10 @@ public abstract class CircleDelegate extends SwipeDelegate {
     private AnswerData answerData;
 
     /**
-     * The local file is deleted as soon as the upload succeeds, before the server has accepted the
-     * answer.
+     * The local file is deleted only once the server has answered the submission, so a failed
+     * submission can be retried.
      */
     private void submitAnswer(String recordPath, String voiceBucket, String voiceName) {
-        StorageUtil.deleteFile(recordPath);
         answerData.voiceBucket = voiceBucket;
         answerData.voiceName = voiceName;
         ApiModel.getInstance().submitAnswer(new ResultSubscriber() {
@@ -558,7 +557,11 @@ public abstract class CircleDelegate extends SwipeDelegate {
                     case 126:
                         showToastAndDismiss(R.string.circle_answer_yourself);
                         break;
+                    default:
+                        dismissProgressDialog();
+                        break;
                 }
+                StorageUtil.deleteFile(recordPath);
                 recordPopup.dismiss();
             }
 
