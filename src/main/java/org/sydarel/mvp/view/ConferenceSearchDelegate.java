@@ -36,6 +36,7 @@ import org.sydarel.util2.ContextHelper;
 public class ConferenceSearchDelegate extends SwipeDelegate {
 
     private String searchInput;
+    private String pagedInput;
     private List<MeetingContentData> meetingList;
     private List<OrganizersContent> organizerList;
     private RecyclerView recyclerView;
@@ -153,8 +154,8 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
             @Override
             public void afterTextChanged(Editable s) {
                 String input = searchEt.getText().toString().trim();
-                // Keeps searchInput trimmed on every edit. All search and load-more requests send
-                // this field, not the raw text.
+                // Keeps searchInput trimmed on every edit. All search requests send this field, not
+                // the raw text; load-more keeps the query of the last search.
                 searchInput = input;
                 if (input.length() > 0) {
                     setSearchHintVisible(hintTv, clearIv, false);
@@ -199,6 +200,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
     private void searchMeetings(final int pageIndex,final int size){
         this.pageIndex=pageIndex;
         this.size=size;
+        this.pagedInput=searchInput;
         ApiModel.getInstance().getMeetingsByPage(new ResultSubscriber<RequestData<MeetingsData>>(){
             @Override
             public void onCompleted() {
@@ -217,17 +219,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 // A null payload leaves the list and the no-data view as they were.
                 if(mData!=null){
                     if(mData.content.size()!=0){
-                        meetingList=mData.content;
-                        recyclerView= findView(R.id.meeting_recycle);
-                        // Each new search builds a fresh adapter over the returned list, replacing
-                        // whatever either tab showed.
-                        meetingAdapter=new MeetingAdapter(ConferenceSearchDelegate.this,meetingList);
-                        setupLinearRecyclerView(recyclerView,meetingAdapter,true);
-                        // After a non-empty first page of 10, pageIndex becomes 1, so the first
-                        // load-more requests page 1.
-                        ConferenceSearchDelegate.this.pageIndex++;
-                        meetingAdapter.notifyDataSetChanged();
-                        noDataView.setVisibility(View.GONE);
+                        showMeetings(mData.content);
                     }else {
                         noDataView.setVisibility(View.VISIBLE);
                         ((RecyclerView) findView(R.id.meeting_recycle)).setAdapter(null);
@@ -238,9 +230,23 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
 
     }
 
+    private void showMeetings(List<MeetingContentData> content){
+        meetingList=content;
+        recyclerView= findView(R.id.meeting_recycle);
+        // Each new search builds a fresh adapter over the returned list, replacing
+        // whatever either tab showed.
+        meetingAdapter=new MeetingAdapter(ConferenceSearchDelegate.this,meetingList);
+        setupLinearRecyclerView(recyclerView,meetingAdapter,true);
+        // After a non-empty first page of 10, pageIndex becomes 1, so the first
+        // load-more requests page 1.
+        pageIndex++;
+        meetingAdapter.notifyDataSetChanged();
+        noDataView.setVisibility(View.GONE);
+    }
+
     /**
-     * Requests page pageIndex with the stored size and the current searchInput. It appends to
-     * meetingList, so a meeting search must have filled the list first.
+     * Requests page pageIndex with the stored size and the query of the last search. It appends to
+     * meetingList; a page that comes before any meeting list is shown becomes the first.
      */
     private void loadMoreMeetings(){
 
@@ -261,6 +267,10 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 super.onNext(data);
                 MeetingsData loadData=data.data;
                 if(loadData!=null&& loadData.content!=null && loadData.content.size()>0){
+                    if(meetingAdapter==null){
+                        showMeetings(loadData.content);
+                        return;
+                    }
                     meetingList.addAll(loadData.content);
                     meetingAdapter.notifyDataSetChanged();
                     // Scroll target uses pageIndex before it increments. Page 1 with size 10
@@ -270,7 +280,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 }
 
             }
-        },searchInput,pageIndex,size);
+        },pagedInput,pageIndex,size);
     }
 
     /**
@@ -280,6 +290,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
     private void searchOrganizers(final int pageIndex,final int size){
         this.pageIndex=pageIndex;
         this.size=size;
+        this.pagedInput=searchInput;
         ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
             @Override
             public void onCompleted() {
@@ -297,13 +308,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 OrganizersData mData=data.data;
                 if(mData!=null){
                     if(mData.content.size()!=0) {
-                        organizerList = mData.content;
-                        recyclerView = findView(R.id.meeting_recycle);
-                        organizerAdapter = new OrganizersAdapter(ConferenceSearchDelegate.this, organizerList);
-                        setupLinearRecyclerView(recyclerView, organizerAdapter, true);
-                        ConferenceSearchDelegate.this.pageIndex++;
-                        organizerAdapter.notifyDataSetChanged();
-                        noDataView.setVisibility(View.GONE);
+                        showOrganizers(mData.content);
                     }else {
                         noDataView.setVisibility(View.VISIBLE);
                         ((RecyclerView) findView(R.id.meeting_recycle)).setAdapter(null);
@@ -313,9 +318,19 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
         },searchInput,pageIndex,size);
     }
 
+    private void showOrganizers(List<OrganizersContent> content){
+        organizerList = content;
+        recyclerView = findView(R.id.meeting_recycle);
+        organizerAdapter = new OrganizersAdapter(ConferenceSearchDelegate.this, organizerList);
+        setupLinearRecyclerView(recyclerView, organizerAdapter, true);
+        pageIndex++;
+        organizerAdapter.notifyDataSetChanged();
+        noDataView.setVisibility(View.GONE);
+    }
+
     /**
-     * Appends to organizerList, so an organizer search must have filled it first. The scroll
-     * target follows the same pageIndex*size+3 rule.
+     * Appends to organizerList; a page that comes before any organizer list is shown becomes the
+     * first. The scroll target follows the same pageIndex*size+3 rule.
      */
     private void loadMoreOrganizers(){
         ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
@@ -334,6 +349,10 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 super.onNext(data);
                 OrganizersData loadData=data.data;
                 if(loadData!=null&& loadData.content!=null && loadData.content.size()>0){
+                    if(organizerAdapter==null){
+                        showOrganizers(loadData.content);
+                        return;
+                    }
                     organizerList.addAll(loadData.content);
                     organizerAdapter.notifyDataSetChanged();
                     recyclerView.smoothScrollToPosition(pageIndex*size+3);
@@ -341,7 +360,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
                 }
 
             }
-        },searchInput,pageIndex,size);
+        },pagedInput,pageIndex,size);
 
     }
 
