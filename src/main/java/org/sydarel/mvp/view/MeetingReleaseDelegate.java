@@ -174,6 +174,15 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
                         }
                         showListCount(meetingData.images, venuePhotoText);
                         setEditTextIfNotEmpty(meetingData.name, nameEdit);
+                        tagList.clear();
+                        for(SimpleSubjectData subject: meetingData.subjects){
+                            TopSubjectData.DataBean tag = new TopSubjectData.DataBean();
+                            tag.id = subject.id;
+                            tag.name = subject.name;
+                            tag.englishName = subject.englishName;
+                            tag.subscribed = true;
+                            tagList.add(tag);
+                        }
                         refreshTypeText();
                         showTextOrHint(meetingData.startTime, startTimeView);
                         showTextOrHint(meetingData.endTime, endTimeView);
@@ -412,7 +421,7 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
         config.msg = getActivity().getString(R.string.meeting_release_pwd_msg);
         config.iconId = android.R.drawable.ic_dialog_info;
         EditText pwdEdit = new EditText(getActivity());
-        pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         config.view = pwdEdit;
         config.positiveText = getActivity().getString(R.string.yes);// yes
         config.negativeText = getActivity().getString(R.string.no);// no
@@ -485,7 +494,8 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
     }
 
     /**
-     * When the path or the client is null, nothing is uploaded and the chain does not advance.
+     * When the path or the client is null, nothing is uploaded, the chain does not advance and the
+     * error shows.
      */
     private void uploadToOss(final List items, final int index, String path, final String bucket){
         OSS client = CloudApplication.getInstance().getOssClient();
@@ -521,6 +531,8 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
                             showErrorAndRetry(R.string.fail_to_upload_photo);
                         }
                     });
+        }else{
+            showErrorAndRetry(R.string.fail_to_upload_photo);
         }
     }
 
