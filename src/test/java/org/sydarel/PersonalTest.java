@@ -228,8 +228,8 @@ public class PersonalTest {
         assertEquals("each purchase once", 3, notStarted.split(invoices.getString(R.string.not_start)).length - 1);
         controller.pause().resume();
         TestServer.waitFor(() -> fragmentText(invoices, FinishedInvoiceFragment.class).contains("Reading an ECG")
-                && !fragmentText(invoices, NotStartInvoiceFragment.class).contains("Reading an ECG"));
-        assertTrue(fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
+                && !fragmentText(invoices, NotStartInvoiceFragment.class).contains("Reading an ECG")
+                && fragmentText(invoices, NotStartInvoiceFragment.class).contains("Heart Failure Forum"));
         assertFalse(fragmentText(invoices, FinishedInvoiceFragment.class).contains(invoices.getString(R.string.label_no_data)));
     }
 

@@ -80,6 +80,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                     InvoiceData invoiceData = response.data;
                     if (invoiceData != null && invoiceData.content.size() != 0) {
                         addInvoices(invoiceData.content);
+                        NotStartInvoiceDelegate.this.pageIndex = pageIndex + 1;
                     }
 
                     // The no-data view is shown only while nothing is listed.
@@ -101,7 +102,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
         // The first non-empty response builds the adapter over the shared invoices list, and
         // setupRecycler advances pageIndex. Later responses refresh that adapter and advance
-        // pageIndex here. Either way, each non-empty response adds exactly one to pageIndex.
+        // pageIndex here. The caller then sets pageIndex to one past the page it loaded.
         if (serviceRecycler == null) {
             serviceRecycler = findView(R.id.service_recycler);
             invoiceAdapter = new InvoiceAdapter(invoices, getActivity());
@@ -122,6 +123,7 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
 
     protected void loadMoreInvoices(String type) {
         if (username != null && token != null) {
+            final int page = pageIndex;
             ApiModel.getInstance().getInvoiceList(new ResultSubscriber() {
                 @Override
                 public void onCompleted() {
@@ -145,6 +147,11 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                     InvoiceData invoiceData = response.data;
 
                     if (invoiceData != null && invoiceData.content != null && invoiceData.content.size() > 0) {
+                        if (serviceRecycler == null) {
+                            addInvoices(invoiceData.content);
+                            pageIndex = page + 1;
+                            return;
+                        }
                         for (InvoiceData.ContentBean contentBean : invoiceData.content) {
                             if (contentBean.invoiceStatus.equals(status)) {
                                 invoices.add(contentBean);
@@ -153,8 +160,8 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
                         invoiceAdapter.notifyDataSetChanged();
                         // With pageIndex 1 and size 10, the list scrolls toward position 13 before
                         // pageIndex becomes 2.
-                        serviceRecycler.smoothScrollToPosition(pageIndex * size + 3);
-                        pageIndex++;
+                        serviceRecycler.smoothScrollToPosition(page * size + 3);
+                        pageIndex = page + 1;
                     }
                 }
             }, username, token, type, status, pageIndex, size);
@@ -179,6 +186,9 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
         // the calling thread for 100 ms between the two requests. Refresh reuses the current
         // status field.
         invoices.clear();
+        if (invoiceAdapter != null) {
+            invoiceAdapter.notifyDataSetChanged();
+        }
         loadInvoices("KNOWLEDGE", 0, 10, status);
         SystemClock.sleep(100);
         loadInvoices("MEETING", 0, 10, status);
@@ -193,8 +203,8 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
     public void onLoadMoreRequested() {
         super.startFooterLoading();
 
-        // Both requests use the same pageIndex. Each non-empty response increments it, so two
-        // non-empty responses advance it by two.
+        // Both requests use the same pageIndex. Each non-empty response sets it to one past that
+        // page, so the two responses together advance it by one.
         loadMoreInvoices("KNOWLEDGE");
         SystemClock.sleep(100);
         loadMoreInvoices("MEETING");
