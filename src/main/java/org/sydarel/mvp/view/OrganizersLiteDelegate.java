@@ -34,7 +34,7 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
     /**
      * Stores pageSize first so later load-more calls ask for pages of the same size.
      */
-    private void loadOrganizers(int pageNumber, int pageSize) {
+    private void loadOrganizers(final int pageNumber, int pageSize) {
         size = pageSize;
         ApiModel.getInstance().getOrganizerPage(new ResultSubscriber<RequestData<OrganizersData>>() {
             @Override
@@ -64,7 +64,7 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
                 recyclerView = (RecyclerView) getActivity().findViewById(R.id.organizers_recyclerview);
                 adapter = new OrganizersLiteAdapter(OrganizersLiteDelegate.this, organizers);
                 setupLinearRecyclerView(recyclerView, adapter, true);
-                page++;
+                page = pageNumber + 1;
             }
         }, pageNumber, pageSize);
     }
