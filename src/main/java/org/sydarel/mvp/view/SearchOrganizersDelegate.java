@@ -99,7 +99,8 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
                         recyclerView = findView(R.id.organizers_recyclerview);
                         adapter = new OrganizersAdapter(SearchOrganizersDelegate.this, organizers);
                         setupLinearRecyclerView(recyclerView, adapter, true);
-                        SearchOrganizersDelegate.this.page++;
+                        SearchOrganizersDelegate.this.page = page + 1;
+                        SearchOrganizersDelegate.this.size = size;
                         adapter.notifyDataSetChanged();
                     }else {
                         noDataView.setVisibility(View.VISIBLE);
