@@ -338,7 +338,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                     idTypeTv.setTextColor(Color.BLACK);
 
                     personalCv = currentAuth.experience;
-                    cvResultTv.setText(personalCv.substring(0, 3) + "...");
+                    cvResultTv.setText(personalCv.substring(0, Math.min(3, personalCv.length())) + "...");
                     cvResultTv.setTextColor(Color.BLACK);
 
                     // The primary area fills the major slot. Non-primary areas fill the first
@@ -515,7 +515,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
         // When resubmitting, a photo with no new local path reuses its stored bucket and name from
         // currentAuth. The upload chain starts at the first slot that has a new path, and
         // saveUploadedPhoto fills the later unchanged slots.
-        if (isResubmit) {
+        if (isResubmit && currentAuth != null) {
             if (avatarPath == null) {
                 authData.avatarBucket = currentAuth.avatarBucket;
                 authData.avatarName = currentAuth.avatarName;
@@ -574,7 +574,8 @@ public class SubmitAuthDelegate extends SubmitDelegate {
 
     /**
      * Uploads one file and, on success, hands the key to saveUploadedPhoto, which continues the
-     * chain. If imagePath or the client is null, no upload starts and the chain goes no further.
+     * chain. If imagePath or the client is null, no upload starts, the chain goes no further and
+     * the error shows.
      */
     private void uploadPhoto(String imagePath, final int type, final String bucket) {
         OSS oss = CloudApplication.getInstance().getOssClient();
@@ -608,6 +609,8 @@ public class SubmitAuthDelegate extends SubmitDelegate {
                     showErrorAndRetry(R.string.fail_to_upload_photo);
                 }
             });
+        } else {
+            showErrorAndRetry(R.string.fail_to_upload_photo);
         }
     }
 
