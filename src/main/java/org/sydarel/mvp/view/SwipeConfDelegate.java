@@ -290,6 +290,8 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
             } else {
                 holder.freeBadge.setBackgroundResource(R.mipmap.mark_free_en);  // 显示FREE标志
             }
+        } else {
+            holder.freeBadge.setVisibility(View.GONE);
         }
         // Only the exact value "PRIVATE" shows the lock; any other value hides it. privacyType
         // must be non-null.
