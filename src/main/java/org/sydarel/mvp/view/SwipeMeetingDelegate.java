@@ -74,6 +74,7 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
         // The interest list needs credentials; without them this returns before showing the
         // loading dialog or sending a request.
         if ((username == null || token == null) && "interested".equals(type)) {
+            onRefreshFinished();
             return;
         }
 
@@ -144,6 +145,7 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
     protected void loadMoreMeetings() {
         // Uses the credentials cached by the last loadMeetings call.
         if ((username == null || token == null) && "interested".equals(type)) {
+            onLoadMoreFinished();
             return;
         }
 
@@ -166,6 +168,10 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
                 // An empty page appends nothing and leaves page unchanged, so the next push asks
                 // for the same page again.
                 if (itemsData != null && itemsData.content != null && itemsData.content.size() > 0) {
+                    if (meetingRecycler == null) {
+                        showMeetings(itemsData.content);
+                        return;
+                    }
                     meetings.addAll(itemsData.content);
                     adapter.notifyDataSetChanged();
                     // Computed before page++. For example, with page 1 and size 10 the target is
