@@ -145,6 +145,9 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
         // object.
         items.clear();
         items.addAll(serviceContentList);
+        if (linearLayout != null) {
+            linearLayout.setVisibility(View.GONE);
+        }
         // A null RecyclerView means this is the first display, so the adapter is built once here;
         // later refreshes only notify it.
         if (recyclerView == null) {
@@ -200,6 +203,10 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                             // Empty or missing content leaves page unchanged, so the next load
                             // more asks for the same page again.
                             if (paidServiceData != null && paidServiceData.content != null && paidServiceData.content.size() > 0){
+                                if (recyclerView == null) {
+                                    showItems(paidServiceData.content);
+                                    return;
+                                }
                                 items.addAll(paidServiceData.content);
                                 adapter.notifyDataSetChanged();
                                 // Scrolls a few rows into the newly appended page, e.g. page 1
@@ -235,6 +242,10 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                             ServiceData paidServiceData = data.data; // 获取数据
 
                             if (paidServiceData != null && paidServiceData.content != null && paidServiceData.content.size() > 0){
+                                if (recyclerView == null) {
+                                    showItems(paidServiceData.content);
+                                    return;
+                                }
                                 items.addAll(paidServiceData.content);
                                 adapter.notifyDataSetChanged();
                                 recyclerView.smoothScrollToPosition(page*size+3);
