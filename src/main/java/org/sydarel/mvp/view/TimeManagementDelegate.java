@@ -80,6 +80,8 @@ public class TimeManagementDelegate extends SwipeDelegate {
                     MeetingsData meetingData = data.data; // 获取数据
                     if (meetingData != null && meetingData.content.size() != 0){
                         showMeetings(meetingData.content);
+                        linearLayout = (LinearLayout) findView(R.id.my_time_no_data);
+                        linearLayout.setVisibility(View.GONE);
                     }
                     if (meetingData != null && meetingData.content.size() == 0){
                         linearLayout = (LinearLayout) findView(R.id.my_time_no_data);
@@ -176,12 +178,16 @@ public class TimeManagementDelegate extends SwipeDelegate {
                     MeetingsData meetingData = data.data; // 获取数据
 
                     if (meetingData != null && meetingData.content != null && meetingData.content.size() > 0) {
-                        // The groups are rebuilt from all meetings loaded so far, so the adapter
-                        // is notified of the whole list.
-                        groupByDate(meetingData.content);
-                        adapter.notifyDataSetChanged();
-                        recyclerView.smoothScrollToPosition(page * size + 3);
-                        page++;
+                        if (recyclerView == null) {
+                            showMeetings(meetingData.content);
+                        } else {
+                            // The groups are rebuilt from all meetings loaded so far, so the
+                            // adapter is notified of the whole list.
+                            groupByDate(meetingData.content);
+                            adapter.notifyDataSetChanged();
+                            recyclerView.smoothScrollToPosition(page * size + 3);
+                            page++;
+                        }
                         // Once more meetings arrive, the no-data view is hidden.
                         linearLayout = (LinearLayout)findView(R.id.my_time_no_data);
                         linearLayout.setVisibility(View.GONE);
