@@ -161,6 +161,7 @@ public class TopicReleaseDelegate extends SubmitDelegate {
         // only on success.
         final OSS oss = CloudApplication.getInstance().getOssClient();
         if (path == null || oss == null) {
+            showErrorAndRetry(R.string.fail_to_upload_photo);
             return;
         }
         //根据系统时间生成文件名
