@@ -402,6 +402,10 @@ public abstract class ViewDelegate implements ViewContract {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first permission and result are read. Both requests made here ask for exactly
         // one permission.
+        if (grantResults.length == 0 || permissions.length == 0) {
+            pendingDelegate = null;
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 成功
             switch (permissions[0]) {
@@ -608,6 +612,7 @@ public abstract class ViewDelegate implements ViewContract {
     private void cropImage(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", true);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
