@@ -108,13 +108,15 @@ public class AutoHideIMEFrameLayout extends FrameLayout {
     }
 
     /**
-     * getHitRect gives the view's bounds in its parent's coordinates, while the event point is
-     * relative to this layout. The two agree only when the focused view is a direct child.
+     * The view's bounds and the event point are both taken in screen coordinates, so the test
+     * holds however deeply the focused view is nested.
      */
     private boolean isTouchOutside(View view, MotionEvent event) {
         Rect rect = new Rect();
-        view.getHitRect(rect);
-        return !rect.contains(((int) event.getX()), (int) event.getY());
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        rect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        return !rect.contains(((int) event.getRawX()), (int) event.getRawY());
     }
 
     /**
