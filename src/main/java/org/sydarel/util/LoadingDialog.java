@@ -74,7 +74,7 @@ public class LoadingDialog {
                 case LDM_START_LOADING_MESSAGE:
                     // 如果没有dialog实例则先创建
                     if (dialog != null) {
-                        dismissDialog();
+                        handler.sendEmptyMessage(LDM_DISMISS_MESSAGE);
                         showLoading();
                     } else {
                         showDialog("");
@@ -86,7 +86,7 @@ public class LoadingDialog {
                     str = (String) msg.obj;
 
                     if (dialog != null) {
-                        dismissDialog();
+                        handler.sendEmptyMessage(LDM_DISMISS_MESSAGE);
                         updateMessage(str);
                     } else {
                         showDialog(str);
