@@ -75,7 +75,7 @@ public class SearchInputHelper {
                         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                             @Override
                             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                                     return true;
                                 }
                                 return false;
