@@ -19,11 +19,12 @@ public class ToastHelper {
             @Override
             public void run() {
                 if(toast == null){
-                    // The duration is fixed only here, when the toast is first created. Later
-                    // calls reuse it through setText.
+                    // The duration is set here, when the toast is first created. Later calls
+                    // reuse it through setText and set their own duration again.
                     toast = Toast.makeText(AppContext.getContext(),msg,Toast.LENGTH_SHORT);
                 }else{
                     toast.setText(msg);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -38,6 +39,7 @@ public class ToastHelper {
                     toast = Toast.makeText(AppContext.getContext(), resId, Toast.LENGTH_SHORT);
                 }else{
                     toast.setText(resId);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.show();
             }
@@ -52,6 +54,7 @@ public class ToastHelper {
                     toast = Toast.makeText(AppContext.getContext(), msg,Toast.LENGTH_LONG);
                 } else {
                     toast.setText(msg);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 }
                 toast.show();
             }
@@ -66,6 +69,7 @@ public class ToastHelper {
                     toast = Toast.makeText(AppContext.getContext(), resId,Toast.LENGTH_LONG);
                 } else {
                     toast.setText(resId);
+                    toast.setDuration(Toast.LENGTH_LONG);
                 }
                 toast.show();
             }
