@@ -210,6 +210,20 @@ public class ExpertTest {
     }
 
     @Test
+    public void loadingMoreSearchResultsPastTheLastPageRepeatsNoRows() throws Exception {
+        ExpertSearchMoreActivity search = open(ExpertSearchMoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExpertSearchMoreActivity.class).putExtra("searchExpert", "儿科"));
+        final RecyclerView results = search.findViewById(R.id.expert_search_recycler);
+        TestServer.waitFor(() -> results.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            ((SuperSwipeRefreshLayout) search.findViewById(R.id.swipe_refresh)).setLoadMore(true);
+            TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || results.getAdapter().getItemCount() != 2);
+        }
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+
+    @Test
     public void followAndUnfollowAnExpertChangesTheFollowedTab() throws Exception {
         ExpertFragment tab = expertTab("13600000001");
         final View followedTab = page(tab, 1).getView();
