@@ -60,6 +60,7 @@ import server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.sydarel.TestServer.next;
@@ -261,6 +262,17 @@ public class ExpertTest {
         assertEquals("EXPERT_DETAIL", ChatState.loginSource);
         moreMenu(detail, R.id.expert_detail_complaint);
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadIgnoresFollowAndMessage() throws Exception {
+        TestServer.loginAs("13600000014", "USER");
+        ExpertDetailActivity detail = open(ExpertDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExpertDetailActivity.class).putExtra("expertId", 999));
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        detail.findViewById(R.id.expert_detail_following_tv).performClick();
+        detail.findViewById(R.id.expert_detail_message_tv).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
