@@ -361,6 +361,20 @@ public class ExpertTest {
     }
 
     @Test
+    public void anExpertBackFromAnotherChatEndsTheServiceOfThisOne() throws Exception {
+        State.User client = TestServer.get().state().addUser("86", "13600000016", "secret1");
+        LoginData expert = TestServer.loginAs("13600000015", "EXPERT");
+        ExpertStore.Knowledge service = store().openKnowledge(expert.username, client.username, 30, 200);
+        final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(client.username));
+        TestServer.waitFor(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service)::isVisible);
+        TestServer.close(open(ChattingWithExpertActivity.class, conversationWith(TestServer.get().state().addUser("86", "13600000017", "secret1").username)));
+        shadowOf(screen).clickMenuItem(R.id.menu_expert_end_service);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(screen::isFinishing);
+        assertTrue(store().knowledge(service.knowledgeNumber).finished);
+    }
+
+    @Test
     public void theAskerJudgesAGrabbedQuestionFromTheChat() throws Exception {
         State state = TestServer.get().state();
         LoginData asker = TestServer.loginAs("13600000007", "USER");
