@@ -477,6 +477,16 @@ public class MainScreenTest {
         TestServer.waitFor(() -> string(R.string.personal_center_auth_processing).equals(status.getText().toString()));
     }
     @Test
+    public void aSubjectPickedAndDroppedAgainLeavesTheMajorAreaUnchosen() throws Exception {
+        TestServer.loginAs(String.valueOf(phone++), "USER");
+        Activity form = open(SubmitAuthActivity.class, null);
+        View major = form.findViewById(R.id.auth_major_areas);
+        String unchosen = ((TextView) major.findViewById(R.id.item_area_name)).getText().toString();
+        major.findViewById(R.id.item_area_top).performClick();
+        pickSubjects(form, "Arrhythmia", "Arrhythmia");
+        assertEquals(unchosen, ((TextView) major.findViewById(R.id.item_area_name)).getText().toString());
+    }
+    @Test
     public void editTheProfileAndUploadAnAvatar() throws Exception {
         MainActivity main = me(launch("USER"));
         main.findViewById(R.id.mPersonalData).performClick();
