@@ -91,6 +91,9 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         pictureRecycler = (RecyclerView) viewDelegate.findView(R.id.question_picture_recycler);
         pictureAdapter = new PicturePickerAdapter(bitmaps);
         viewDelegate.setupGridRecyclerView(pictureRecycler, pictureAdapter, 3, true);
@@ -136,6 +139,12 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -373,8 +382,10 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                             e.printStackTrace();
                         }
                         // The dialog stays open while the camera runs and closes only after a
-                        // result comes back.
-                        pickerDialog.dismiss();
+                        // result comes back; a recreated screen has none.
+                        if (pickerDialog != null) {
+                            pickerDialog.dismiss();
+                        }
                         break;
                     case 2001:
                         if (data != null) {
@@ -388,7 +399,9 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            pickerDialog.dismiss();
+                            if (pickerDialog != null) {
+                                pickerDialog.dismiss();
+                            }
                         }
                         break;
                     case 1:
