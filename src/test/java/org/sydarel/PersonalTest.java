@@ -234,6 +234,14 @@ public class PersonalTest {
     }
 
     @Test
+    public void feedbackWithoutALoginAsksToLogIn() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feedback)).setText("Please add dark mode");
+        activity.findViewById(R.id.bt_feedback).performClick();
+        assertEquals(activity.getString(R.string.please_login_in), toast());
+    }
+
+    @Test
     public void feedbackReachesTheServerAndAboutShowsTheText() throws Exception {
         LoginData user = TestServer.loginAs("13700000002", "USER");
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
