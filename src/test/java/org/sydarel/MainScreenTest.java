@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.rong.imlib.RongIMClient;
@@ -585,6 +586,48 @@ public class MainScreenTest {
         JsonObject area = ExpertStore.of(TestServer.get().state()).current(me.username).getAsJsonArray("areas").get(0).getAsJsonObject();
         assertEquals(300, area.get("price").getAsInt());
         assertEquals("Arrhythmia", area.get("englishName").getAsString());
+    }
+
+    @Test
+    public void anExpertAddsTwoAreasThenDeletesTheSecondAfterPickingItsSubjectAnew() throws Exception {
+        MainActivity main = me(launch("USER"));
+        apply(me);
+        ExpertStore.of(TestServer.get().state()).review(me.username, true, null);
+        me.role = new ArrayList<>(Collections.singletonList("EXPERT"));
+        LoginManager.getInstance().saveLogin(me, "PHONE", "86", me.mobile, "secret1");
+        main.findViewById(R.id.mField).performClick();
+        Activity specialty = next(main, MySpecialtyActivity.class);
+        specialty.findViewById(R.id.my_good_field).performClick();
+        Activity areas = next(specialty, ExpertSubjectActivity.class);
+        TestServer.waitFor(() -> ((EditText) areas.findViewById(R.id.et_price1)).length() > 0);
+        areas.findViewById(R.id.add_arear1).performClick();
+        areas.findViewById(R.id.add_arear2).performClick();
+        assertEquals("the third slot opens", View.VISIBLE, areas.findViewById(R.id.third).getVisibility());
+        int[][] slots = {{R.id.layout_areas2, R.id.tv_desciption2, R.id.et_price2}, {R.id.layout_areas3, R.id.tv_desciption3, R.id.et_price3}};
+        String[] subjects = {"Hypertension", "Glaucoma"};
+        for (int i = 0; i < 2; i++) {
+            areas.findViewById(slots[i][0]).performClick();
+            pickSubjects(areas, subjects[i]);
+            ((EditText) areas.findViewById(slots[i][1])).setText("Clinic for " + subjects[i]);
+            ((EditText) areas.findViewById(slots[i][2])).setText("100");
+        }
+        shadowOf(areas).clickMenuItem(R.id.menu_profile_confirm);
+        TestServer.waitFor(areas::isFinishing);
+
+        specialty.findViewById(R.id.my_good_field).performClick();
+        Activity again = next(specialty, ExpertSubjectActivity.class);
+        TestServer.waitFor(() -> ((EditText) again.findViewById(R.id.et_price3)).length() > 0);
+        again.findViewById(R.id.layout_areas2).performClick();
+        pickSubjects(again, "Lecture");
+        again.findViewById(R.id.layout_areas2).performLongClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(again).clickMenuItem(R.id.menu_profile_confirm);
+        TestServer.waitFor(again::isFinishing);
+        JsonArray stored = ExpertStore.of(TestServer.get().state()).current(me.username).getAsJsonArray("areas");
+        assertEquals(2, stored.size());
+        assertEquals("the third area moved up, not the subject picked for the deleted one",
+                "Glaucoma", stored.get(1).getAsJsonObject().get("englishName").getAsString());
     }
 
     @Test
