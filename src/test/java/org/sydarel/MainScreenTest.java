@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -514,6 +517,21 @@ public class MainScreenTest {
         TestServer.waitFor(again::isFinishing);
         assertEquals("Lina", user.nickname);
         assertEquals("lin@example.org", user.email);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheProfileScreenIsRecreatedGoesOnToTheCrop() throws Exception {
+        me = TestServer.loginAs(String.valueOf(phone++), "USER");
+        ActivityController<PersonalDataActivity> controller = Robolectric.buildActivity(PersonalDataActivity.class).setup();
+        controller.get().findViewById(R.id.mPersonalIcon).performClick();
+        shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromCamera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        Files.copy(SubFormsTest.imageFile().toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        SubFormsTest.crop(controller.get());
+        controller.pause().stop().destroy();
     }
 
     @Test
