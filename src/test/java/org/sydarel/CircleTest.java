@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -62,6 +63,7 @@ import server.State;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -384,6 +386,27 @@ public class CircleTest {
         try (InputStream link = new URL(Speaker.source).openStream()) {
             assertArrayEquals("the link serves the recording", Microphone.SOUND, readAll(link));
         }
+    }
+
+    @Test
+    @Config(shadows = {Microphone.class, Speaker.class, Clicker.class})
+    public void aRecordingPlayedBackCanBeSentAndAQuestionClosedMeanwhileLeavesNoSpinner() throws Exception {
+        Questions.Question question = server().questions.add(otherUser(), "Is a short nap enough?", 10, "ACTIVE");
+        login("EXPERT");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity screen = circleTab();
+        row(screen, question.id).findViewById(R.id.circle_answer_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View record = popup.getContentView().findViewById(R.id.record_state_img);
+        record.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        release(record);
+        record.performClick();
+        record.performClick();
+        question.status = "CLOSED";
+        popup.getContentView().findViewById(R.id.record_confirm_rl).performClick();
+        TestServer.waitFor(() -> !popup.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void release(View view) {
