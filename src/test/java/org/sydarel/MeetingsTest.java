@@ -384,6 +384,8 @@ public class MeetingsTest {
         List<Message> got = RongIMClient.getReceivedMessages("other");
         assertEquals("hello all", ((TextMessage) got.get(0).getContent()).getContent());
         assertEquals("the leave notice", "1", ((InformationNotificationMessage) got.get(1).getContent()).getExtra());
+        RongIMClient.sendAs("other", Message.obtain(me.username, Conversation.ConversationType.PRIVATE, greeting));
+        shadowOf(Looper.getMainLooper()).idle();
         detailController.resume();
         TestServer.waitFor(() -> !watched.equals(text(detail, R.id.meeting_detail_watched)));
         assertTrue(text(detail, R.id.meeting_detail_watched).contains("121"));
