@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -356,6 +357,7 @@ public class MeetingsTest {
         String watched = text(detail, R.id.meeting_detail_watched);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TBMPlayer.setMediaDuration("https://video.sydarel.example/sessions/1001.mp4", 60000);
+        session(detail, 1, R.id.session_check).performClick();
         session(detail, 0, R.id.session_play).performClick();
         TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         detailController.pause();
@@ -389,6 +391,8 @@ public class MeetingsTest {
         detailController.resume();
         TestServer.waitFor(() -> !watched.equals(text(detail, R.id.meeting_detail_watched)));
         assertTrue(text(detail, R.id.meeting_detail_watched).contains("121"));
+        assertEquals("the session picked before stays picked", R.mipmap.takeaway_btn_checkbox_s,
+                shadowOf(((ImageView) session(detail, 1, R.id.session_check)).getDrawable()).getCreatedFromResId());
     }
 
     private static List<String> chat(Activity live) {
