@@ -666,6 +666,9 @@ public class MainScreenTest {
         TextView message = release.findViewById(R.id.meeting_release_audit_message);
         TestServer.waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("Name the venue in full", message.getText().toString());
+        // the type screen opens with the meeting's subject chosen and gives it back
+        release.findViewById(R.id.meeting_release_type).performClick();
+        pickSubjects(release);
         SubFormsTest.type(release, R.id.meeting_release_venue, "Room One of the Heart Centre");
         release.findViewById(R.id.toolbar_right_rl).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -674,6 +677,7 @@ public class MainScreenTest {
         assertEquals("Room One of the Heart Centre", edited.get("location").getAsString());
         assertEquals("AUDITING", edited.get("auditStatus").getAsString());
         assertEquals("Pacing Workshop", edited.get("name").getAsString());
+        assertEquals("[11]", edited.get("subjects").toString());
     }
 
     private AccountApiTest.Result<RequestData> edit(int id) throws Exception {
