@@ -167,6 +167,13 @@ public class MeetingsTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestServer.waitFor(() -> search.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(asList(), rows(search, R.id.meeting_recycle, R.id.organizers_name));
+
+        // more results go on with the last search, not with a word typed since
+        ConferenceSearchActivity lectures = open(ConferenceSearchActivity.class, new Intent().putExtra("input", "lecture"));
+        TestServer.waitFor(() -> count(lectures, R.id.meeting_recycle) == 10);
+        ((EditText) lectures.findViewById(R.id.conf_search_et)).setText("cardiology");
+        pushUp(lectures, R.id.meeting_recycle);
+        TestServer.waitFor(() -> count(lectures, R.id.meeting_recycle) == 12);
     }
 
     @Test
