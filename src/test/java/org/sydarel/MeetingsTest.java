@@ -17,6 +17,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -228,6 +229,20 @@ public class MeetingsTest {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestServer.waitFor(() -> found.findViewById(R.id.organizers_no_data).getVisibility() == View.VISIBLE);
         assertEquals(asList(), rows(found, R.id.organizers_recyclerview, R.id.organizers_name));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyAfterASearchSearchesAgain() throws Exception {
+        OrganizersActivity organizers = open(OrganizersActivity.class, new Intent());
+        EditText box = organizers.findViewById(R.id.conf_search_et);
+        box.setText("eye");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("eye", shadowOf(organizers).getNextStartedActivity().getStringExtra("name"));
+        box.setText("cardiology");
+        // the soft keyboard's search key: an editor action without a key event, then the Enter key
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("cardiology", shadowOf(organizers).getNextStartedActivity().getStringExtra("name"));
     }
 
     /** The meeting's session rows, laid out. */
