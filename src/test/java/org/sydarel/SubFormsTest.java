@@ -101,6 +101,17 @@ public class SubFormsTest {
     }
 
     @Test
+    public void anInterruptedCameraPermissionRequestLeavesTheFormOpen() {
+        Activity add = Robolectric.buildActivity(AddSpeakerActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fromCamera).performClick();
+        // an interrupted request is answered with no permissions and no results
+        add.onRequestPermissionsResult(shadowOf(add).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void addASessionWithTwoTopicsAndPickedTimes() throws Exception {
         Activity session = Robolectric.buildActivity(SessionReleaseActivity.class).setup().get();
         type(session, R.id.release_name, "Morning keynotes");
