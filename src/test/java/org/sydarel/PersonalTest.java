@@ -3,8 +3,10 @@ package org.sydarel;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,6 +119,31 @@ public class PersonalTest {
 
         waitForText(Robolectric.buildActivity(TimeManagementActivity.class).setup().get(), "Pediatrics Day");
         waitForText(Robolectric.buildActivity(InvoiceActivity.class).setup().get(), "Pediatrics Day");
+    }
+
+    @Test
+    public void anEmptyScheduleRefreshedAfterAPurchaseShowsTheMeetingWithoutTheNoDataNote() throws Exception {
+        TestServer.loginAs("13700000012", "USER");
+        TestServer.ossReady();
+        TimeManagementActivity schedule = Robolectric.buildActivity(TimeManagementActivity.class).setup().get();
+        String noData = schedule.getString(R.string.label_no_data);
+        waitForText(schedule, noData);
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, new Intent().putExtra("id", 903)).setup().get();
+        waitForText(detail, "Vaccines today");
+        detail.findViewById(R.id.session_check).performClick();
+        detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
+        TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderNumber order = shadowOf(detail).getNextStartedActivity().getParcelableExtra("order");
+        MeetingRoutes.of(TestServer.get().state()).confirmPayment(order.orderNumber);
+
+        View swipe = schedule.findViewById(R.id.swipe_refresh);
+        long now = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 900; y += 60) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertFalse(waitForText(schedule, "Pediatrics Day").contains(noData));
     }
 
     /** Clicks the row (the nearest clickable ancestor) of the text view showing the text. */
