@@ -326,10 +326,10 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
      * load purchased/booked meetings list（第一页数据）
      */
     public void loadMeetingsFirstPage(final String keyword, final String status) {
-        ((MyEventDelegate) viewDelegate).isBooked = true;
-        ((MyEventDelegate) viewDelegate).pageIndex = 0;
-        ((MyEventDelegate) viewDelegate).keyword = keyword;
-        ((MyEventDelegate) viewDelegate).status = status;
+        viewDelegate.isBooked = true;
+        viewDelegate.pageIndex = 0;
+        viewDelegate.keyword = keyword;
+        viewDelegate.status = status;
         // The first-page request is saved on the delegate, so loadNextMeetingsPage repeats the
         // same keyword and status. pageIndex starts again at 0.
         noDataView.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
             public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
                 super.onNext(data);
-                ((MyEventDelegate) viewDelegate).isReleased = false;
+                viewDelegate.isReleased = false;
                 onFirstPageLoaded(data);
                 // The item click listener is set again after every successful load. Rows open the
                 // detail screen by meeting id.
@@ -364,7 +364,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onRefreshFinished();
                 super.onError(e);
             }
-        }, null, -1, keyword, null, "mine", 0, ((MyEventDelegate) viewDelegate).size, status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, keyword, null, "mine", 0, viewDelegate.size, status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
 
     }
 
@@ -391,17 +391,17 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onLoadMoreFinished();
                 super.onError(e);
             }
-        }, null, -1, ((MyEventDelegate) viewDelegate).keyword, null, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, ((MyEventDelegate) viewDelegate).status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, viewDelegate.keyword, null, "mine", viewDelegate.pageIndex, viewDelegate.size, viewDelegate.status, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
     }
 
     /**
      * 获取已发布的列表(第一页加载的方法)
      */
     public void loadPublishedMeetings(final String keyword, final String status) {
-        ((MyEventDelegate) viewDelegate).isBooked = false;
-        ((MyEventDelegate) viewDelegate).pageIndex = 0;
-        ((MyEventDelegate) viewDelegate).keyword = keyword;
-        ((MyEventDelegate) viewDelegate).status = status;
+        viewDelegate.isBooked = false;
+        viewDelegate.pageIndex = 0;
+        viewDelegate.keyword = keyword;
+        viewDelegate.status = status;
         noDataView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // Same request as loadMeetingsFirstPage, except the status goes in the argument right
@@ -411,7 +411,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
             public void onNext(RequestData<MeetingsData> data) {
                 viewDelegate.onRefreshFinished();
                 super.onNext(data);
-                ((MyEventDelegate) viewDelegate).isReleased = true;
+                viewDelegate.isReleased = true;
                 onFirstPageLoaded(data);
                 // Only this list can open a FAILURE meeting in the release screen. Any other audit
                 // status opens the detail screen.
@@ -450,7 +450,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onRefreshFinished();
                 super.onError(e);
             }
-        }, null, -1, keyword, status, "mine", 0, ((MyEventDelegate) viewDelegate).size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, keyword, status, "mine", 0, viewDelegate.size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
     }
 
     /**
@@ -476,7 +476,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
                 viewDelegate.onLoadMoreFinished();
                 super.onError(e);
             }
-        }, null, -1, ((MyEventDelegate) viewDelegate).keyword, ((MyEventDelegate) viewDelegate).status, "mine", ((MyEventDelegate) viewDelegate).pageIndex, ((MyEventDelegate) viewDelegate).size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
+        }, null, -1, viewDelegate.keyword, viewDelegate.status, "mine", viewDelegate.pageIndex, viewDelegate.size, null, sessionManager.getLoginData().username, sessionManager.getLoginData().token);
     }
 
 
@@ -499,7 +499,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
         progressBar.setVisibility(View.GONE);
         // After a first page pageIndex becomes 1, so the next load more asks for page 1.
         meetingAdapter.notifyDataSetChanged();
-        ((MyEventDelegate) viewDelegate).pageIndex++;
+        viewDelegate.pageIndex++;
     }
 
     /**
@@ -515,8 +515,8 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
             meetingAdapter.notifyDataSetChanged();
             // Computed before pageIndex goes up. With size 10 and pageIndex 1 it scrolls to
             // position 13, a few rows into the new page.
-            meetingRecyclerView.smoothScrollToPosition(((MyEventDelegate) viewDelegate).size * ((MyEventDelegate) viewDelegate).pageIndex + 3);//显示并使之展示完整
-            ((MyEventDelegate) viewDelegate).pageIndex++;
+            meetingRecyclerView.smoothScrollToPosition(viewDelegate.size * viewDelegate.pageIndex + 3);//显示并使之展示完整
+            viewDelegate.pageIndex++;
         }
     }
 
