@@ -47,9 +47,9 @@ public class CircleFragDelegate extends CircleDelegate {
     public void loadData() {
         super.refresh();
         initSearch();
-        final TextView moneyText = (TextView) findView(R.id.circle_search_money_txt);
-        final TextView completeText = (TextView) findView(R.id.circle_search_complete_txt);
-        final ImageView moneySort = (ImageView) findView(R.id.circle_search_money_sort);
+        final TextView moneyText = findView(R.id.circle_search_money_txt);
+        final TextView completeText = findView(R.id.circle_search_complete_txt);
+        final ImageView moneySort = findView(R.id.circle_search_money_sort);
         setOnClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,9 +118,9 @@ public class CircleFragDelegate extends CircleDelegate {
     }
 
     private void initSearch() {
-        EditText searchEditText = (EditText) findView(R.id.expert_search_et);
+        EditText searchEditText = findView(R.id.expert_search_et);
         searchEditText.setHint(R.string.circle_search_hint);
-        ImageButton searchImageButton = (ImageButton) findView(R.id.expert_search_img);
+        ImageButton searchImageButton = findView(R.id.expert_search_img);
         final SearchInputHelper searchHelper = new SearchInputHelper(getActivity(), searchEditText, searchImageButton, false,
                 new SearchInputHelper.SearchInputListener() {
                     @Override

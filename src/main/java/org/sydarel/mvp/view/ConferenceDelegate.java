@@ -47,7 +47,7 @@ public class ConferenceDelegate extends SwipeConfDelegate {
     private final List<ImageView> bannerViews = new ArrayList<>();
 
     public void initView() {
-        EditText searchEditText = (EditText) findView(R.id.conf_search_et);
+        EditText searchEditText = findView(R.id.conf_search_et);
         searchEditText.setCursorVisible(false);
         bindCategoryViews();
         setOnClickListeners(new View.OnClickListener() {
@@ -82,8 +82,8 @@ public class ConferenceDelegate extends SwipeConfDelegate {
                 }
             }
         }, R.id.conf_meeting_imb, R.id.conf_video_imb, R.id.conf_organ_imb, R.id.conf_add_fields_btn);
-        bannerPager = (ViewPager) findView(R.id.conf_meeting_vp);
-        dotContainer = (LinearLayout) findView(R.id.conf_meeting_dot);
+        bannerPager = findView(R.id.conf_meeting_vp);
+        dotContainer = findView(R.id.conf_meeting_dot);
         bannerAdapter = new BannerPagerAdapter(getActivity(), handler, bannerViews, true);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

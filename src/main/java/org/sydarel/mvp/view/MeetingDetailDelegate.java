@@ -220,9 +220,9 @@ public class MeetingDetailDelegate extends SwipeDelegate {
     //加载评论列表
     public void loadComments()
     {
-        commentCountText = (TextView) findView(R.id.meeting_comment_number);
+        commentCountText = findView(R.id.meeting_comment_number);
 
-        commentRecycler = (RecyclerView) findView(R.id.meeting_comment_recycler);
+        commentRecycler = findView(R.id.meeting_comment_recycler);
 
         ApiModel.getInstance().replyExpertComment(new ResultSubscriber()
                 {
@@ -262,8 +262,8 @@ public class MeetingDetailDelegate extends SwipeDelegate {
 
     private void initView()
     {
-        bannerPager = (ViewPager) findView(R.id.meeting_detail_vp);
-        dotLayout = (LinearLayout) findView(R.id.meeting_detail_dot);
+        bannerPager = findView(R.id.meeting_detail_vp);
+        dotLayout = findView(R.id.meeting_detail_dot);
         bannerAdapter = new BannerPagerAdapter(getActivity(), handler, bannerViews, false);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -422,30 +422,30 @@ public class MeetingDetailDelegate extends SwipeDelegate {
 
 
         TextStyleUtils.setBold((TextView) findView(R.id.meeting_description_title));
-        descriptionLayout = (RelativeLayout) findView(R.id.meeting_description_rl);
-        final ImageView descriptionBtn = (ImageView) findView(R.id.meeting_description_btn);
+        descriptionLayout = findView(R.id.meeting_description_rl);
+        final ImageView descriptionBtn = findView(R.id.meeting_description_btn);
         //隐藏，显示
-        final ToggleLayout descriptionToggle = (ToggleLayout) findView(R.id.meeting_description_toggle);
+        final ToggleLayout descriptionToggle = findView(R.id.meeting_description_toggle);
         ((TextView) findView(R.id.meeting_description_content)).setText(meetingDetail.description);
         descriptionLayout.setOnClickListener(new NestedToggleClickListener(false, descriptionToggle, descriptionBtn));
         descriptionToggle.setState(0);
 
         TextStyleUtils.setBold((TextView) findView(R.id.meeting_guests_title));
-        final ImageView guestsBtn = (ImageView) findView(R.id.meeting_guests_btn);
+        final ImageView guestsBtn = findView(R.id.meeting_guests_btn);
         //隐藏，显示
-        final ToggleLayout guestsToggle = (ToggleLayout) findView(R.id.meeting_guests_toggle);
-        RecyclerView guestsRecycleView = (RecyclerView) findView(R.id.meeting_guests_recycle);
+        final ToggleLayout guestsToggle = findView(R.id.meeting_guests_toggle);
+        RecyclerView guestsRecycleView = findView(R.id.meeting_guests_recycle);
         setupGridRecyclerView(guestsRecycleView, new GuestAdapter(this, meetingDetail.guests), 3, false);
-        guestsLayout = (RelativeLayout) findView(R.id.meeting_guests_rl);
+        guestsLayout = findView(R.id.meeting_guests_rl);
         guestsLayout.setOnClickListener(new NestedToggleClickListener(false, guestsToggle, guestsBtn));
         guestsToggle.setState(0);
 
         TextStyleUtils.setBold((TextView) findView(R.id.meeting_sessions_title));
-        sessionsLayout = (RelativeLayout) findView(R.id.meeting_sessions_rl);
-        final ImageView sessionsBtn = (ImageView) findView(R.id.meeting_sessions_btn);
+        sessionsLayout = findView(R.id.meeting_sessions_rl);
+        final ImageView sessionsBtn = findView(R.id.meeting_sessions_btn);
         //隐藏，显示
-        final ToggleLayout sessionsToggle = (ToggleLayout) findView(R.id.meeting_sessions_toggle);
-        RecyclerView sessionsRecycleView = (RecyclerView) findView(R.id.meeting_sessions_recycle);
+        final ToggleLayout sessionsToggle = findView(R.id.meeting_sessions_toggle);
+        RecyclerView sessionsRecycleView = findView(R.id.meeting_sessions_recycle);
         if (sessionAdapter == null || CloudApplication.purchased)
         {
             sessionAdapter = new MeetingDetailAdapter(this, sessionsToggle);
@@ -480,12 +480,12 @@ public class MeetingDetailDelegate extends SwipeDelegate {
         }
 
         //底部布局
-        bottomLayout = (LinearLayout) findView(R.id.meeting_detail_bottom);
-        final ImageView helpBtn = (ImageView) findView(R.id.meeting_detail_question);
-        bookLayout = (RelativeLayout) findView(R.id.meeting_detail_book_rl);
-        purchaseLayout = (RelativeLayout) findView(R.id.meeting_detail_purchase_rl);
-        bookText = (TextView) findView(R.id.meeting_detail_book_txt);
-        purchaseText = (TextView) findView(R.id.meeting_detail_purchase_txt);
+        bottomLayout = findView(R.id.meeting_detail_bottom);
+        final ImageView helpBtn = findView(R.id.meeting_detail_question);
+        bookLayout = findView(R.id.meeting_detail_book_rl);
+        purchaseLayout = findView(R.id.meeting_detail_purchase_rl);
+        bookText = findView(R.id.meeting_detail_book_txt);
+        purchaseText = findView(R.id.meeting_detail_purchase_txt);
         //底部按钮点击监听
         setOnClickListeners(new View.OnClickListener()
         {
@@ -501,7 +501,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
             }
         }, R.id.meeting_detail_question, R.id.meeting_detail_book_rl, R.id.meeting_detail_purchase_rl);
         TextStyleUtils.setBold((TextView) findView(R.id.meeting_sessions_all));
-        allCheckImage = (ImageView) findView(R.id.meeting_sessions_all_check);
+        allCheckImage = findView(R.id.meeting_sessions_all_check);
         if (allCheckImage.getTag() == null || CloudApplication.purchased)
         {
             setAllChecked(false);
@@ -520,8 +520,8 @@ public class MeetingDetailDelegate extends SwipeDelegate {
                 }
             }
         });
-        allTypeText = (TextView) findView(R.id.meeting_sessions_all_type);
-        allPriceText = (TextView) findView(R.id.meeting_sessions_all_price);
+        allTypeText = findView(R.id.meeting_sessions_all_type);
+        allPriceText = findView(R.id.meeting_sessions_all_price);
         //如果购买了整个会议或者所有议程都已经购买
         if (meetingDetail.purchaseStatus.equals("PURCHASED") || allPurchased)
         {

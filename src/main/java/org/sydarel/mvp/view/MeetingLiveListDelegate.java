@@ -18,7 +18,7 @@ public class MeetingLiveListDelegate extends ViewDelegate {
     @Override
     public void onViewCreated() {
         MeetingLiveActivity activity = (MeetingLiveActivity) getActivity();
-        TextView tvOnLive = (TextView) findView(R.id.meeting_live_onLive_list);
+        TextView tvOnLive = findView(R.id.meeting_live_onLive_list);
         tvOnLive.setText(activity.getSessionData().name);
     }
 }

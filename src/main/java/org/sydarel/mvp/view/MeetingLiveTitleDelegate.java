@@ -19,9 +19,9 @@ public class MeetingLiveTitleDelegate extends ViewDelegate {
     @Override
     public void onViewCreated() {
         MeetingLiveActivity activity = (MeetingLiveActivity) getActivity();
-        TextView mTitle = (TextView) findView(R.id.meeting_live_title);
+        TextView mTitle = findView(R.id.meeting_live_title);
         mTitle.setText(activity.getSessionData().name);
-        TextView mContent = (TextView) findView(R.id.meeting_live_title_content);
+        TextView mContent = findView(R.id.meeting_live_title_content);
         mContent.setText(activity.getSessionData().getDescription());
     }
 }

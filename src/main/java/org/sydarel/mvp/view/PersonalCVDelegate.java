@@ -21,8 +21,8 @@ public class PersonalCVDelegate extends SubmitDelegate {
         // The launching intent must carry extras, or getExtras() returns null here.
         cvText = getActivity().getIntent().getExtras().getString("pcv");
         setupToolbar(R.string.submit_auth_personal_cv, R.string.confirm, true);
-        final TextView charCountView = (TextView) findView(R.id.des_char_count);
-        contentEdit = (EditText) findView(R.id.des_edit);
+        final TextView charCountView = findView(R.id.des_char_count);
+        contentEdit = findView(R.id.des_edit);
         contentEdit.setHint(R.string.submit_cv_fill);
         if(!TextUtils.isEmpty(cvText)){
             contentEdit.setText(cvText);

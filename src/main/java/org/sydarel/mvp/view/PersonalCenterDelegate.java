@@ -44,10 +44,10 @@ public class PersonalCenterDelegate extends ViewDelegate {
     }
 
     private void initViews(LoginData loginData) {
-        avatarView = (SimpleDraweeView) findView(R.id.user_icon);
-        name = (TextView) findView(R.id.name);
-        authButton = (CheckedTextView) findView(R.id.authentication);
-        logoutView = (LinearLayout) findView(R.id.ll_logoff);
+        avatarView = findView(R.id.user_icon);
+        name = findView(R.id.name);
+        authButton = findView(R.id.authentication);
+        logoutView = findView(R.id.ll_logoff);
         getToolbarTitleView().setText(R.string.my_nav_profile);
         setMenuItem(R.id.mQuestion, R.mipmap.me_icon_circle, R.string.circle_my_questions);
         setMenuItem(R.id.mMeeting, R.drawable.ic_me_icon_meeting, R.string.my_list_btn_events);
@@ -61,7 +61,7 @@ public class PersonalCenterDelegate extends ViewDelegate {
     }
 
     public void setMenuItem(int viewId, int iconResId, int titleResId) {
-        PublicItemView view = (PublicItemView) findView(viewId);
+        PublicItemView view = findView(viewId);
         view.setIconResource(iconResId)
                 .setTitleResId(titleResId).setArrowResource(R.drawable.ic_list_common_btn_rightarrow);
         // The scheduler and broadcast entries are set up like the others, then hidden.

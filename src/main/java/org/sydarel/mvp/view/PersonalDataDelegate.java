@@ -59,7 +59,7 @@ public class PersonalDataDelegate extends ViewDelegate {
             if (id == R.id.mPersonalIcon) {
                 if (op == 1)
                     continue;
-                SimpleDraweeView avatarView = (SimpleDraweeView) findView(R.id.personal_icon_img_fre);
+                SimpleDraweeView avatarView = findView(R.id.personal_icon_img_fre);
                 loadDraweeImage(loginData.avatarBucket, loginData.avatarName, avatarView, -1, null, false, false);
             }
             if (id == fieldIds[1]) {
@@ -123,7 +123,7 @@ public class PersonalDataDelegate extends ViewDelegate {
      */
     public void setItem(int resId, int titleId, String text) {
         if (resId == R.id.gender) {
-            PublicItemView view = ((PublicItemView) findView(resId));
+            PublicItemView view = findView(resId);
             EditText rightEdit = (EditText) view.findViewById(R.id.right_et);
             TextView textView = (TextView) view.findViewById(R.id.gender_right_tv);
             // Gender is picked, not typed, so the edit field is hidden and a text view shown
@@ -135,7 +135,7 @@ public class PersonalDataDelegate extends ViewDelegate {
                     .setGenderText(text)
                     .setArrowResource(R.drawable.ic_list_common_btn_rightarrow);
         } else if (resId == R.id.personal_profile_et) {
-            EditText tv = (EditText) findView(resId);
+            EditText tv = findView(resId);
             tv.setText(text);
         } else if (resId == R.id.email) {
             if (text == null) {
@@ -159,7 +159,7 @@ public class PersonalDataDelegate extends ViewDelegate {
      */
     public void disableEditing(int id) {
         if (id == R.id.phoneNum) {
-            EditText editText = (EditText) findView(R.id.right_et);
+            EditText editText = findView(R.id.right_et);
             editText.setFocusableInTouchMode(false);
             editText.setCursorVisible(false);
         }

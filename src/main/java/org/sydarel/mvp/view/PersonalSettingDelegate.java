@@ -43,7 +43,7 @@ public class PersonalSettingDelegate extends ViewDelegate {
     }
 
     private void setItem(int id, int titleId, String text) {
-        PublicItemView view = (PublicItemView) findView(id);
+        PublicItemView view = findView(id);
         // These two rows show a value on the right in place of an arrow.
         if (id == R.id.app_version || id == R.id.remove_cache) {
             view.findViewById(R.id.rightText).setVisibility(View.VISIBLE);

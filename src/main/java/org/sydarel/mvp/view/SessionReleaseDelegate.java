@@ -50,8 +50,8 @@ public class SessionReleaseDelegate extends SubmitDelegate {
         initItems(R.string.session_release_session_name, R.string.session_release_starting, R.string.session_release_end, R.string.invalid_session_time);
         priceEdit = (EditText) setItemText(R.id.session_release_price, R.string.session_release_price, true).findViewById(R.id.item_edit_et);
         priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        descriptionEdit = (EditText) findView(R.id.session_release_description);
-        topicList = (RecyclerView) findView(R.id.session_release_topic_list);
+        descriptionEdit = findView(R.id.session_release_description);
+        topicList = findView(R.id.session_release_topic_list);
         topicAdapter = new SessionTopicAdapter(this);
         setupLinearRecyclerView(topicList, topicAdapter, true);
         addLengthWatcher(nameEdit, R.string.session_release_session_name, 500);

@@ -37,7 +37,7 @@ public class SpeakerListDelegate extends SubmitDelegate {
                 startActivityForResultWithBundle(AddSpeakerActivity.class, 8, null);
             }
         });
-        RecyclerView gridView = (RecyclerView) findView(R.id.speaker_grid);
+        RecyclerView gridView = findView(R.id.speaker_grid);
         speakerAdapter = new GuestAdapter(this, guests);
         setupGridRecyclerView(gridView, speakerAdapter, 3, true);
     }

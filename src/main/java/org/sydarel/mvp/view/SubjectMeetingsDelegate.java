@@ -34,9 +34,9 @@ public class SubjectMeetingsDelegate extends SwipeMeetingDelegate {
                     getToolbarTitleView().setText(subject.name);
                 }
             }
-            final TextView upcomingTxt = (TextView) findView(R.id.meeting_upcoming_txt);
-            final TextView liveTxt = (TextView) findView(R.id.meeting_live_txt);
-            final TextView overTxt = (TextView) findView(R.id.meeting_over_txt);
+            final TextView upcomingTxt = findView(R.id.meeting_upcoming_txt);
+            final TextView liveTxt = findView(R.id.meeting_live_txt);
+            final TextView overTxt = findView(R.id.meeting_over_txt);
             // Starts on the upcoming tab, matching the first filter before any tap.
             status = "BOOKING";
             setOnClickListeners(new View.OnClickListener() {

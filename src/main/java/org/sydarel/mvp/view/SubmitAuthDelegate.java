@@ -109,12 +109,12 @@ public class SubmitAuthDelegate extends SubmitDelegate {
 
         setupPhotoPicker(false);
 
-        TextView titleTV = (TextView) findView(R.id.auth_photo_text);
+        TextView titleTV = findView(R.id.auth_photo_text);
         titleTV.setText(R.string.photo_verification);
-        avatarIv = (ImageView) findView(R.id.auth_photo_image);
+        avatarIv = findView(R.id.auth_photo_image);
 
-        idFrontIv = (ImageView) findView(R.id.front_input_photo);
-        idBackIv = (ImageView) findView(R.id.back_input_photo);
+        idFrontIv = findView(R.id.front_input_photo);
+        idBackIv = findView(R.id.back_input_photo);
 
         setOnClickListeners(new View.OnClickListener() {
             @Override
@@ -160,9 +160,9 @@ public class SubmitAuthDelegate extends SubmitDelegate {
             }
         });
 
-        titleTV = (TextView) findView(R.id.auth_type_text);
+        titleTV = findView(R.id.auth_type_text);
         titleTV.setText(R.string.id_type);
-        idTypeTv = (TextView) findView(R.id.auth_type_choose);
+        idTypeTv = findView(R.id.auth_type_choose);
         idTypeTv.setText(R.string.choose_id_type);
 
         idTypes = new String[]{
@@ -229,13 +229,13 @@ public class SubmitAuthDelegate extends SubmitDelegate {
         bindChooseClick(cvLayout, 2);
         bindChooseClick(tagLayout, 3);
 
-        LinearLayout majorAreasLayout = (LinearLayout) findView(R.id.auth_major_areas);
+        LinearLayout majorAreasLayout = findView(R.id.auth_major_areas);
         TextView majorAreaTitle = (TextView) majorAreasLayout.findViewById(R.id.item_area_text);
         majorAreaTitle.setText(R.string.submit_auth_major_areas);
         majorAreaNameTv = (TextView) majorAreasLayout.findViewById(R.id.item_area_name);
         majorAreaDesEt = (EditText) majorAreasLayout.findViewById(R.id.item_area_des_et);
 
-        final LinearLayout firstMinorLayout = (LinearLayout) findView(R.id.auth_first_minor_areas);
+        final LinearLayout firstMinorLayout = findView(R.id.auth_first_minor_areas);
         TextView minorAreaTitle = (TextView) firstMinorLayout.findViewById(R.id.item_area_text);
         // The minor titles are the shared label followed by the digit, giving the label with 1 or
         // 2 appended.
@@ -249,7 +249,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
         // hidden until that button is pressed.
         firstMinorContent.setVisibility(View.GONE);
 
-        final LinearLayout secondMinorLayout = (LinearLayout) findView(R.id.auth_second_minor_areas);
+        final LinearLayout secondMinorLayout = findView(R.id.auth_second_minor_areas);
         minorAreaTitle = (TextView) secondMinorLayout.findViewById(R.id.item_area_text);
         minorAreaTitle.setText(getActivity().getString(R.string.submit_auth_minor) + 2);
         secondMinorAreaNameTv = (TextView) secondMinorLayout.findViewById(R.id.item_area_name);

@@ -30,7 +30,7 @@ public class  SubmitCertDelegate extends SubmitDelegate {
         // Crops are fixed at 360x360.
         cropWidth = 360;
         cropHeight = 360;
-        RecyclerView gridView = (RecyclerView) findView(R.id.submit_cert_grid);
+        RecyclerView gridView = findView(R.id.submit_cert_grid);
         certAdapter = new SubmitImgAdapter(this);
         setupGridRecyclerView(gridView, certAdapter, 2, true);
     }

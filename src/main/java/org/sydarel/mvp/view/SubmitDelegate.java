@@ -98,7 +98,7 @@ public abstract class SubmitDelegate extends ViewDelegate {
     }
 
     protected LinearLayout setItemText(int id, int textId, boolean isEditText) {
-        LinearLayout view = (LinearLayout) findView(id);
+        LinearLayout view = findView(id);
         if (isEditText) {
             TextView view1 = (TextView) view.findViewById(R.id.item_edit_text);
             view1.setText(textId);

@@ -66,10 +66,10 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
      * 根据布局绑定对应的组件
      */
     protected void bindCategoryViews() {
-        addFieldsLayout = (RelativeLayout) findView(R.id.conf_add_fields_rl);
-        interestContent = (LinearLayout) findView(R.id.conf_interest_content);
-        topRatedContent = (LinearLayout) findView(R.id.conf_top_rated_content);
-        freeContent = (LinearLayout) findView(R.id.conf_free_content);
+        addFieldsLayout = findView(R.id.conf_add_fields_rl);
+        interestContent = findView(R.id.conf_interest_content);
+        topRatedContent = findView(R.id.conf_top_rated_content);
+        freeContent = findView(R.id.conf_free_content);
 
         setupCategoryHeader(R.id.conf_interest_line, "interested", R.string.meeting_category_interest_title);
         setupCategoryHeader(R.id.conf_top_rated_line, "beststared", R.string.meeting_category_top_rated_title);
@@ -150,9 +150,9 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
             case "interested":
                 // The interest rows are kept in fields because updateCategoryVisibility reads them
                 // after binding.
-                interestItem0 = (LinearLayout) findView(R.id.conf_item_interest_0);
-                interestItem1 = (LinearLayout) findView(R.id.conf_item_interest_1);
-                interestItem2 = (LinearLayout) findView(R.id.conf_item_interest_2);
+                interestItem0 = findView(R.id.conf_item_interest_0);
+                interestItem1 = findView(R.id.conf_item_interest_1);
+                interestItem2 = findView(R.id.conf_item_interest_2);
                 if (data.size() > 0) {
                     bindMeetingItem(new MeetingItemHolder(interestItem0), data, 0);
                     setItemClickListener(interestItem0, data, 0);
@@ -170,17 +170,17 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
                 break;
             case "beststared":
                 if (data.size() > 0) {
-                    LinearLayout item0 = (LinearLayout) findView(R.id.conf_item_top_rated_0);
+                    LinearLayout item0 = findView(R.id.conf_item_top_rated_0);
                     bindMeetingItem(new MeetingItemHolder(item0), data, 0);
                     setItemClickListener(item0, data, 0);
                 }
                 if (data.size() > 1) {
-                    LinearLayout item1 = (LinearLayout) findView(R.id.conf_item_top_rated_1);
+                    LinearLayout item1 = findView(R.id.conf_item_top_rated_1);
                     bindMeetingItem(new MeetingItemHolder(item1), data, 1);
                     setItemClickListener(item1, data, 1);
                 }
                 if (data.size() > 2) {
-                    LinearLayout item2 = (LinearLayout) findView(R.id.conf_item_top_rated_2);
+                    LinearLayout item2 = findView(R.id.conf_item_top_rated_2);
                     bindMeetingItem(new MeetingItemHolder(item2), data, 2);
                     setItemClickListener(item2, data, 2);
                 }
@@ -188,17 +188,17 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
                 break;
             case "free" :
                 if (data.size() > 0) {
-                    LinearLayout item0 = (LinearLayout) findView(R.id.conf_item_free_0);
+                    LinearLayout item0 = findView(R.id.conf_item_free_0);
                     bindMeetingItem(new MeetingItemHolder(item0), data, 0);
                     setItemClickListener(item0, data, 0);
                 }
                 if (data.size() > 1) {
-                    LinearLayout item1 = (LinearLayout) findView(R.id.conf_item_free_1);
+                    LinearLayout item1 = findView(R.id.conf_item_free_1);
                     bindMeetingItem(new MeetingItemHolder(item1), data, 1);
                     setItemClickListener(item1, data, 1);
                 }
                 if (data.size() > 2) {
-                    LinearLayout item2 = (LinearLayout) findView(R.id.conf_item_free_2);
+                    LinearLayout item2 = findView(R.id.conf_item_free_2);
                     bindMeetingItem(new MeetingItemHolder(item2), data, 2);
                     setItemClickListener(item2, data, 2);
                 }
@@ -331,9 +331,9 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
      * 初始化会议搜索输入栏
      */
     protected void initSearchBox() {
-        final EditText searchField = (EditText) findView(R.id.conf_search_et);
-        final TextView hintView = (TextView) findView(R.id.conf_search_hint);
-        final ImageView clearButton = (ImageView) findView(R.id.conf_search_clear);
+        final EditText searchField = findView(R.id.conf_search_et);
+        final TextView hintView = findView(R.id.conf_search_hint);
+        final ImageView clearButton = findView(R.id.conf_search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
      * @param resTitleId 分类标题字符串引用ID
      */
     protected void setupCategoryHeader(int resId, final String type, int resTitleId) {
-        RelativeLayout layout = (RelativeLayout) findView(resId);
+        RelativeLayout layout = findView(resId);
         TextView title = (TextView) layout.findViewById(R.id.conf_category_title);
         TextView more = (TextView) layout.findViewById(R.id.conf_category_more);
         more.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public abstract class SwipeDelegate extends ViewDelegate {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (SuperSwipeRefreshLayout) findView(R.id.swipe_refresh);
+        refreshLayout = findView(R.id.swipe_refresh);
         // Header and footer are created after refreshLayout is assigned, because they inflate with
         // its context.
         refreshLayout.setHeaderView(createHeaderView());

@@ -118,7 +118,7 @@ public abstract class SwipeMeetingDelegate extends SwipeDelegate {
         // advances by one. For example, loading page 0 leaves page at 1, so load-more asks for
         // page 1.
         if (meetingRecycler == null) {
-            meetingRecycler = (RecyclerView) findView(R.id.meeting_recycle);
+            meetingRecycler = findView(R.id.meeting_recycle);
             adapter = new MeetingAdapter(this, meetings);
             setupAdapter(meetingRecycler, adapter);
         } else {

@@ -87,7 +87,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                             }
                             // An empty first page shows the no-data view instead of the list.
                             if (paidServiceData != null && paidServiceData.content.size() == 0){
-                                linearLayout = (LinearLayout) findView(R.id.my_service_no_data);
+                                linearLayout = findView(R.id.my_service_no_data);
                                 linearLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -125,7 +125,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                                     showItems(serviceData.content);
                                 }
                                 if (serviceData != null && serviceData.content.size() == 0){
-                                    linearLayout = (LinearLayout) findView(R.id.my_service_no_data);
+                                    linearLayout = findView(R.id.my_service_no_data);
                                     linearLayout.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -152,7 +152,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
         // later refreshes only notify it.
         if (recyclerView == null) {
             // 新建adapter
-            recyclerView = (RecyclerView) findView(R.id.service_recycler);
+            recyclerView = findView(R.id.service_recycler);
             adapter = new ServiceAdapter(this, items);
             setupAdapter(recyclerView, adapter);
         }else {

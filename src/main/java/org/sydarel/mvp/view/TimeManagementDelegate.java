@@ -80,11 +80,11 @@ public class TimeManagementDelegate extends SwipeDelegate {
                     MeetingsData meetingData = data.data; // 获取数据
                     if (meetingData != null && meetingData.content.size() != 0){
                         showMeetings(meetingData.content);
-                        linearLayout = (LinearLayout) findView(R.id.my_time_no_data);
+                        linearLayout = findView(R.id.my_time_no_data);
                         linearLayout.setVisibility(View.GONE);
                     }
                     if (meetingData != null && meetingData.content.size() == 0){
-                        linearLayout = (LinearLayout) findView(R.id.my_time_no_data);
+                        linearLayout = findView(R.id.my_time_no_data);
                         linearLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -103,7 +103,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
         groupedEntries.clear();
         groupByDate(meetings);
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findView(R.id.meeting_recycle);
+            recyclerView = findView(R.id.meeting_recycle);
             adapter = new MeetingYearAdapter(this, groupedEntries);
             setupAdapter(recyclerView, adapter);
         } else {
@@ -189,7 +189,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
                             page++;
                         }
                         // Once more meetings arrive, the no-data view is hidden.
-                        linearLayout = (LinearLayout)findView(R.id.my_time_no_data);
+                        linearLayout = findView(R.id.my_time_no_data);
                         linearLayout.setVisibility(View.GONE);
                     }
 

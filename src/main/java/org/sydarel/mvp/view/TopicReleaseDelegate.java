@@ -62,10 +62,10 @@ public class TopicReleaseDelegate extends SubmitDelegate {
                 R.string.invalid_topic_time);
         View layout = setItemText(R.id.topic_release_cooperator, R.string.topic_release_participator, true);
         cooperatorEdit = (EditText) layout.findViewById(R.id.item_edit_et);
-        descriptionEdit = (EditText) findView(R.id.topic_release_description);
-        keynoteNameEdit = (EditText) findView(R.id.topic_release_keynote_name);
-        keynoteIntroEdit = (EditText) findView(R.id.topic_release_keynote_intro);
-        photoView = (ImageView) findView(R.id.add_photo);
+        descriptionEdit = findView(R.id.topic_release_description);
+        keynoteNameEdit = findView(R.id.topic_release_keynote_name);
+        keynoteIntroEdit = findView(R.id.topic_release_keynote_intro);
+        photoView = findView(R.id.add_photo);
 
         // These limits match the upper bounds checked in onSubmit; change both together.
         addLengthWatcher(nameEdit, R.string.topic_release_topic_name, 500);

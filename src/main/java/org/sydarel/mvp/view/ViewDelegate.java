@@ -149,7 +149,7 @@ public abstract class ViewDelegate implements ViewContract {
     }
 
     public TextView getToolbarRightTextView() {
-        return (TextView) this.findView(R.id.toolbar_right_tv);
+        return this.findView(R.id.toolbar_right_tv);
     }
 
     public void setToolbarRightText(int resId) {

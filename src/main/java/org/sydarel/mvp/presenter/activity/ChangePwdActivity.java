@@ -90,10 +90,10 @@ public class ChangePwdActivity extends ActivityPresenter<ChangePwdDelegate>{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appInstance = LoginManager.getInstance();
-        phoneEdit = (EditText) viewDelegate.findView(R.id.et_phone_num);
-        codeEdit = (EditText) viewDelegate.findView(R.id.et_verificationCode);
-        newPwdEdit = (EditText) viewDelegate.findView(R.id.et_new_pwd);
-        countryText = (TextView) viewDelegate.findView(R.id.change_country_tv);
+        phoneEdit = viewDelegate.findView(R.id.et_phone_num);
+        codeEdit = viewDelegate.findView(R.id.et_verificationCode);
+        newPwdEdit = viewDelegate.findView(R.id.et_new_pwd);
+        countryText = viewDelegate.findView(R.id.change_country_tv);
 
         viewDelegate.getToolbarTitleView().setText(getString(R.string.user_nav_retrieve));
     }
@@ -257,7 +257,7 @@ public class ChangePwdActivity extends ActivityPresenter<ChangePwdDelegate>{
                 return false;
             }
         }
-        EditText et = (EditText) viewDelegate.findView(R.id.et_new_pwd);
+        EditText et = viewDelegate.findView(R.id.et_new_pwd);
         // New password must be 6 to 20 characters, inclusive.
         if (et.getText().length() > 5 && et.getText().length() < 21) {
             return true;

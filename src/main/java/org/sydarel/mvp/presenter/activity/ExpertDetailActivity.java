@@ -84,8 +84,8 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         if (!NavigationBarUtil.hasNavigationBar(getWindowManager())) {
             adjustTopMargins();
         }
-        mPager = (ViewPager) viewDelegate.findView(R.id.expert_detail_viewPager);
-        tabLayout = (TabLayout) viewDelegate.findView(R.id.expert_detail_tab);
+        mPager = viewDelegate.findView(R.id.expert_detail_viewPager);
+        tabLayout = viewDelegate.findView(R.id.expert_detail_tab);
     }
     
     @Override
@@ -275,8 +275,8 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
      * margin. For example, at density 3.0 this is about 36 px.
      */
     private void adjustTopMargins() {
-        RelativeLayout backLayout = (RelativeLayout) viewDelegate.findView(R.id.expert_detail_back);
-        RelativeLayout moreLayout = (RelativeLayout) viewDelegate.findView(R.id.expert_detail_more);
+        RelativeLayout backLayout = viewDelegate.findView(R.id.expert_detail_back);
+        RelativeLayout moreLayout = viewDelegate.findView(R.id.expert_detail_more);
         ConstraintLayout.LayoutParams backParams = (ConstraintLayout.LayoutParams)backLayout.getLayoutParams();
         backParams.setMargins(0, DensityUtils.dip2px(12.0F), 0, 0);
         ConstraintLayout.LayoutParams moreParams = (ConstraintLayout.LayoutParams)moreLayout.getLayoutParams();

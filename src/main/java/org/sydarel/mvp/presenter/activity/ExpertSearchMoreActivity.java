@@ -176,12 +176,12 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
      * Hot words scroll horizontally; results scroll vertically.
      */
     private void initRecyclers() {
-        hotWordsRecycler = (RecyclerView) viewDelegate.findView(R.id.expert_search_hotWords_recycler);
+        hotWordsRecycler = viewDelegate.findView(R.id.expert_search_hotWords_recycler);
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
         manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotWordsRecycler.setLayoutManager(manager1);
         hotWordsRecycler.setHasFixedSize(true);
-        searchRecycler = (RecyclerView) viewDelegate.findView(R.id.expert_search_recycler);
+        searchRecycler = viewDelegate.findView(R.id.expert_search_recycler);
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
         searchRecycler.setLayoutManager(manager2);
@@ -222,7 +222,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
             public void onWordClick(String word) {
                 // A hot word starts a fresh initial search and puts the word in the search box.
                 searchExperts(word, 0, 10, 0);
-                EditText editText = (EditText) viewDelegate.findView(R.id.expert_search_list_et);
+                EditText editText = viewDelegate.findView(R.id.expert_search_list_et);
                 editText.setText(word);
             }
         });
@@ -234,9 +234,9 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
      */
     private void initSearchBox(String expertName) {
         if (!TextUtils.isEmpty(expertName)) {
-            EditText textEditText = (EditText) viewDelegate.findView(R.id.expert_search_list_et);
+            EditText textEditText = viewDelegate.findView(R.id.expert_search_list_et);
             textEditText.setText(expertName);
-            ImageButton imageButton = (ImageButton) viewDelegate.findView(R.id.expert_search_list_img);
+            ImageButton imageButton = viewDelegate.findView(R.id.expert_search_list_img);
             new SearchInputHelper(this, textEditText, imageButton, false, new SearchInputHelper.SearchInputListener() {
                 @Override
                 public void onSearch(String name) {

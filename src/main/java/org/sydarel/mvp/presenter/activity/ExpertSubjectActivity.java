@@ -144,16 +144,16 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
 
     private void initView() {
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        myTagLayout = (ConstraintLayout) viewDelegate.findView(R.id.layout_my_tag);
+        myTagLayout = viewDelegate.findView(R.id.layout_my_tag);
 
         viewDelegate.getToolbarTitleView().setText(R.string.specialty_tab_adept);
 
-        firstAreasContainer = (LinearLayout) viewDelegate.findView(R.id.layout_areas1);
-        secondAreasContainer = (LinearLayout) viewDelegate.findView(R.id.layout_areas2);
-        thirdAreasContainer = (LinearLayout) viewDelegate.findView(R.id.layout_areas3);
-        firstAreaLayout = (ConstraintLayout) viewDelegate.findView(R.id.first);
-        secondAreaLayout = (ConstraintLayout) viewDelegate.findView(R.id.second);
-        thirdAreaLayout = (ConstraintLayout) viewDelegate.findView(R.id.third);
+        firstAreasContainer = viewDelegate.findView(R.id.layout_areas1);
+        secondAreasContainer = viewDelegate.findView(R.id.layout_areas2);
+        thirdAreasContainer = viewDelegate.findView(R.id.layout_areas3);
+        firstAreaLayout = viewDelegate.findView(R.id.first);
+        secondAreaLayout = viewDelegate.findView(R.id.second);
+        thirdAreaLayout = viewDelegate.findView(R.id.third);
 
         firstAreasText = (TextView) findViewById(R.id.tv_areas1);
         firstSubjectText = (TextView) findViewById(R.id.tv_subject1);

@@ -54,7 +54,7 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
         if(CloudApplication.unusedFlag){
             UpdateChecker.getInstance().checkUpdate(false);
         }
-        bottomNavigation = (BottomNavigationView)viewDelegate.findView(R.id.navigation);
+        bottomNavigation = viewDelegate.findView(R.id.navigation);
         disableShiftMode(bottomNavigation);
         // Selections are refused until onPageHide installs navItemListener, because this listener
         // returns false.
@@ -142,7 +142,7 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
 
     };
     private void initView(){
-        contentPager = (ViewPager) viewDelegate.findView(R.id.content_pager);
+        contentPager = viewDelegate.findView(R.id.content_pager);
         // With five pages and a limit of 3, only one page's view can be outside the retained
         // range. For example, from page 0 only page 4 is dropped.
         contentPager.setOffscreenPageLimit(3);

@@ -20,7 +20,7 @@ public class MyAccountActivity extends ActivityPresenter<MyAccoutDelegate> {
         super.onCreate(savedInstanceState);
         ConstraintLayout myAccout = (ConstraintLayout) findViewById(R.id.my_accout);
 
-        TextView mountView = (TextView)viewDelegate.findView(R.id.tv_mount);
+        TextView mountView = viewDelegate.findView(R.id.tv_mount);
         // Both stay null without login data, and getIncome is still called with the nulls.
         String userName = null;
         String token = null;

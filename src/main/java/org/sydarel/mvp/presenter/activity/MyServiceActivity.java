@@ -26,11 +26,11 @@ public class MyServiceActivity extends ActivityPresenter<MyServiceDelegate> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取界面的控件
-        viewPager = (ViewPager) viewDelegate.findView(R.id.viewPager_service);
+        viewPager = viewDelegate.findView(R.id.viewPager_service);
         pagerAdapter = new ServicePagerAdapter(getSupportFragmentManager());
         //设置适配器
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (TabLayout) viewDelegate.findView(R.id.tabs_my_service);
+        tabLayout = viewDelegate.findView(R.id.tabs_my_service);
         //TabLayout-ViewPager联动
         tabLayout.setupWithViewPager(viewPager);
 

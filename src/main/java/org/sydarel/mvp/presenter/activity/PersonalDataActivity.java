@@ -96,8 +96,8 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
       // This needs loginData, so it must stay after getLoginData; a null login record would throw
       // here.
       loadGender();
-      freAvatarView = (SimpleDraweeView) viewDelegate.findView(R.id.personal_icon_img_fre);
-      avatarView = (de.hdodenhof.circleimageview.CircleImageView) viewDelegate.findView(R.id.personal_icon_img);
+      freAvatarView = viewDelegate.findView(R.id.personal_icon_img_fre);
+      avatarView = viewDelegate.findView(R.id.personal_icon_img);
    }
 
    @Override protected void onSaveInstanceState(Bundle outState) {
@@ -346,9 +346,9 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
       } else {
          EditText rightEditText;
          if (id == R.id.personal_profile_et){
-           rightEditText = (EditText) viewDelegate.findView(id);
+           rightEditText = viewDelegate.findView(id);
          }else {
-           PublicItemView itemView = (PublicItemView) viewDelegate.findView(id);
+           PublicItemView itemView = viewDelegate.findView(id);
            rightEditText = itemView.getRightEditText();
          }
 

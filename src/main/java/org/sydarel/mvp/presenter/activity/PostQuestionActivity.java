@@ -94,16 +94,16 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
         if (savedInstanceState != null) {
             cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
         }
-        pictureRecycler = (RecyclerView) viewDelegate.findView(R.id.question_picture_recycler);
+        pictureRecycler = viewDelegate.findView(R.id.question_picture_recycler);
         pictureAdapter = new PicturePickerAdapter(bitmaps);
         viewDelegate.setupGridRecyclerView(pictureRecycler, pictureAdapter, 3, true);
         pictureAdapter.setOnPictureClickListener(this);
         viewDelegate.getToolbarTitleView().setText(R.string.field_posting_question);
-        areasText = (TextView) viewDelegate.findView(R.id.tv_question_areas);
-        contentEdit = (EditText) viewDelegate.findView(R.id.question_content);
-        rewardEdit = (EditText) viewDelegate.findView(R.id.paid_money);
-        areasLayout = (ConstraintLayout) viewDelegate.findView(R.id.layout_question_areas);
-        anonymousCheckBox = (CheckBox) viewDelegate.findView(R.id.no_name);
+        areasText = viewDelegate.findView(R.id.tv_question_areas);
+        contentEdit = viewDelegate.findView(R.id.question_content);
+        rewardEdit = viewDelegate.findView(R.id.paid_money);
+        areasLayout = viewDelegate.findView(R.id.layout_question_areas);
+        anonymousCheckBox = viewDelegate.findView(R.id.no_name);
         gson = new Gson();
         questionData = new PostQuestionData();
         loginData = LoginManager.getInstance().getLoginData();

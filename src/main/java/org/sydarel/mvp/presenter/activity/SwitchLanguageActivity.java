@@ -26,7 +26,7 @@ public class SwitchLanguageActivity extends ActivityPresenter<SwitchLanguageDele
         viewDelegate.getToolbarTitleView().setText(ResourceUtils.getString(R.string.switching_language));
         Configuration config = getResources().getConfiguration();
         Resources resource = getResources();
-        RadioGroup radioGroup = (RadioGroup) viewDelegate.findView(R.id.rg_language);
+        RadioGroup radioGroup = viewDelegate.findView(R.id.rg_language);
 
         // Only the exact value "ZH_CN" preselects Chinese; any other stored value preselects
         // English.

@@ -51,7 +51,7 @@ public class ExpertDetailFirstFragment extends FragmentPresenter<ExpertDetailFir
             viewDelegate.findView(R.id.expert_detail_minor_areas).setVisibility(View.GONE);
             viewDelegate.findView(R.id.expert_detail_recyclerView).setVisibility(View.GONE);
         } else {
-            RecyclerView recyclerView = (RecyclerView) viewDelegate.findView(R.id.expert_detail_recyclerView);
+            RecyclerView recyclerView = viewDelegate.findView(R.id.expert_detail_recyclerView);
             areaAdapter = new ExpertAreasAdapter(getActivity(), minorAreas);
             viewDelegate.setupLinearRecyclerView(recyclerView, areaAdapter, true);
             // Nested scrolling is turned off so the list does not scroll on its own inside its

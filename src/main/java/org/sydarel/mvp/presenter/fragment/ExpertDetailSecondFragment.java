@@ -39,7 +39,7 @@ public class ExpertDetailSecondFragment extends FragmentPresenter<ExpertDetailSe
 
 
     private void initRecycler() {
-        recyclerView = (RecyclerView) viewDelegate.findView(R.id.expert_detail_qualification_recycler);
+        recyclerView = viewDelegate.findView(R.id.expert_detail_qualification_recycler);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);

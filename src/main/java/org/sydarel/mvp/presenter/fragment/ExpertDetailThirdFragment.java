@@ -138,7 +138,7 @@ public class ExpertDetailThirdFragment extends FragmentPresenter<ExpertDetailThi
     }
 
     private void initRecycler() {
-        recyclerView = (RecyclerView) viewDelegate.findView(R.id.expert_detail_comments_recycler);
+        recyclerView = viewDelegate.findView(R.id.expert_detail_comments_recycler);
         LinearLayoutManager commentManager = new LinearLayoutManager(getActivity());
         commentManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);

@@ -45,8 +45,8 @@ public class ExpertFragment extends OssFragmentPresenter<ExpertFragmentDelegate>
 
 	private void setupSearch() {
 		//监听搜索栏
-		EditText et = (EditText) viewDelegate.findView(R.id.expert_search_et);
-		ImageButton btn = (ImageButton) viewDelegate.findView(R.id.expert_search_img);
+		EditText et = viewDelegate.findView(R.id.expert_search_et);
+		ImageButton btn = viewDelegate.findView(R.id.expert_search_img);
 		new SearchInputHelper(getActivity(), et, btn, true, new SearchInputHelper.SearchInputListener() {
 			@Override
 			public void onSearch(String keyword) {
@@ -88,11 +88,11 @@ public class ExpertFragment extends OssFragmentPresenter<ExpertFragmentDelegate>
      */
 	public void initView() {
 		//实例化
-		viewPager = (ViewPager) viewDelegate.findView(R.id.viewPager_expert);
+		viewPager = viewDelegate.findView(R.id.viewPager_expert);
 		// With three pages, a limit of 2 keeps every tab alive, so switching tabs never recreates
 		// their views.
 		viewPager.setOffscreenPageLimit(2);
-		tabLayout = (TabLayout) viewDelegate.findView(R.id.tabs_expert);
+		tabLayout = viewDelegate.findView(R.id.tabs_expert);
 
 		fragments = new ArrayList<Fragment>();
 		titles = new ArrayList<>();

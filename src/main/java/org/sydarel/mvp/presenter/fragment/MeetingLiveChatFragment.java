@@ -91,7 +91,7 @@ public class MeetingLiveChatFragment extends FragmentPresenter<MeetingLiveChatDe
     }
 
     private void initRecyclerView() {
-        chatRecyclerView = (RecyclerView) viewDelegate.findView(R.id.meeting_live_chat_recyclerView);
+        chatRecyclerView = viewDelegate.findView(R.id.meeting_live_chat_recyclerView);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         chatRecyclerView.setLayoutManager(layoutManager);
@@ -139,7 +139,7 @@ public class MeetingLiveChatFragment extends FragmentPresenter<MeetingLiveChatDe
             switch (v.getId()) {
                 // 发送信息
                 case R.id.meeting_live_chat_send:
-                    EditText editText = (EditText) viewDelegate.findView(R.id.meeting_live_chat_et);
+                    EditText editText = viewDelegate.findView(R.id.meeting_live_chat_et);
                     // Only plain spaces are stripped, so input that is only spaces is rejected and
                     // the box is emptied. Tabs or newlines still count as content.
                     if (TextUtils.isEmpty(editText.getText().toString().replaceAll(" ", ""))) {
@@ -214,7 +214,7 @@ public class MeetingLiveChatFragment extends FragmentPresenter<MeetingLiveChatDe
             public void onSuccess(io.rong.imlib.model.Message message) {
                 // Type 1 messages are never echoed locally and never show failure toasts.
                 if (1 != count) {
-                    EditText editText = (EditText) viewDelegate.findView(R.id.meeting_live_chat_et);
+                    EditText editText = viewDelegate.findView(R.id.meeting_live_chat_et);
                     // Only a sent text message clears and unfocuses the input box. Notices leave
                     // it alone.
                     if (message.getContent() instanceof TextMessage) {
