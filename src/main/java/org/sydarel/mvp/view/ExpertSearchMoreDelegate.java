@@ -55,7 +55,7 @@ public class ExpertSearchMoreDelegate extends SwipeDelegate {
      */
     private void loadPage(int type){
         EditText text=findView(R.id.expert_search_list_et);
-        ExpertSearchMoreActivity activity=(ExpertSearchMoreActivity)getActivity();
+        ExpertSearchMoreActivity activity=getActivity();
         if(type==2){
             activity.searchExperts(text.getText().toString(),++pageIndex,10,type);
         }else {

@@ -17,7 +17,7 @@ public class MeetingLiveListDelegate extends ViewDelegate {
      */
     @Override
     public void onViewCreated() {
-        MeetingLiveActivity activity = (MeetingLiveActivity) getActivity();
+        MeetingLiveActivity activity = getActivity();
         TextView tvOnLive = findView(R.id.meeting_live_onLive_list);
         tvOnLive.setText(activity.getSessionData().name);
     }

@@ -18,7 +18,7 @@ public class MeetingLiveTitleDelegate extends ViewDelegate {
      */
     @Override
     public void onViewCreated() {
-        MeetingLiveActivity activity = (MeetingLiveActivity) getActivity();
+        MeetingLiveActivity activity = getActivity();
         TextView mTitle = findView(R.id.meeting_live_title);
         mTitle.setText(activity.getSessionData().name);
         TextView mContent = findView(R.id.meeting_live_title_content);
