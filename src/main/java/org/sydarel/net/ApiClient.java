@@ -8,7 +8,6 @@ import com.google.gson.GsonBuilder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
@@ -728,7 +727,7 @@ public final class ApiClient {
         body.put("openId", openId);
         body.put("deviceId", deviceId);
 
-        subscribe(apiService.thirdPartyLogin((Map) params, toJsonBody(body)), subscriber);
+        subscribe(apiService.thirdPartyLogin(params, toJsonBody(body)), subscriber);
     }
 
     public void getInvoices(Subscriber<RequestData<InvoiceData>> subscriber, String X_Auth_User,
