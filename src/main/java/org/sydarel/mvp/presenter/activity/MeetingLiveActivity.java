@@ -318,7 +318,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                         public void run() {
                             Logger.verbose("视频进度" + currentPosition + "剩余" + (duration - currentPosition));
                             if (!pausedByUser && !buffering) {
-                                beginMinuteText.setText(TimeFormatUtil.formatDuration((int) currentPosition));
+                                beginMinuteText.setText(TimeFormatUtil.formatDuration(currentPosition));
                                 remainMinuteText.setText(TimeFormatUtil.formatDuration(duration - currentPosition));
                                 currentPosition = currentPosition + 1000;
                             }
@@ -584,7 +584,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                         player.seekTo(seekBar.getProgress());
                         // The local clock jumps to the seek target so later ticks count from
                         // there.
-                        currentPosition = (int) seekBar.getProgress();
+                        currentPosition = seekBar.getProgress();
                         Logger.verbose(seekBar.getProgress() + "测试seekBar的进度条");
                         if (progressTask != null) {
                             progressTask.cancel();
@@ -676,7 +676,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                 scheduleHideControls(6000);
                 // duration has to be read here, after preparation and before startProgressTimer,
                 // because that method sizes the seek bar from it.
-                duration = (int) player.getDuration();
+                duration = player.getDuration();
                 Logger.verbose(duration + "视频长度");
                 if (progressTask == null) {
                     startProgressTimer();
