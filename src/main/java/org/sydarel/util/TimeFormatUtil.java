@@ -13,19 +13,19 @@ public class TimeFormatUtil {
             duration = "00:00:00";
         } else {
             //时
-            int hour = (int) (time / (1000 * 3600));
+            int hour = time / (1000 * 3600);
             String hourTmp = "0" + hour;
             // Keeping the last two characters pads with a zero: "07" stays "07", and "012" becomes
             // "12".
             hourTmp = hourTmp.substring(hourTmp.length() - 2, hourTmp.length());
 
             //分
-            int minute = (int) ((time - hour * 1000 * 3600) / (1000 * 60));
+            int minute = (time - hour * 1000 * 3600) / (1000 * 60);
             String minuteTmp = "0" + minute;
             minuteTmp = minuteTmp.substring(minuteTmp.length() - 2, minuteTmp.length());
 
             //秒
-            int second = (int) ((time - hour * 1000 * 3600 - minute * 1000 * 60) / 1000);
+            int second = (time - hour * 1000 * 3600 - minute * 1000 * 60) / 1000;
             String secondTmp = "0" + second;
             secondTmp = secondTmp.substring(secondTmp.length() - 2, secondTmp.length());
 
