@@ -52,11 +52,11 @@ public class ConfigKeysTest {
         final AtomicInteger woken = new AtomicInteger();
         LoadCallback waitingScreen = new LoadCallback() {
             @Override
-            public void onPageShow() {
+            public void onAttached() {
             }
 
             @Override
-            public void onPageHide() {
+            public void onStorageReady() {
                 woken.incrementAndGet();
             }
         };

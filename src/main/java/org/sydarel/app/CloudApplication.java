@@ -342,7 +342,7 @@ public class CloudApplication extends Application {
     public void notifyPresenters() {
         // a copy: a page shown here may register presenters of its own (the expert tab's lists)
         for (SoftReference<LoadCallback> presenterRef : new ArrayList<>(presenterRefs)) {
-            presenterRef.get().onPageHide();
+            presenterRef.get().onStorageReady();
         }
     }
 

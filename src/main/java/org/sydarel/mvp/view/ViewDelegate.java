@@ -255,14 +255,14 @@ public abstract class ViewDelegate implements ViewContract {
     }
 
     /**
-     * onPageShow runs before registration. onPageHide follows at once whenever the application
+     * onAttached runs before registration. onStorageReady follows at once whenever the application
      * already holds an OSS client.
      */
     public void attachPresenter(LoadCallback presenter) {
-        presenter.onPageShow();
+        presenter.onAttached();
         registerPresenter(presenter);
         if (CloudApplication.getInstance().getOssClient() != null) {
-            presenter.onPageHide();
+            presenter.onStorageReady();
         }
     }
 

@@ -5,12 +5,12 @@ import org.sydarel.mvp.view.AddSpeakerDelegate;
 public class AddSpeakerActivity extends OssActivityPresenter<AddSpeakerDelegate>{
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initView();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.showGuestData();
     }
 

@@ -7,12 +7,12 @@ import org.sydarel.mvp.view.ConferenceSearchDelegate;
  */
 public class ConferenceSearchActivity extends OssActivityPresenter<ConferenceSearchDelegate> {
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initViews();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadData();
     }
     @Override

@@ -50,13 +50,13 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         if(CloudApplication.unusedFlag){
             UpdateChecker.getInstance().checkUpdate(false);
         }
         bottomNavigation = viewDelegate.findView(R.id.navigation);
         disableShiftMode(bottomNavigation);
-        // Selections are refused until onPageHide installs navItemListener, because this listener
+        // Selections are refused until onStorageReady installs navItemListener, because this listener
         // returns false.
         bottomNavigation.setOnNavigationItemSelectedListener(emptyNavListener);
 
@@ -84,7 +84,7 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
         view.setItemHorizontalTranslationEnabled(false);
     }
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         bottomNavigation.setOnNavigationItemSelectedListener(navItemListener);
     }
 

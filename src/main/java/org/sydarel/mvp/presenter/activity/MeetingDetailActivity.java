@@ -72,7 +72,7 @@ public class MeetingDetailActivity extends DataBindActivity<MeetingDetailDelegat
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.parseMeetingId();
         // Opened first (from a shared link), this screen asks for the storage keys itself.
         if (CloudApplication.getInstance().getOssClient() == null) {
@@ -81,7 +81,7 @@ public class MeetingDetailActivity extends DataBindActivity<MeetingDetailDelegat
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadMeetingDetail();
     }
 }

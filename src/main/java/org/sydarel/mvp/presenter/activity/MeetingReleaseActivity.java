@@ -8,12 +8,12 @@ import org.sydarel.mvp.view.MeetingReleaseDelegate;
  */
 public class MeetingReleaseActivity extends OssActivityPresenter<MeetingReleaseDelegate> {
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.setupViews();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.fetchMeetingDetail();
     }
 

@@ -8,12 +8,12 @@ import org.sydarel.mvp.view.MoreMeetingsDelegate;
  */
 public class MoreMeetingsActivity extends OssActivityPresenter<MoreMeetingsDelegate> {
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initCategory();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadMeetings();
     }
 

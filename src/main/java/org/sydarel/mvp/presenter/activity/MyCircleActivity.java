@@ -8,12 +8,12 @@ import org.sydarel.mvp.view.MyCircleDelegate;
  */
 public class MyCircleActivity extends OssActivityPresenter<MyCircleDelegate> {
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initView();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.refresh();
     }
 

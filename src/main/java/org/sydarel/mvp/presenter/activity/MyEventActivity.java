@@ -43,7 +43,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
     private CheckedTextView currentTabView;//当前的TAB view
     private ImageView arrowImage;//当前tab文字右边的箭头图标
     /**
-     * Id of the selected tab. It starts on the purchased tab to match onPageShow and onPageHide.
+     * Id of the selected tab. It starts on the purchased tab to match onAttached and onStorageReady.
      */
     private int tag = R.id.order_meetings_ctv;
     private MyEventAdapter meetingAdapter;
@@ -583,7 +583,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
 
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         noDataView = viewDelegate.findView(R.id.my_event_no_data);
         progressBar = viewDelegate.findView(R.id.my_event_progressBar);
         // The starting checked tab must match the default value of tag.
@@ -592,7 +592,7 @@ public class MyEventActivity extends OssActivityPresenter<MyEventDelegate> {
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         // The first load is the purchased "ALL" list, matching the starting tab.
         loadMeetingsFirstPage("PURCHASED", "ALL");
     }

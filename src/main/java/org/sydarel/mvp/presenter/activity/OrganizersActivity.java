@@ -25,13 +25,13 @@ public class OrganizersActivity extends OssActivityPresenter<OrganizersDelegate>
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         // Search is set up in initViews, before loadData triggers the first refresh.
         viewDelegate.initSearch();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.refresh();
     }
 }

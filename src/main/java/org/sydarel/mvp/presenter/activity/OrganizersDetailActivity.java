@@ -29,11 +29,11 @@ public class OrganizersDetailActivity extends OssActivityPresenter<OrganizersDet
      * The title is set on every page show rather than once in onCreate, and data loading runs on
      * page hide.
      */
-    @Override public void onPageShow() {
+    @Override public void onAttached() {
         viewDelegate.setTitle();
     }
 
-    @Override public void onPageHide() {
+    @Override public void onStorageReady() {
         viewDelegate.loadData();
     }
 }

@@ -31,12 +31,12 @@ public class OrganizersLiteActivity extends OssActivityPresenter<OrganizersLiteD
      * The title is set on every page show rather than once in onCreate, and data loading runs on
      * page hide.
      */
-    @Override public void onPageShow() {
+    @Override public void onAttached() {
         viewDelegate.setTitle();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadData();
     }
 }

@@ -575,12 +575,12 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
    }
 
    @Override
-   public void onPageShow() {
+   public void onAttached() {
 
    }
 
    @Override
-   public void onPageHide() {
+   public void onStorageReady() {
 
    }
 }

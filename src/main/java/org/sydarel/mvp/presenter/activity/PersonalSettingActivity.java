@@ -75,11 +75,11 @@ public class PersonalSettingActivity extends DataBindActivity<PersonalSettingDel
     }
   };
 
-  @Override public void onPageShow() {
+  @Override public void onAttached() {
 
   }
 
-  @Override public void onPageHide() {
+  @Override public void onStorageReady() {
 
   }
 

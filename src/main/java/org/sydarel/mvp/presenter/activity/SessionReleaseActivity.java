@@ -9,12 +9,12 @@ import org.sydarel.mvp.view.SessionReleaseDelegate;
 public class SessionReleaseActivity extends OssActivityPresenter<SessionReleaseDelegate> {
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initSessionViews();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.fillFormFromSession();
     }
 

@@ -25,12 +25,12 @@ public class SubjectMeetingsActivity extends OssActivityPresenter<SubjectMeeting
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initSubject();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadMeetingsByStatus();
     }
 }

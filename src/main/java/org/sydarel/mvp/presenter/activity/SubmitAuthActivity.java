@@ -15,14 +15,14 @@ public class SubmitAuthActivity extends OssActivityPresenter<SubmitAuthDelegate>
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         // The form is built here unless CloudApplication.unusedState equals "FAILURE".
         if (!CloudApplication.unusedState.equals("FAILURE"))
             viewDelegate.initView();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         // Acts only in the "FAILURE" state: the form is built, then the rejected application is
         // loaded into it.
         if (CloudApplication.unusedState.equals("FAILURE")) {

@@ -17,12 +17,12 @@ public class TopicReleaseActivity extends OssActivityPresenter<TopicReleaseDeleg
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.loadExtras();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.fillForm();
     }
 }

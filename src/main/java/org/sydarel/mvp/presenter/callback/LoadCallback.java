@@ -1,10 +1,11 @@
 package org.sydarel.mvp.presenter.callback;
 
 /**
- * Paired page visibility callbacks; the presenters here pass them on to their view delegates.
+ * Presenter callbacks: onAttached when the presenter is attached to its view delegate,
+ * onStorageReady whenever the application holds a ready OSS client.
  */
 public interface LoadCallback {
-    void onPageShow();
+    void onAttached();
 
-    void onPageHide();
+    void onStorageReady();
 }

@@ -52,12 +52,12 @@ public class CircleFragment extends OssFragmentPresenter<CircleFragDelegate> {
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initView();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadData();
     }
 

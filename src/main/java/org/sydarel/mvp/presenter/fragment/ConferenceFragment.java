@@ -28,8 +28,8 @@ public class ConferenceFragment extends OssFragmentPresenter<ConferenceDelegate>
     }
 
     /**
-     * Visibility changes need no work here; showing and hiding go through onPageShow and
-     * onPageHide.
+     * Visibility changes need no work here; setting up and loading go through onAttached and
+     * onStorageReady.
      */
     @Override
     protected void onUserVisible() {
@@ -42,12 +42,12 @@ public class ConferenceFragment extends OssFragmentPresenter<ConferenceDelegate>
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
         viewDelegate.initView();
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         viewDelegate.loadData();
     }
 

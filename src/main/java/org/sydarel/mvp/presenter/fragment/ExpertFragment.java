@@ -125,13 +125,13 @@ public class ExpertFragment extends OssFragmentPresenter<ExpertFragmentDelegate>
 	}
 
 	@Override
-	public void onPageShow() {
+	public void onAttached() {
 
 	}
 
 	@Override
-	public void onPageHide() {
-		// The pager, adapter and tabs are built here each time this page is hidden. onPageShow
+	public void onStorageReady() {
+		// The pager, adapter and tabs are built here each time the OSS client is ready. onAttached
 		// does nothing.
 		initView();
 	}

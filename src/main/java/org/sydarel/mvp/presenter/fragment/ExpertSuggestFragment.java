@@ -92,12 +92,12 @@ public class ExpertSuggestFragment extends OssFragmentPresenter<ExpertFragmentIt
     }
 
     @Override
-    public void onPageShow() {
+    public void onAttached() {
 
     }
 
     @Override
-    public void onPageHide() {
+    public void onStorageReady() {
         
     }
 
