@@ -158,7 +158,7 @@ public class CloudApplication extends Application {
 
     public static boolean purchased = false;
     public static boolean unusedFlag = false;
-    public static String unusedState = "NONE";
+    public static String expertAuthStatus = "NONE";
 
     private Handler handler = new Handler();
 

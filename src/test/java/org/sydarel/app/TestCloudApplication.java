@@ -48,7 +48,7 @@ public class TestCloudApplication extends CloudApplication {
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         purchased = false;
         unusedFlag = false;
-        unusedState = "NONE";
+        expertAuthStatus = "NONE";
         super.onCreate();
     }
 }

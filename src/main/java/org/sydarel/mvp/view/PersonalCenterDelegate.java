@@ -137,10 +137,10 @@ public class PersonalCenterDelegate extends ViewDelegate {
                     // to the apply state.
                     if (requestData.status.code == 0 && requestData.data instanceof String) {
                         // The status string is kept in a static field of CloudApplication.
-                        CloudApplication.unusedState = (String) requestData.data;
+                        CloudApplication.expertAuthStatus = (String) requestData.data;
                         // An unknown status string leaves the button text and clickability
                         // unchanged.
-                        switch (CloudApplication.unusedState) {
+                        switch (CloudApplication.expertAuthStatus) {
                             case "NONE":
                                 showAuthApply();
                                 break;

@@ -101,7 +101,7 @@ public class SubmitAuthDelegate extends SubmitDelegate {
     public void initView() {
         // The app-wide status decides the mode before anything is built. It later selects
         // updateExpertAuth over submitExpertAuth and lets photos stored on the server be reused.
-        if (CloudApplication.unusedState.equals("FAILURE")) {
+        if (CloudApplication.expertAuthStatus.equals("FAILURE")) {
             isResubmit = true;
         }
 

@@ -16,8 +16,8 @@ public class SubmitAuthActivity extends OssActivityPresenter<SubmitAuthDelegate>
 
     @Override
     public void onAttached() {
-        // The form is built here unless CloudApplication.unusedState equals "FAILURE".
-        if (!CloudApplication.unusedState.equals("FAILURE"))
+        // The form is built here unless CloudApplication.expertAuthStatus equals "FAILURE".
+        if (!CloudApplication.expertAuthStatus.equals("FAILURE"))
             viewDelegate.initView();
     }
 
@@ -25,7 +25,7 @@ public class SubmitAuthActivity extends OssActivityPresenter<SubmitAuthDelegate>
     public void onStorageReady() {
         // Acts only in the "FAILURE" state: the form is built, then the rejected application is
         // loaded into it.
-        if (CloudApplication.unusedState.equals("FAILURE")) {
+        if (CloudApplication.expertAuthStatus.equals("FAILURE")) {
             viewDelegate.initView();
             viewDelegate.initData();
         }
