@@ -157,7 +157,7 @@ public class CloudApplication extends Application {
     }
 
     public static boolean purchased = false;
-    public static boolean unusedFlag = false;
+    public static boolean checkUpdateOnStart = false;
     public static String expertAuthStatus = "NONE";
 
     private Handler handler = new Handler();

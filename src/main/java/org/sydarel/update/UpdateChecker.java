@@ -135,7 +135,7 @@ public class UpdateChecker {
                         } else {
                             showMessage(R.string.latest_version);
                         }
-                        CloudApplication.unusedFlag = false;
+                        CloudApplication.checkUpdateOnStart = false;
                     } catch (Exception e) {
                         // Reached by any exception in the comparison or dialog setup. As with
                         // every message here, it is shown only on a manual check.

@@ -47,7 +47,7 @@ public class TestCloudApplication extends CloudApplication {
         // rejected application would make this test's form resend one)
         ReflectionHelpers.setStaticField(LoginManager.class, "instance", null);
         purchased = false;
-        unusedFlag = false;
+        checkUpdateOnStart = false;
         expertAuthStatus = "NONE";
         super.onCreate();
     }

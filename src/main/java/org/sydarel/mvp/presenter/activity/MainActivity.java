@@ -51,7 +51,7 @@ public class MainActivity extends OssActivityPresenter<MainDelegate> {
 
     @Override
     public void onAttached() {
-        if(CloudApplication.unusedFlag){
+        if(CloudApplication.checkUpdateOnStart){
             UpdateChecker.getInstance().checkUpdate(false);
         }
         bottomNavigation = viewDelegate.findView(R.id.navigation);
