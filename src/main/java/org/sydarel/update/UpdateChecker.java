@@ -85,7 +85,7 @@ public class UpdateChecker {
     public synchronized void checkUpdate(boolean isManual) {
         manualCheck = isManual;
         if (isManual && !ActivityPresenter.currentActivity().isFinishing()) {
-            ActivityPresenter.createProgressDialog(AppContext.getContext().getString(R.string.checking_update));
+            ActivityPresenter.showProgressDialog(AppContext.getContext().getString(R.string.checking_update));
         }
 
         ApiModel.getInstance().checkAppUpdate(new ResultSubscriber(){
@@ -154,7 +154,7 @@ public class UpdateChecker {
      */
     private void hideLoading() {
         if (manualCheck && !ActivityPresenter.currentActivity().isFinishing()) {
-            ActivityPresenter.isDialogShowing();
+            ActivityPresenter.dismissProgressDialog();
         }
     }
 
@@ -186,7 +186,7 @@ public class UpdateChecker {
                 }
             }
         };
-        ActivityPresenter.addDialogListener(dialog);
+        ActivityPresenter.showAlertDialog(dialog);
     }
 
 

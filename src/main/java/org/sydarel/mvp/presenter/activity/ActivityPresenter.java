@@ -188,18 +188,18 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
      * These static helpers act on the top of the stack. The cast fails if that activity is not an
      * ActivityPresenter.
      */
-    public static ProgressDialog createProgressDialog(String msg) {
+    public static ProgressDialog showProgressDialog(String msg) {
         ActivityPresenter presenter = (ActivityPresenter) currentActivity();
         return presenter.viewDelegate.showProgressDialog(msg);
     }
 
-    public static boolean isDialogShowing() {
+    public static boolean dismissProgressDialog() {
         ActivityPresenter presenter = (ActivityPresenter) currentActivity();
         // Returns the result of dismissProgressDialog on the top activity's delegate.
         return presenter.viewDelegate.dismissProgressDialog();
     }
 
-    public static void addDialogListener(AlertConfig alertConfig) {
+    public static void showAlertDialog(AlertConfig alertConfig) {
         ActivityPresenter presenter = (ActivityPresenter) currentActivity();
         presenter.viewDelegate.showAlertDialog(alertConfig);
     }
