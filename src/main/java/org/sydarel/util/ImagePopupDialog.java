@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 public class ImagePopupDialog {
 
-    public static void showImagePopup(final Activity activity, int dialogLayoutId, int imageViewId, Bitmap bitmap, int maxScalePercent) {
+    public static void showImagePopup(final Activity activity, int dialogLayoutId, int imageViewId, Bitmap bitmap, int widthDivisor) {
         // Does nothing once the activity is finishing.
         if(!activity.isFinishing()){
             final View dialogView = LayoutInflater.from(activity).inflate(dialogLayoutId, null);
@@ -49,11 +49,10 @@ public class ImagePopupDialog {
                 //获得屏幕宽度
                 float windowWidth = (activity.getWindowManager().getDefaultDisplay().getWidth());
                 Matrix matrix = new Matrix();
-                int scale = maxScalePercent;
-                // Although named a percent, maxScalePercent divides the screen width and must be
+                // widthDivisor divides the screen width and must be
                 // positive. For example, a 1080-pixel screen with 2 gives a target of 540. A
                 // 600-pixel-wide bitmap is then scaled by 0.9.
-                float scaleNumber = (float) windowWidth / scale;
+                float scaleNumber = (float) windowWidth / widthDivisor;
                 float scaleNumber1 = (float) scaleNumber / layoutWidth;
                 matrix.postScale(scaleNumber1, scaleNumber1);
                 // The same factor is used on both axes, so the aspect ratio is kept. A new bitmap
