@@ -47,13 +47,13 @@ public class ImagePopupDialog {
                 int bitmapWidth = bitmap.getWidth();
                 int bitmapHeight = bitmap.getHeight();
                 //获得屏幕宽度
-                float windowWidth = (activity.getWindowManager().getDefaultDisplay().getWidth());
+                float windowWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
                 Matrix matrix = new Matrix();
                 // widthDivisor divides the screen width and must be
                 // positive. For example, a 1080-pixel screen with 2 gives a target of 540. A
                 // 600-pixel-wide bitmap is then scaled by 0.9.
-                float targetWidth = (float) windowWidth / widthDivisor;
-                float scale = (float) targetWidth / bitmapWidth;
+                float targetWidth = windowWidth / widthDivisor;
+                float scale = targetWidth / bitmapWidth;
                 matrix.postScale(scale, scale);
                 // The same factor is used on both axes, so the aspect ratio is kept. A new bitmap
                 // is created from the source.
