@@ -393,13 +393,13 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * p is the drawable resource for the button background. Context.getDrawable(int) requires API
+     * backgroundResId is the drawable resource for the button background. Context.getDrawable(int) requires API
      * level 21.
      */
-    private void setAnswerButton(ViewHolder content, boolean isEnabled, int p, int answerText) {
+    private void setAnswerButton(ViewHolder content, boolean isEnabled, int backgroundResId, int answerTextResId) {
         content.answerBtnView.setEnabled(isEnabled);
-        content.answerBtnView.setBackground(circleDelegate.getActivity().getDrawable(p));
-        content.answerBtnTextView.setText(answerText);
+        content.answerBtnView.setBackground(circleDelegate.getActivity().getDrawable(backgroundResId));
+        content.answerBtnTextView.setText(answerTextResId);
     }
 
     // Keeps only answers with a recorded voice and notes whether the current user answered
