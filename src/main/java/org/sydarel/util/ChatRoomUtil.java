@@ -28,7 +28,7 @@ import org.sydarel.util.log.Logger;
 
 /**
  * All state is static, so only one chat room is tracked at a time. chatRoomId and currentUser are
- * set only by joinChatRoom2, and sendContent sends to the room id recorded there.
+ * set only by joinChatRoom, and sendContent sends to the room id recorded there.
  */
 public class ChatRoomUtil {
     private static int memberCount = 0;
@@ -38,7 +38,7 @@ public class ChatRoomUtil {
     /**
      * 进入聊天室
      */
-    public static void joinChatRoom2(int chatRoomId, int messageCount, RongIMClient.OperationCallback callback) {
+    public static void joinChatRoom(int chatRoomId, int messageCount, RongIMClient.OperationCallback callback) {
         // The join is asynchronous and its result goes to callback, but the room id and user are
         // recorded right away. Messages can therefore be sent before the join has succeeded.
         RongIM.getInstance().joinChatRoom(String.valueOf(chatRoomId), messageCount, callback);
@@ -49,8 +49,8 @@ public class ChatRoomUtil {
     /**
      * 发送聊天室消息
      */
-    public static void sendMessage2(String message, int type, IRongCallback.ISendMessageCallback callback) {
-        // Until joinChatRoom2 has run and returned login data, nothing is sent and callback is
+    public static void sendMessage(String message, int type, IRongCallback.ISendMessageCallback callback) {
+        // Until joinChatRoom has run and returned login data, nothing is sent and callback is
         // never called.
         if (currentUser != null) {
             // Type 2 is a chat text and type 0 is a notice. Any other type is dropped without
@@ -161,7 +161,7 @@ public class ChatRoomUtil {
 
     }
 
-    public static void quitChatRoom2(int chatRoomId) {
+    public static void quitChatRoom(int chatRoomId) {
         RongIM.getInstance().quitChatRoom(String.valueOf(chatRoomId), new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {

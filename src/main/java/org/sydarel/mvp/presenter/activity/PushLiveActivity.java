@@ -138,7 +138,7 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
             pushingFragment.requestPushLive("PC");
         }
         //离开聊天室
-        if (session != null && session.id != 0) { ChatRoomUtil.quitChatRoom2(session.id);
+        if (session != null && session.id != 0) { ChatRoomUtil.quitChatRoom(session.id);
         }
         videoChatHost.release();
         fullEventView.setOnTouchListener(null);

@@ -241,7 +241,7 @@ public class PushingLiveFragment extends Fragment {
                         ToastHelper.showShort(getString(R.string.empty_chat_content));
                         return;
                     }
-                    ChatRoomUtil.sendMessage2(content, 2, sendCallback);
+                    ChatRoomUtil.sendMessage(content, 2, sendCallback);
                     //hide keyboard
                     ContextHelper.hideSoftKeyboard(getActivity());
                     break;
@@ -311,7 +311,7 @@ public class PushingLiveFragment extends Fragment {
 
     //加入聊天室
     private void joinChatRoom() {
-        ChatRoomUtil.joinChatRoom2(sessionData.id, -1, new RongIMClient.OperationCallback() {
+        ChatRoomUtil.joinChatRoom(sessionData.id, -1, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
                 // The join notice is sent only when a user is logged in. The member count is
@@ -320,7 +320,7 @@ public class PushingLiveFragment extends Fragment {
                 //发送用户进入聊天室信息
                 loginData = LoginManager.getInstance().getLoginData();
                 if (loginData != null) {
-                    ChatRoomUtil.sendMessage2(getString(R.string.chatRoom_join)
+                    ChatRoomUtil.sendMessage(getString(R.string.chatRoom_join)
                             , 0
                             , sendCallback);
                 }
