@@ -457,12 +457,12 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
         if (player != null) {
             releasePlayer();
         }
-        quitChatRoom3();
+        quitChatRoom();
         super.onDestroy();
     }
 
     //推流退出聊天室
-    private void quitChatRoom3() {
+    private void quitChatRoom() {
         // The leave message is sent to the chat fragment only on success. A failure is ignored.
         RongIM.getInstance().quitChatRoom(String.valueOf(sessionData.id), new RongIMClient.OperationCallback() {
             @Override
