@@ -183,7 +183,7 @@ public abstract class ViewDelegate implements ViewContract {
         getActivity().finish();
     }
 
-    public void startActivityForResult3(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         getActivity().startActivityForResult(intent, requestCode);
     }
 
@@ -594,7 +594,7 @@ public abstract class ViewDelegate implements ViewContract {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-            startActivityForResult3(intent, 1001);
+            startActivityForResult(intent, 1001);
         }
 
     }
@@ -602,7 +602,7 @@ public abstract class ViewDelegate implements ViewContract {
     public void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult3(intent, 1002);
+        startActivityForResult(intent, 1002);
     }
 
     /**
@@ -619,7 +619,7 @@ public abstract class ViewDelegate implements ViewContract {
         intent.putExtra("outputX", cropWidth);
         intent.putExtra("outputY", cropHeight);
         intent.putExtra("return-data", true);
-        startActivityForResult3(intent, 1003);
+        startActivityForResult(intent, 1003);
     }
 
     private void saveCroppedBitmap(Bitmap bitmap) {
