@@ -150,7 +150,7 @@ public class CircleFragDelegate extends CircleDelegate {
         helpPopupContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity2(PostQuestionActivity.class, null);
+                startActivity(PostQuestionActivity.class, null);
             }
         });
     }

@@ -55,15 +55,15 @@ public class ConferenceDelegate extends SwipeConfDelegate {
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.conf_meeting_imb:
-                        startActivity2(SubjectActivity.class, null);
+                        startActivity(SubjectActivity.class, null);
                         break;
                     case R.id.conf_video_imb:
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "recent");
-                        startActivity2(MoreMeetingsActivity.class, bundle);
+                        startActivity(MoreMeetingsActivity.class, bundle);
                         break;
                     case R.id.conf_organ_imb:
-                        startActivity2(OrganizersActivity.class, null);
+                        startActivity(OrganizersActivity.class, null);
                         break;
 
                     case R.id.conf_add_fields_btn:

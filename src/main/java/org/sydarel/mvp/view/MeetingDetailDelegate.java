@@ -669,7 +669,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("order", orderNumberData.data);
-                    startActivity2(PrePayActivity.class, bundle);
+                    startActivity(PrePayActivity.class, bundle);
                 } else
                 {
                     ToastHelper.showShortRes(R.string.submit_order_fail);

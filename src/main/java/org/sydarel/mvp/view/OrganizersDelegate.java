@@ -46,7 +46,7 @@ public class OrganizersDelegate extends SwipeDelegate {
             public void onSearch(String keyword) {
                 Bundle bundle = new Bundle();
                 bundle.putString("name", keyword);
-                startActivity2(SearchOrganizersActivity.class, bundle);
+                startActivity(SearchOrganizersActivity.class, bundle);
                 searchEdit.setCursorVisible(false);
             }
 

@@ -498,7 +498,7 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
         // the pick is returned only if no entry in list has the same id; otherwise a toast is
         // shown. Any other "from" value does nothing here.
         if (fromSource == null) {
-            startActivity2(SubjectMeetingsActivity.class, bundle);
+            startActivity(SubjectMeetingsActivity.class, bundle);
         } else {
             if (fromSource.equals("focus") || fromSource.equals("auth")) {
                 boolean isHave = false;

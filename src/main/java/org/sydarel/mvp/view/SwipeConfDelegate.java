@@ -357,7 +357,7 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
                     if (!TextUtils.isEmpty(input)) {
                         final Bundle bundle = new Bundle();
                         bundle.putString("input", input);
-                        startActivity2(ConferenceSearchActivity.class, bundle);
+                        startActivity(ConferenceSearchActivity.class, bundle);
                     }
                 }
                 // Returns false so the key event still reaches the default handling.
@@ -440,12 +440,12 @@ public abstract class SwipeConfDelegate extends SwipeDelegate {
                     } else {
                         final Bundle bundle = new Bundle();
                         bundle.putString("type", type);
-                        startActivity2(MoreMeetingsActivity.class, bundle);
+                        startActivity(MoreMeetingsActivity.class, bundle);
                     }
                 } else {
                     final Bundle bundle = new Bundle();
                     bundle.putString("type", type);
-                    startActivity2(MoreMeetingsActivity.class, bundle);
+                    startActivity(MoreMeetingsActivity.class, bundle);
                 }
             }
         });

@@ -166,7 +166,7 @@ public abstract class ViewDelegate implements ViewContract {
         return rootView;
     }
 
-    public void startActivity2(Class<?> cls, Bundle bundle) {
+    public void startActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(getActivity(), cls);
         if (bundle != null) {
             intent.putExtras(bundle);

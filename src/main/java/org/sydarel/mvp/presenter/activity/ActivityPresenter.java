@@ -158,7 +158,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
     }
 
     public void startActivity(Class<?> targetActivityClass, Bundle config) {
-        viewDelegate.startActivity2(targetActivityClass, config);
+        viewDelegate.startActivity(targetActivityClass, config);
     }
 
     public void replaceActivity(Class<?> targetActivityClass, Bundle config) {

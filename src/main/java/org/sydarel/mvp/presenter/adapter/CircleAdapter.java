@@ -94,7 +94,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     orderData.totalPrice = circle.reward;
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable("orderData", orderData);
-                                    circleDelegate.startActivity2(PrePayActivity.class, bundle);
+                                    circleDelegate.startActivity(PrePayActivity.class, bundle);
                                 }
                                 break;
                             case 1:

@@ -121,7 +121,7 @@ public abstract class FragmentPresenter<T extends ViewDelegate> extends Fragment
 
 
     public void navigateTo(Class<?> clz, Bundle data){
-        viewDelegate.startActivity2(clz,data);
+        viewDelegate.startActivity(clz,data);
     }
 
     public void navigateForResult(Class<?> clz, Bundle data){
