@@ -165,7 +165,7 @@ public abstract class ActivityPresenter<T extends ViewDelegate> extends AppCompa
         viewDelegate.startActivityAndFinish(targetActivityClass, config);
     }
 
-    public void startActivityForResult2(Class<?> targetActivityClass, int requestCode, Bundle config) {
+    public void startActivityForResultWithBundle(Class<?> targetActivityClass, int requestCode, Bundle config) {
         viewDelegate.startActivityForResultWithBundle(targetActivityClass, requestCode, config);
     }
 

@@ -132,7 +132,7 @@ public class ExpertSubjectActivity extends ActivityPresenter<ExpertSubjectDelega
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("tagList", tags);
-                            ExpertSubjectActivity.this.startActivityForResult2(MyTagActivity.class, 1000, bundle);
+                            ExpertSubjectActivity.this.startActivityForResultWithBundle(MyTagActivity.class, 1000, bundle);
                         }
                     });
 

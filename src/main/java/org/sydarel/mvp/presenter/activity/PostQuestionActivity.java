@@ -124,7 +124,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                 bundle.putParcelableArrayList("tagList", tagList);
                 // Request code 1 is matched in onActivityResult, which reads the updated tagList
                 // back.
-                startActivityForResult2(CircleAddTagActivity.class, 1, bundle);
+                startActivityForResultWithBundle(CircleAddTagActivity.class, 1, bundle);
             }
         });
         // publishType is set only when the box changes. Until then it keeps the value
