@@ -10,7 +10,7 @@ public class RegisterDelegate extends ViewDelegate{
         return R.layout.activity_register;
     }
 
-    public void setText2(int id, String text){
+    public void setTextById(int id, String text){
         TextView textView = findView(id);
         textView.setText(text);
     }

@@ -250,12 +250,12 @@ public class RegisterActivity extends ActivityPresenter<RegisterDelegate> {
                                     .setEnabled(false);
                         mCount--;
                         viewDelegate.setTextColor(R.id.tv_sendCode, getResources().getColor(R.color.color_999999));
-                        viewDelegate.setText2(R.id.tv_sendCode, getString(R.string.resend_code)+ mCount);
+                        viewDelegate.setTextById(R.id.tv_sendCode, getString(R.string.resend_code)+ mCount);
                         // At zero the button is re-enabled, its label and colour are restored, the
                         // task is stopped, and mCount is reset to the starting value.
                         if (mCount == 0) {
                             findViewById(R.id.tv_sendCode).setEnabled(true);
-                            viewDelegate.setText2(R.id.tv_sendCode, getString(R.string.resend_code));
+                            viewDelegate.setTextById(R.id.tv_sendCode, getString(R.string.resend_code));
                             viewDelegate.setTextColor(R.id.tv_sendCode, getResources().getColor(R.color.color_2196f3));
                             countdownTask.cancel();// 停止定时计划
                             mCount = number;// 重置秒数
