@@ -292,7 +292,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
             @Override
             public boolean onLongClick(View v) {
                 if (recordState == READY) {
-                    startRecording2();
+                    beginRecording();
                 }
                 return false;
             }
@@ -418,7 +418,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
     /**
      * duration is zeroed before the first tick, which is posted one second later.
      */
-    private void startRecording2() {
+    private void beginRecording() {
         recordState = RECORDING;
         stateImage.setImageResource(R.mipmap.help_btn_voice_s);
         tipsText.setVisibility(View.INVISIBLE);
