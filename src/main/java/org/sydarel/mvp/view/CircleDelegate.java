@@ -84,7 +84,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
     private TextView tipsText;
     private TextView reanswerText;
 
-    private int recordState = 0;
+    private int recordState = READY;
     private static final int READY = 0;
     private static final int RECORDING = 1;
     private static final int RECORDED = 2;
