@@ -21,7 +21,6 @@ public class AddSpeakerDelegate extends SubmitDelegate {
      */
     private int position = -1;
 
-    private EditText nameEdit2;
     private EditText companyEdit;
     private EditText postEdit;
     private EditText introEdit;
@@ -44,14 +43,14 @@ public class AddSpeakerDelegate extends SubmitDelegate {
         setupToolbar(R.string.meeting_release_add_speaker, R.string.confirm, true);
         setupPhotoPicker(true);
 
-        nameEdit2 = findView(R.id.add_speaker_name);
+        nameEdit = findView(R.id.add_speaker_name);
         companyEdit = findView(R.id.add_speaker_company_name);
         postEdit = findView(R.id.add_speaker_post);
         introEdit = findView(R.id.add_speaker_intro);
         photoImage = findView(R.id.add_photo);
 
         // These length caps match the maxima that onSubmit checks.
-        addLengthWatcher(nameEdit2, R.string.add_speaker_name, 100);
+        addLengthWatcher(nameEdit, R.string.add_speaker_name, 100);
         addLengthWatcher(companyEdit, R.string.add_speaker_company, 500);
         addLengthWatcher(postEdit, R.string.add_speaker_post, 500);
         addLengthWatcher(introEdit, R.string.add_speaker_intro, 1500);
@@ -62,7 +61,7 @@ public class AddSpeakerDelegate extends SubmitDelegate {
      */
     public void showGuestData() {
         if (position != -1) {
-            setEditTextIfNotEmpty(guestData.name, nameEdit2);
+            setEditTextIfNotEmpty(guestData.name, nameEdit);
             setEditTextIfNotEmpty(guestData.company, companyEdit);
             setEditTextIfNotEmpty(guestData.title, postEdit);
             setEditTextIfNotEmpty(guestData.description, introEdit);
@@ -85,7 +84,7 @@ public class AddSpeakerDelegate extends SubmitDelegate {
     @Override
     protected void onSubmit() {
         // Any invalid field aborts the submit, and no result is returned.
-        if (!validateTextView(nameEdit2, R.string.add_speaker_name, 0, 100, true)
+        if (!validateTextView(nameEdit, R.string.add_speaker_name, 0, 100, true)
                 || !validateTextView(companyEdit, R.string.add_speaker_company, 0, 500, true)
                 || !validateTextView(postEdit, R.string.add_speaker_post, 0, 500, true)
                 || !validateTextView(introEdit, R.string.add_speaker_intro, 0, 1500, true)) {
@@ -108,7 +107,7 @@ public class AddSpeakerDelegate extends SubmitDelegate {
             }
         }
 
-        guestData.name = nameEdit2.getText().toString();
+        guestData.name = nameEdit.getText().toString();
         guestData.company = companyEdit.getText().toString();
         guestData.title = postEdit.getText().toString();
         guestData.description = introEdit.getText().toString();
