@@ -14,7 +14,7 @@ import org.sydarel.mvp.model.ApiModel;
 import org.sydarel.mvp.model.data.LoginData;
 import org.sydarel.mvp.model.data.PushLiveListData;
 import org.sydarel.mvp.model.data.RequestData;
-import org.sydarel.mvp.presenter.adapter.MeetingListAdapter2;
+import org.sydarel.mvp.presenter.adapter.LiveMeetingListAdapter;
 import org.sydarel.mvp.view.LiveListDelegate;
 import org.sydarel.net.ResultSubscriber;
 
@@ -22,14 +22,14 @@ import org.sydarel.net.ResultSubscriber;
  * The logged-in publisher's meetings with their sessions. Tapping a session opens
  * PushLiveActivity with it under "SessionsBean".
  */
-public class LiveListActivity extends ActivityPresenter<LiveListDelegate> implements MeetingListAdapter2.OnSessionClickListener {
+public class LiveListActivity extends ActivityPresenter<LiveListDelegate> implements LiveMeetingListAdapter.OnSessionClickListener {
 
     private final List<PushLiveListData.MeetingsBean> meetings = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final MeetingListAdapter2 adapter = new MeetingListAdapter2(viewDelegate, meetings);
+        final LiveMeetingListAdapter adapter = new LiveMeetingListAdapter(viewDelegate, meetings);
         adapter.setOnSessionClickListener(this);
         viewDelegate.setupLinearRecyclerView((RecyclerView) viewDelegate.findView(R.id.live_list_recycler), adapter, true);
 

@@ -17,7 +17,7 @@ import org.sydarel.mvp.view.ViewDelegate;
  * 使用了一个adapter嵌套另一个adapter
  */
 
-public class MeetingListAdapter2 extends RecyclerView.Adapter {
+public class LiveMeetingListAdapter extends RecyclerView.Adapter {
 
     /**
      * One row per meeting; each row holds its own nested RecyclerView listing that meeting's
@@ -38,7 +38,7 @@ public class MeetingListAdapter2 extends RecyclerView.Adapter {
         return createMeetingViewHolder(viewGroup, i);
     }
 
-    public MeetingListAdapter2(ViewDelegate viewDelegate, List<PushLiveListData.MeetingsBean> meetings) {
+    public LiveMeetingListAdapter(ViewDelegate viewDelegate, List<PushLiveListData.MeetingsBean> meetings) {
         this.viewDelegate = viewDelegate;
         this.meetings = meetings;
     }
@@ -64,7 +64,7 @@ public class MeetingListAdapter2 extends RecyclerView.Adapter {
 
     public void setOnSessionClickListener(OnSessionClickListener onSessionClickListener) {
         // This writes a static field, so one listener serves every session list of every
-        // MeetingListAdapter2, and each call replaces the one before. Set it before any session
+        // LiveMeetingListAdapter, and each call replaces the one before. Set it before any session
         // can be clicked, because the click handler calls it directly.
         SessionListAdapter.sessionClickListener = onSessionClickListener;
     }
