@@ -87,21 +87,21 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
     public boolean isAppOpsAllowed(Context context) {
         boolean allow = false;
         try {
-            Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (object == null) return allow;
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsManager == null) return allow;
+            Class appOpsClass = appOpsManager.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
             if (method != null) {
-                Object[] arrayOfObject1 = new Object[3];
-                arrayOfObject1[0] = Integer.valueOf(24);
-                arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject1[2] = context.getPackageName();
-                int m = (Integer) method.invoke(object, arrayOfObject1);
-                allow = (m == AppOpsManager.MODE_ALLOWED);
+                Object[] args = new Object[3];
+                args[0] = Integer.valueOf(24);
+                args[1] = Integer.valueOf(Binder.getCallingUid());
+                args[2] = context.getPackageName();
+                int mode = (Integer) method.invoke(appOpsManager, args);
+                allow = (mode == AppOpsManager.MODE_ALLOWED);
             }
         } catch (Exception e) {
         }
