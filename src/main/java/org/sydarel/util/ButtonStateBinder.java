@@ -24,27 +24,27 @@ public class ButtonStateBinder {
      * The button is styled once right away and again after every edit to any listed field. Every
      * id must resolve to an EditText in activityIn.
      */
-    public static void bindEditTexts(final int[] ids, Activity activityIn, final int bId) {
+    public static void bindEditTexts(final int[] ids, Activity activityIn, final int buttonId) {
         activity = activityIn;
         editTextIds = ids;
-        updateButtonStyle(bId);
+        updateButtonStyle(buttonId);
         for (final int id :
                 ids) {
             EditText editText = activity.findViewById(id);
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    updateButtonStyle(bId);
+                    updateButtonStyle(buttonId);
                 }
             });
         }

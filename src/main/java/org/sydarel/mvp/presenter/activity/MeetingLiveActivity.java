@@ -561,7 +561,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
                 }
 
                 // 当开始触摸进度条时
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                     seeking = true;
                 }
 

@@ -469,8 +469,8 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
               Logger.errorWithTag("1111", imageName);
 
               request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
-                @Override public void onProgress(PutObjectRequest putObjectRequest, long l, long l1) {
-                  Log.d("PutObject", "currentSize: " + l + " totalSize: " + l1);
+                @Override public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                  Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
                 }
               });
 

@@ -242,8 +242,8 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
         }
         
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v,
-                                float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                                float distanceY) {
             return false;
         }
         
@@ -253,8 +253,8 @@ public class PushLiveActivity extends ActivityPresenter<PushLiveDelegate> {
         }
         
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v,
-                               float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                               float velocityY) {
             return false;
         }
     };

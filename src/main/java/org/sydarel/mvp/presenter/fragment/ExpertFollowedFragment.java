@@ -69,8 +69,8 @@ public class ExpertFollowedFragment extends FragmentPresenter<ExpertFragmentItem
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override
-                public void onNext(Object so) {
-                    RequestData<ExpertData> result = (RequestData<ExpertData>) so;
+                public void onNext(Object o) {
+                    RequestData<ExpertData> result = (RequestData<ExpertData>) o;
                     onDataLoaded(result);
                 }
 

@@ -63,8 +63,8 @@ public class ExpertFollowersFragment extends FragmentPresenter<ExpertFragmentIte
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override
-                public void onNext(Object so) {
-                    RequestData<ExpertData> result = (RequestData<ExpertData>) so;
+                public void onNext(Object o) {
+                    RequestData<ExpertData> result = (RequestData<ExpertData>) o;
                     onDataLoaded(result);
                 }
 

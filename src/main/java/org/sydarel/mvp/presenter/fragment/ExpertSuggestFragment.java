@@ -34,8 +34,8 @@ public class ExpertSuggestFragment extends OssFragmentPresenter<ExpertFragmentIt
         ApiModel.getInstance().getExperts(new ResultSubscriber() {
 
             @Override
-            public void onNext(Object so) {
-                RequestData<ExpertData> result = (RequestData<ExpertData>) so;
+            public void onNext(Object o) {
+                RequestData<ExpertData> result = (RequestData<ExpertData>) o;
                 onDataLoaded(result);
             }
 
