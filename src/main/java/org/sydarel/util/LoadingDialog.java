@@ -28,7 +28,7 @@ public class LoadingDialog {
     public static final int LDM_SHOW = 0;
 
     // loading消息
-    public static final int LDM_LODING_MESSAGE = 1;
+    public static final int LDM_LOADING_MESSAGE = 1;
 
     // dismiss消息
     public static final int LDM_DISMISS_MESSAGE = 2;
@@ -66,7 +66,7 @@ public class LoadingDialog {
 
         @Override
         public void handleMessage(Message msg) {
-            String str = null;
+            String text = null;
 
             switch (msg.what) {
                 // An existing dialog is not reused. It is scheduled for dismissal and the request
@@ -83,33 +83,33 @@ public class LoadingDialog {
                     break;
                 // loading 消息
                 case LDM_SHOW:
-                    str = (String) msg.obj;
+                    text = (String) msg.obj;
 
                     if (dialog != null) {
                         handler.sendEmptyMessage(LDM_DISMISS_MESSAGE);
-                        updateMessage(str);
+                        updateMessage(text);
                     } else {
-                        showDialog(str);
+                        showDialog(text);
                         setCancelOnTouchOutside(true);
                     }
 
                     break;
 
                 // loading 标题显示 （设置dialog标题）
-                case LDM_LODING_MESSAGE:
-                    str = (String) msg.obj;
+                case LDM_LOADING_MESSAGE:
+                    text = (String) msg.obj;
 
                     // An empty text hides a visible title, and a non-empty text sets it and makes
                     // it visible.
                     if (title.getVisibility() == View.VISIBLE) {
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(text)) {
                             title.setVisibility(View.GONE);
                         } else {
-                            title.setText(str);
+                            title.setText(text);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(str)) {
-                            title.setText(str);
+                        if (!TextUtils.isEmpty(text)) {
+                            title.setText(text);
                             title.setVisibility(View.VISIBLE);
                         }
                     }
@@ -165,11 +165,11 @@ public class LoadingDialog {
             }
 
             Window dialogWindow = dialog.getWindow();
-            WindowManager.LayoutParams m = dialogWindow.getAttributes();
-            m.width = WindowManager.LayoutParams.WRAP_CONTENT;
-            m.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            m.gravity = Gravity.CENTER;
-            dialogWindow.setAttributes(m);
+            WindowManager.LayoutParams params = dialogWindow.getAttributes();
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER;
+            dialogWindow.setAttributes(params);
             // AlertDialog installs its own layout when first shown, so the custom content must be
             // set after show() or it would be replaced.
             dialog.getWindow().setContentView(dialogContent);
