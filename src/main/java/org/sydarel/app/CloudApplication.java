@@ -273,7 +273,7 @@ public class CloudApplication extends Application {
         handler.postDelayed(configFetchTask, delayMs);
     }
 
-    private Runnable runnable = new Runnable() {
+    private Runnable tokenRefreshTask = new Runnable() {
         @Override
         public void run() {
             loadOssCredentials();
@@ -281,8 +281,8 @@ public class CloudApplication extends Application {
     };
 
     public void scheduleTokenRefresh(long delayMs) {
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, delayMs);
+        handler.removeCallbacks(tokenRefreshTask);
+        handler.postDelayed(tokenRefreshTask, delayMs);
     }
 
     public SharedPreferences getSharedPreferences() {
@@ -318,8 +318,8 @@ public class CloudApplication extends Application {
 
     public void registerPresenter(SoftReference<LoadCallback> presenterRef) {
         boolean already = false;
-        for (SoftReference<LoadCallback> presenterRef1 : presenterRefs) {
-            if (presenterRef1.get().equals(presenterRef.get())) {
+        for (SoftReference<LoadCallback> registered : presenterRefs) {
+            if (registered.get().equals(presenterRef.get())) {
                 already = true;
             }
         }
@@ -331,8 +331,8 @@ public class CloudApplication extends Application {
     public void unregisterPresenter(SoftReference<LoadCallback> presenterRef) {
         Iterator<SoftReference<LoadCallback>> iterator = presenterRefs.iterator();
         while (iterator.hasNext()) {
-            SoftReference<LoadCallback> presenterRef1 = iterator.next();
-            if (presenterRef1.get().equals(presenterRef.get())) {
+            SoftReference<LoadCallback> registered = iterator.next();
+            if (registered.get().equals(presenterRef.get())) {
                 iterator.remove();
             }
         }
