@@ -100,11 +100,11 @@ public abstract class SubmitDelegate extends ViewDelegate {
     protected LinearLayout setItemText(int id, int textId, boolean isEditText) {
         LinearLayout view = findView(id);
         if (isEditText) {
-            TextView view1 = (TextView) view.findViewById(R.id.item_edit_text);
-            view1.setText(textId);
+            TextView label = (TextView) view.findViewById(R.id.item_edit_text);
+            label.setText(textId);
         } else {
-            TextView view1 = (TextView) view.findViewById(R.id.item_choose_text);
-            view1.setText(textId);
+            TextView label = (TextView) view.findViewById(R.id.item_choose_text);
+            label.setText(textId);
         }
         return view;
     }
@@ -295,22 +295,22 @@ public abstract class SubmitDelegate extends ViewDelegate {
                 // parseTimeMillis can read the result. If parsing fails, finalString stays null
                 // and the hint is shown.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                SimpleDateFormat ssdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat secondsFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String finalString = null;
                 try {
                     Date date = sdf.parse(s);
-                    finalString = ssdf.format(date);
+                    finalString = secondsFormat.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // The view is updated first because the checks below read the start and end views
                 // back.
                 showTextOrHint(finalString, textView);
-                long time1 = getTimeMillis(startTimeView);
-                long time2 = getTimeMillis(endTimeView);
+                long startMillis = getTimeMillis(startTimeView);
+                long endMillis = getTimeMillis(endTimeView);
                 // Compares only when both ends are set. A start after the end clears just the
                 // field that was changed.
-                if (time1 != 0 && time2 != 0 && time1 > time2) {
+                if (startMillis != 0 && endMillis != 0 && startMillis > endMillis) {
                     ToastHelper.showShortRes(R.string.invalid_time);
                     showTextOrHint("", textView);
                 } else {
