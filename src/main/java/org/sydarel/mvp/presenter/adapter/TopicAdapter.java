@@ -56,16 +56,16 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 TextStyleUtils.setBold((TextView)dialog.findViewById(R.id.meeting_topic_time_title));
                 String newStartTime = null;
                 String newEndTime = null;
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 // Both format calls run only after both parses succeed, so if either time fails to
                 // parse, both strings stay null. The dialog keeps the date and drops the seconds:
                 // 14:30:00 becomes 14:30.
                 try {
-                    Date startTime = sdf1.parse(topic.startTime);
-                    Date endTime = sdf1.parse(topic.endTime);
-                    newStartTime = sdf2.format(startTime);
-                    newEndTime = sdf2.format(endTime);
+                    Date startTime = inputFormat.parse(topic.startTime);
+                    Date endTime = inputFormat.parse(topic.endTime);
+                    newStartTime = outputFormat.format(startTime);
+                    newEndTime = outputFormat.format(endTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -111,15 +111,15 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         content.name.setText(topics.get(position).name);
         String newStartTime = null;
         String newEndTime = null;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The list format also drops the year, so it is shorter than the dialog's yyyy-MM-dd
         // HH:mm.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm");
         try {
-            Date startTime = sdf1.parse(topics.get(position).startTime);
-            Date endTime = sdf1.parse(topics.get(position).endTime);
-            newStartTime = sdf2.format(startTime);
-            newEndTime = sdf2.format(endTime);
+            Date startTime = inputFormat.parse(topics.get(position).startTime);
+            Date endTime = inputFormat.parse(topics.get(position).endTime);
+            newStartTime = outputFormat.format(startTime);
+            newEndTime = outputFormat.format(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
