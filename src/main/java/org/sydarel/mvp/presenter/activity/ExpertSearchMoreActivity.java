@@ -177,14 +177,14 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
      */
     private void initRecyclers() {
         hotWordsRecycler = viewDelegate.findView(R.id.expert_search_hotWords_recycler);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        hotWordsRecycler.setLayoutManager(manager1);
+        LinearLayoutManager hotWordsLayoutManager = new LinearLayoutManager(this);
+        hotWordsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        hotWordsRecycler.setLayoutManager(hotWordsLayoutManager);
         hotWordsRecycler.setHasFixedSize(true);
         searchRecycler = viewDelegate.findView(R.id.expert_search_recycler);
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        searchRecycler.setLayoutManager(manager2);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(this);
+        searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        searchRecycler.setLayoutManager(searchLayoutManager);
         searchRecycler.setHasFixedSize(true);
     }
 
