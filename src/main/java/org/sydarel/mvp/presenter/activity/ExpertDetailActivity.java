@@ -395,11 +395,11 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
         titles.add(ResourceUtils.getString(R.string.expert_detail_profile));
         titles.add(ResourceUtils.getString(R.string.expert_detail_qualifications));
         titles.add(ResourceUtils.getString(R.string.expert_detail_reviews));
-        Bundle bundle1 = new Bundle();
-        bundle1.putParcelable("expertDetail", data);
-        ExpertDetailFirstFragment.getInstance().setArguments(bundle1);
-        ExpertDetailSecondFragment.getInstance().setArguments(bundle1);
-        ExpertDetailThirdFragment.getInstance().setArguments(bundle1);
+        Bundle args = new Bundle();
+        args.putParcelable("expertDetail", data);
+        ExpertDetailFirstFragment.getInstance().setArguments(args);
+        ExpertDetailSecondFragment.getInstance().setArguments(args);
+        ExpertDetailThirdFragment.getInstance().setArguments(args);
         fragments.add(ExpertDetailFirstFragment.getInstance());
         fragments.add(ExpertDetailSecondFragment.getInstance());
         fragments.add(ExpertDetailThirdFragment.getInstance());
