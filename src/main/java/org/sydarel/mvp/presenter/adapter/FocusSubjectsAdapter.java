@@ -72,13 +72,13 @@ public class FocusSubjectsAdapter extends RecyclerView.Adapter {
                     // id filled, under request code 1.
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "focus");
-                    ArrayList<SecondSubjectsData> list2=new ArrayList<>();
+                    ArrayList<SecondSubjectsData> focused=new ArrayList<>();
                     for(FocusSubjectsData.DataBean bean:list){
                         SecondSubjectsData data=new SecondSubjectsData();
                         data.id=bean.getSubjectId();
-                        list2.add(data);
+                        focused.add(data);
                     }
-                    bundle.putParcelableArrayList("list",list2);
+                    bundle.putParcelableArrayList("list",focused);
                     delegate.startActivityForResultWithBundle(SubjectActivity.class, 1, bundle);
                 }
             });
