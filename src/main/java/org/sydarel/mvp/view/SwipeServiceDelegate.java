@@ -98,7 +98,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                     // Only users whose first role is "EXPERT" fetch offered services; for others
                     // no request is made.
                     if (data.role.get(0).equals("EXPERT")){
-                        ResultSubscriber observer1 = new ResultSubscriber() {
+                        ResultSubscriber offeredObserver = new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((RequestData<ServiceData>) o);
@@ -130,7 +130,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                                 }
                             }
                         };
-                        ApiModel.getInstance().getServiceStatus(observer1, page, size, username, token);
+                        ApiModel.getInstance().getServiceStatus(offeredObserver, page, size, username, token);
                     }
                     break;
             }
