@@ -72,12 +72,12 @@ public class SubjectCharAdapter extends RecyclerView.Adapter{
             subjectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SecondSubjectsData ssd = new SecondSubjectsData();
-                    ssd.name = subjectList.get(holder.getLayoutPosition()).name;
-                    ssd.englishName=subjectList.get(holder.getLayoutPosition()).englishName;
-                    ssd.id=subjectList.get(holder.getLayoutPosition()).id;
-                    ssd.subscribeNumber=subjectList.get(holder.getLayoutPosition()).subscribeNumber;
-                    delegate.onSecondSubjectSelected(ssd);
+                    SecondSubjectsData subject = new SecondSubjectsData();
+                    subject.name = subjectList.get(holder.getLayoutPosition()).name;
+                    subject.englishName=subjectList.get(holder.getLayoutPosition()).englishName;
+                    subject.id=subjectList.get(holder.getLayoutPosition()).id;
+                    subject.subscribeNumber=subjectList.get(holder.getLayoutPosition()).subscribeNumber;
+                    delegate.onSecondSubjectSelected(subject);
                 }
             });
 
