@@ -60,13 +60,13 @@ public class PushLiveDelegate extends ViewDelegate{
         this.liveActivity = (PushLiveActivity) liveActivity;
     }
 
-    public void setupSurface(final Map<String, String> publishParamters, final Map filterParameters) {
+    public void setupSurface(final Map<String, String> publishParameters, final Map filterParameters) {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 if (surfaceStatus == SurfaceStatus.UNINITED) {
                     surfaceStatus = SurfaceStatus.CREATED;
-                    startPublish(surfaceView, publishParamters, filterParameters);
+                    startPublish(surfaceView, publishParameters, filterParameters);
                 } else if (surfaceStatus == SurfaceStatus.DESTROYED) {
                     surfaceStatus = SurfaceStatus.RECREATED;
                 }
@@ -86,10 +86,10 @@ public class PushLiveDelegate extends ViewDelegate{
         });
     }
 
-    public void startPublish(SurfaceView surfaceView, Map<String, String> publishParamters, Map filterParameter){
+    public void startPublish(SurfaceView surfaceView, Map<String, String> publishParameters, Map filterParameter){
         // 0x10 marks that publishing has already been prepared
         if ((mStatus & 0x10) != 0x10) {
-            liveActivity.getVideoChatHost().prepareToPublish(surfaceView, 360, 640, publishParamters);
+            liveActivity.getVideoChatHost().prepareToPublish(surfaceView, 360, 640, publishParameters);
             mStatus|= 0x10;
             if (mode == 1) {
                 liveActivity.getVideoChatHost().setFilterParam(filterParameter);
