@@ -26,7 +26,7 @@ import server.State;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Config and object-store keys (J2): fetched, kept in preferences, refreshed before expiry, retried. */
+/** Config and object-store keys: fetched, kept in preferences, refreshed before expiry, retried. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigKeysTest {
     private final State state = TestServer.get().state();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Crash and error reports (J53) reach a GreenMail SMTPS server on this machine. */
+/** Crash and error reports reach a GreenMail SMTPS server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SMTPS socket asks for cipher suites Conscrypt lacks
 public class CrashReportTest {

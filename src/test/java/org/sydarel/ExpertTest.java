@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.sydarel.TestServer.next;
 import static org.sydarel.TestServer.open;
 
-/** Experts and chat (issue 7): the expert tab, search, profile, follow, complaints and private chat. */
+/** Experts and chat: the expert tab, search, profile, follow, complaints and private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest {
     @Before

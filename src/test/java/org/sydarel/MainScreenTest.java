@@ -94,7 +94,7 @@ import static org.sydarel.TestServer.next;
 import static org.sydarel.TestServer.open;
 import static org.sydarel.TestServer.parcelled;
 
-/** The main screen and what hangs on it (issue 10), from the launcher with a saved login. */
+/** The main screen and what hangs on it, from the launcher with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static long phone = 13600000100L;

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Meetings (J15-J23) driven through the app's screens against the server replacement. */
+/** Meetings driven through the app's screens against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
 
@@ -364,7 +364,7 @@ public class MeetingsTest {
     }
 
     /**
-     * Plays a free recorded session from the meeting's detail (J22) and chats in its room (J23):
+     * Plays a free recorded session from the meeting's detail and chats in its room:
      * one test, since the detail ignores a second tap on play within 2.5 s of the first.
      */
     @Test

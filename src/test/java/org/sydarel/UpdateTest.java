@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Update check, download and install (J54) against the server's update record and hosted file. */
+/** Update check, download and install against the server's update record and hosted file. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final JsonObject record = TestServer.get().state().seed.getAsJsonObject("updateInfo");
