@@ -113,7 +113,7 @@ public class AccountApiTest {
         assertNotEquals(first.token, second.token);
 
         Result<RequestData> logout = new Result<>();
-        api.fetchDetails(logout, first.username, first.token);
+        api.logout(logout, first.username, first.token);
         logout.await();
         assertEquals(401, ((HttpException) logout.error).code());
         assertNull(LoginManager.getInstance().getLoginData());
@@ -121,7 +121,7 @@ public class AccountApiTest {
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
 
         Result<RequestData> current = new Result<>();
-        api.fetchDetails(current, second.username, second.token);
+        api.logout(current, second.username, second.token);
         assertEquals(0, current.await().code());
         assertNull("logout ends the token", TestServer.get().state().userByName(second.username).token);
     }

@@ -497,7 +497,7 @@ public final class ApiClient {
                 subscriber);
     }
 
-    public void getAuthorizedUser(Subscriber<RequestData> subscriber, String X_Auth_User,
+    public void logout(Subscriber<RequestData> subscriber, String X_Auth_User,
                                   String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);

@@ -133,9 +133,9 @@ public class ApiModel implements ModelContract{
      * The subscriber is typed with a raw RequestData, so the payload arrives without a generic
      * type.
      */
-    public void fetchDetails(Subscriber<RequestData> subscription, String token, String userId) {
+    public void logout(Subscriber<RequestData> subscription, String token, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getAuthorizedUser(subscription, token, userId);
+            ApiClient.getInstance().logout(subscription, token, userId);
         }
 
     }

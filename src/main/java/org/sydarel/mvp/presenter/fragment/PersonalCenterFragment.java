@@ -148,7 +148,7 @@ public class PersonalCenterFragment extends DataBindFragment<PersonalCenterDeleg
         // A negative network type is treated as offline: only a toast is shown and the local login
         // is kept.
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiModel.getInstance().fetchDetails(new ResultSubscriber() {
+            ApiModel.getInstance().logout(new ResultSubscriber() {
                                                     @Override
                                                     public void onNext(Object o) {
                                                         RequestData requestData = (RequestData) o;
