@@ -509,7 +509,7 @@ public final class ApiClient {
         subscribe(apiService.getAreaCodes(), subscriber);
     }
 
-    public void getDetailById(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
+    public void reportVideoCount(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
                               String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

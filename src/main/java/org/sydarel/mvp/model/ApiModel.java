@@ -293,17 +293,17 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getDetailById. The meeting id comes before the two tokens.
+     * Goes to reportVideoCount. The meeting id comes before the two tokens.
      */
-    public void updateStatus(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void reportVideoCount(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getDetailById(subscription, meetingId, token, authToken);
+            ApiClient.getInstance().reportVideoCount(subscription, meetingId, token, authToken);
         }
 
     }
 
     /**
-     * Goes to fetchById with the same argument order as updateStatus.
+     * Goes to fetchById with the same argument order as reportVideoCount.
      */
     public void cancelStatus(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {

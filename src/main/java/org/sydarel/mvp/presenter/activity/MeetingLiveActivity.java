@@ -787,7 +787,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             // "addVideoDay". The date is stored only when the response message is "success", so a
             // failed report is retried on the next first frame.
             if (TextUtils.isEmpty(lastVideotime) || !TimeUtil.getTodayDate().equals(lastVideotime)) {      //加上视频没看累计数据
-                ApiModel.getInstance().updateStatus(new ResultSubscriber() {
+                ApiModel.getInstance().reportVideoCount(new ResultSubscriber() {
                     @Override
                     public void onCompleted() {
                     }
