@@ -519,7 +519,7 @@ public final class ApiClient {
         subscribe(apiService.pushVideoCount(id, headers), subscriber);
     }
 
-    public void fetchById(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
+    public void reportWatchCount(Subscriber<RequestData> subscriber, int id, String X_Auth_User,
                           String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

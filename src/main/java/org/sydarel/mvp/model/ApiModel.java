@@ -303,11 +303,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to fetchById with the same argument order as reportVideoCount.
+     * Goes to reportWatchCount with the same argument order as reportVideoCount.
      */
-    public void cancelStatus(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void reportWatchCount(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().fetchById(subscription, meetingId, token, authToken);
+            ApiClient.getInstance().reportWatchCount(subscription, meetingId, token, authToken);
         }
 
     }

@@ -823,7 +823,7 @@ public class MeetingLiveActivity extends ActivityPresenter<MeetingLiveDelegate> 
             // Live-stream views are tracked separately under "addWatchDay", so a recorded view and
             // a live view on the same day are each reported once.
             if (TextUtils.isEmpty(lastPulltime) || !TimeUtil.getTodayDate().equals(lastPulltime)) {
-                ApiModel.getInstance().cancelStatus(new ResultSubscriber() {
+                ApiModel.getInstance().reportWatchCount(new ResultSubscriber() {
                     @Override
                     public void onCompleted() {
 
