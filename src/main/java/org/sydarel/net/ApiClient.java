@@ -950,7 +950,7 @@ public final class ApiClient {
         subscribe(apiService.getUserId(headers, params), subscriber);
     }
 
-    public void acceptAnswer(Subscriber<RequestData<AcceptAnswerData>> subscriber, String questionId, int answerId,
+    public void acceptResponse(Subscriber<RequestData<AcceptAnswerData>> subscriber, String questionId, int answerId,
                              Boolean solved, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);

@@ -623,12 +623,12 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * aBoolean is a boxed Boolean, so a null value reaches acceptAnswer untouched.
+     * aBoolean is a boxed Boolean, so a null value reaches acceptResponse untouched.
      * spannableStringBuilder is a plain String.
      */
-    public void acceptAnswer(Subscriber<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
+    public void acceptResponse(Subscriber<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().acceptAnswer(subscription, questionId, id, aBoolean, str, spannableStringBuilder);
+            ApiClient.getInstance().acceptResponse(subscription, questionId, id, aBoolean, str, spannableStringBuilder);
         }
 
     }

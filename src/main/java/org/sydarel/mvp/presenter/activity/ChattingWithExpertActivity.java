@@ -270,7 +270,7 @@ public class ChattingWithExpertActivity extends ActivityPresenter<ChattingWithEx
         if (null == loginData){
             return;
         }
-        ApiModel.getInstance().acceptAnswer(new ResultSubscriber() {
+        ApiModel.getInstance().acceptResponse(new ResultSubscriber() {
                                                 @Override
                                                 public void onNext(Object o) {
                                                     handleResult((RequestData<AcceptAnswerData>) o);
