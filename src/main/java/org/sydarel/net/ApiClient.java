@@ -972,7 +972,7 @@ public final class ApiClient {
         subscribe(apiService.createQuestionPayment(objectToJsonBody(paymentData), headers), subscriber);
     }
 
-    public void requestByIds(Subscriber<RequestData> subscriber, int id, int subId,
+    public void acceptAnswer(Subscriber<RequestData> subscriber, int id, int subId,
                              String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

@@ -644,11 +644,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to requestByIds, with page and isDeleteField as its two ints.
+     * Goes to acceptAnswer, with page and isDeleteField as its two ints.
      */
-    public void deleteByIds(Subscriber<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
+    public void acceptAnswer(Subscriber<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().requestByIds(subscription, page, isDeleteField, pushToken, id2);
+            ApiClient.getInstance().acceptAnswer(subscription, page, isDeleteField, pushToken, id2);
         }
 
     }

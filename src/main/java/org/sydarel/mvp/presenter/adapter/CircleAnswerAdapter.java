@@ -98,7 +98,7 @@ public class CircleAnswerAdapter extends RecyclerView.Adapter {
                     CircleAnswerData data = answers.answerDatas.get(holder.getLayoutPosition());
                     // The request carries the question id, the answer id and the delegate's
                     // username and token.
-                    ApiModel.getInstance().deleteByIds(new ResultSubscriber() {
+                    ApiModel.getInstance().acceptAnswer(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleAdoptResult((RequestData) o);
