@@ -982,7 +982,7 @@ public final class ApiClient {
         subscribe(apiService.acceptAnswer(id, subId, headers), subscriber);
     }
 
-    public void requestById(Subscriber<RequestData> subscriber, int id,
+    public void deleteQuestion(Subscriber<RequestData> subscriber, int id,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

@@ -654,11 +654,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to requestById. The int id comes before the two tokens.
+     * Goes to deleteQuestion. The int id comes before the two tokens.
      */
-    public void removeItem(Subscriber<RequestData> subscription, int id, String token, String authorizationToken) {
+    public void deleteQuestion(Subscriber<RequestData> subscription, int id, String token, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().requestById(subscription, id, token, authorizationToken);
+            ApiClient.getInstance().deleteQuestion(subscription, id, token, authorizationToken);
         }
 
     }

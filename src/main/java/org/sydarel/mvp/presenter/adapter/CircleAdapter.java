@@ -176,7 +176,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         case "INACTIVE":
                         case "ACTIVE":
                         case "WAITING":
-                            ApiModel.getInstance().removeItem(new ResultSubscriber<RequestData>() {
+                            ApiModel.getInstance().deleteQuestion(new ResultSubscriber<RequestData>() {
                                 @Override
                                 public void onNext(RequestData result) {
                                     handleResult(result);
