@@ -383,7 +383,7 @@ public class ExpertTest {
         for (boolean solved : new boolean[]{false, true}) {
             State.User responder = state.addUser("86", solved ? "13600000008" : "13600000006", "secret1");
             AccountApiTest.Result<RequestData<QuestionData>> grab = new AccountApiTest.Result<>();
-            ApiModel.getInstance().getQuestions(grab, question.id, responder.username, state.newToken(responder));
+            ApiModel.getInstance().grabQuestion(grab, question.id, responder.username, state.newToken(responder));
             assertEquals(0, grab.await().code());
             final ChattingWithExpertActivity screen = open(ChattingWithExpertActivity.class, conversationWith(responder.username));
             final MenuItem end = shadowOf(screen).getOptionsMenu().findItem(R.id.menu_expert_end_service);

@@ -900,7 +900,7 @@ public final class ApiClient {
         subscribe(apiService.finishKnowledge(toJsonBody(params), headers, id), subscriber);
     }
 
-    public void getQuestion(Subscriber<RequestData<QuestionData>> subscriber, int id,
+    public void grabQuestion(Subscriber<RequestData<QuestionData>> subscriber, int id,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         // As in getExpertDetail, only the user value is checked. The token is sent as given

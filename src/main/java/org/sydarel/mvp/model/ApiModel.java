@@ -585,11 +585,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getQuestion with pageIndex first.
+     * Goes to grabQuestion with pageIndex first.
      */
-    public void getQuestions(Subscriber<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
+    public void grabQuestion(Subscriber<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getQuestion(subscription, pageIndex, isDelete, questionIds);
+            ApiClient.getInstance().grabQuestion(subscription, pageIndex, isDelete, questionIds);
         }
 
     }

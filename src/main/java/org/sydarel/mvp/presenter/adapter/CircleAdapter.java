@@ -105,7 +105,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 circleDelegate.questionId = circle.id;
                                 break;
                             case 2:
-                                ApiModel.getInstance().getQuestions(new ResultSubscriber<RequestData<QuestionData>>() {
+                                ApiModel.getInstance().grabQuestion(new ResultSubscriber<RequestData<QuestionData>>() {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
