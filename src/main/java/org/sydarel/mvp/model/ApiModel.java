@@ -561,7 +561,7 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to submitQuestion, and the subscriber expects a QuestionID.
      */
-    public void getQuestion(Subscriber<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
+    public void submitQuestion(Subscriber<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().submitQuestion(subscription, userId2, questionId, method);
         }

@@ -207,7 +207,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                 String sendAll = gson.toJson(questionData);
                 if (contentValid){
                     ApiModel.getInstance().
-                            getQuestion(new ResultSubscriber<RequestData<QuestionID>>() {
+                            submitQuestion(new ResultSubscriber<RequestData<QuestionID>>() {
                                 @Override
                                 public void onNext(RequestData<QuestionID> result) {
                                     handleResult(result);
