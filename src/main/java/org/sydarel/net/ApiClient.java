@@ -653,19 +653,19 @@ public final class ApiClient {
         subscribe(apiService.getExpertDetail(expertId, headers), subscriber);
     }
 
-    public void bindExpert(Subscriber<RequestData<NormalData>> subscriber,
+    public void followExpert(Subscriber<RequestData<NormalData>> subscriber,
                            String X_Auth_User, String X_Auth_Token, String expertId, String userId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);
         headers.put("X-Auth-Token", X_Auth_Token);
         HashMap<String, String> params = new HashMap<>();
         params.put("expertId", expertId);
-        // The userId argument is sent under the key username. unbindExpert does the same.
+        // The userId argument is sent under the key username. unfollowExpert does the same.
         params.put("username", userId);
         subscribe(apiService.followExpert(headers, params), subscriber);
     }
 
-    public void unbindExpert(Subscriber<RequestData<NormalData>> subscriber,
+    public void unfollowExpert(Subscriber<RequestData<NormalData>> subscriber,
                              String X_Auth_User, String X_Auth_Token, String expertId, String userId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);

@@ -248,16 +248,16 @@ public class ApiModel implements ModelContract{
         ApiClient.getInstance().submitExpertAreas(subscription, token, authorizationToken, expertise);
     }
 
-    public void submitNormalInfo(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
+    public void followExpert(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().bindExpert(subscription, accountId, profileId, phone, code);
+            ApiClient.getInstance().followExpert(subscription, accountId, profileId, phone, code);
         }
 
     }
 
-    public void deleteNormalInfo(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
+    public void unfollowExpert(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().unbindExpert(subscription, accountId, profileId, certificateId, certificateType);
+            ApiClient.getInstance().unfollowExpert(subscription, accountId, profileId, certificateId, certificateType);
         }
 
     }

@@ -232,7 +232,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     viewDelegate.setFollowed(false);
                 }
             };
-            ApiModel.getInstance().deleteNormalInfo(unfollowCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
+            ApiModel.getInstance().unfollowExpert(unfollowCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
         }
     }
 
@@ -266,7 +266,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     viewDelegate.setFollowed(true);
                 }
             };
-            ApiModel.getInstance().submitNormalInfo(followCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
+            ApiModel.getInstance().followExpert(followCallback, loginData.username, loginData.token, String.valueOf(expertDetail.id), expertDetail.username);
         }
     }
 
