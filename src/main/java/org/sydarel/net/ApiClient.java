@@ -823,7 +823,7 @@ public final class ApiClient {
                 subscriber);
     }
 
-    public void sendExpertId(Subscriber<RequestData> subscriber, String X_Auth_User,
+    public void checkComplainEligibility(Subscriber<RequestData> subscriber, String X_Auth_User,
                              String X_Auth_Token, int expertId) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);

@@ -379,11 +379,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * platform is an int here, while login takes it as a String. The request goes to sendExpertId.
+     * platform is an int here, while login takes it as a String. The request goes to checkComplainEligibility.
      */
-    public void updateStatusWithCode(Subscriber<RequestData> subscription, String phone, String password, int platform) {
+    public void checkComplainEligibility(Subscriber<RequestData> subscription, String phone, String password, int platform) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().sendExpertId(subscription, phone, password, platform);
+            ApiClient.getInstance().checkComplainEligibility(subscription, phone, password, platform);
         }
 
     }

@@ -166,7 +166,7 @@ public class ExpertDetailActivity extends ActivityPresenter<ExpertDetailDelegate
                     }
                 }
             };
-            ApiModel.getInstance().updateStatusWithCode(complaintCallback, loginData.username, loginData.token, expertDetail.id);
+            ApiModel.getInstance().checkComplainEligibility(complaintCallback, loginData.username, loginData.token, expertDetail.id);
         }
     }
     
