@@ -484,7 +484,7 @@ public final class ApiClient {
         subscribe(apiService.listSubscribes(headers), subscriber);
     }
 
-    public void submitJson(Subscriber<RequestData> subscriber, String X_Auth_User, String X_Auth_Token,
+    public void subscribeSubjects(Subscriber<RequestData> subscriber, String X_Auth_User, String X_Auth_Token,
                            String json) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-User", X_Auth_User);

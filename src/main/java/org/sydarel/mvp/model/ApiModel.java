@@ -422,9 +422,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void checkSubmitStatus(Subscriber<RequestData> subscription, String token, String authToken, String id) {
+    public void subscribeSubjects(Subscriber<RequestData> subscription, String token, String authToken, String id) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitJson(subscription, token, authToken, id);
+            ApiClient.getInstance().subscribeSubjects(subscription, token, authToken, id);
         }
 
     }

@@ -393,7 +393,7 @@ public class CircleAddTagActivity extends ActivityPresenter<TagDelegate> impleme
                         sendFocusSubjectsData.subjects = selectedFocusSubjects;
                         // The server receives the JSON of selectedFocusSubjects.
                         String json = new Gson().toJson(sendFocusSubjectsData);
-                        ApiModel.getInstance().checkSubmitStatus(new ResultSubscriber() {
+                        ApiModel.getInstance().subscribeSubjects(new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onData((RequestData) o);
