@@ -492,7 +492,7 @@ public final class ApiClient {
 
         // The json string is sent as given, with no parsing or checking, so it must already be the
         // complete request body. submitExpertAreas, submitInvoice, submitComplaint, submitQuestion
-        // and useInviteCode do the same.
+        // and inviteExpert do the same.
         subscribe(apiService.createSubscribe(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json), headers),
                 subscriber);
     }
@@ -1054,7 +1054,7 @@ public final class ApiClient {
         subscribe(apiService.getMeetingComments(id, params), subscriber);
     }
 
-    public void useInviteCode(Subscriber<RequestData<InviteCodeData>> subscriber, String json,
+    public void inviteExpert(Subscriber<RequestData<InviteCodeData>> subscriber, String json,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

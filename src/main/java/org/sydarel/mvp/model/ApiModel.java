@@ -728,9 +728,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getInviteCode(Subscriber<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
+    public void inviteExpert(Subscriber<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().useInviteCode(subscription, userId2, f, method);
+            ApiClient.getInstance().inviteExpert(subscription, userId2, f, method);
         }
 
     }

@@ -101,7 +101,7 @@ public class InviteExpertSmsActivity extends ActivityPresenter<InviteExpertSmsDe
                 if (isNameNotNull && isPhoneNotNull && isAreaCodeNotNull) {
                     // The body is the InviteData serialised to JSON with Gson, followed by
                     // username and token.
-                    ApiModel.getInstance().getInviteCode(new ResultSubscriber() {
+                    ApiModel.getInstance().inviteExpert(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onInviteCodeReceived((RequestData<InviteCodeData>) o);

@@ -154,7 +154,7 @@ public class InvoiceDetailActivity extends ActivityPresenter<InvoiceDetailDelega
 
             if (titleValid && addresseeValid && contactValid && addressValid) {
                 // Argument order here is subscriber, username, token, then JSON, unlike
-                // getInviteCode where the JSON comes first.
+                // inviteExpert where the JSON comes first.
                 ApiModel.getInstance().sendInvoice(new ResultSubscriber() {
                     @Override
                     public void onNext(Object o) {
