@@ -1065,7 +1065,7 @@ public final class ApiClient {
                 subscriber);
     }
 
-    public void submitSource(Subscriber<RequestData<NormalData>> subscriber, String X_Auth_User,
+    public void startVideoPush(Subscriber<RequestData<NormalData>> subscriber, String X_Auth_User,
                              String X_Auth_Token, int id, int subId, String source) {
         // The source value goes in a parameter map, while both ids are passed to the service on
         // their own.

@@ -736,11 +736,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to submitSource, with searchIndex placed before page.
+     * Goes to startVideoPush, with searchIndex placed before page.
      */
-    public void getNormalData(Subscriber<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
+    public void startVideoPush(Subscriber<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitSource(subscription, userId2, id, searchIndex, page, searchKeyword);
+            ApiClient.getInstance().startVideoPush(subscription, userId2, id, searchIndex, page, searchKeyword);
         }
 
     }

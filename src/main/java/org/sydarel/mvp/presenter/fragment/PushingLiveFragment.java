@@ -141,7 +141,7 @@ public class PushingLiveFragment extends Fragment {
         // With no login data, nothing is requested. The result and any error are otherwise left to
         // ResultSubscriber.
         if (loginData != null) {
-            ApiModel.getInstance().getNormalData(new ResultSubscriber<RequestData<NormalData>>() {
+            ApiModel.getInstance().startVideoPush(new ResultSubscriber<RequestData<NormalData>>() {
                 @Override
                 public void onNext(RequestData<NormalData> normalDataRequestData) {
                     super.onNext(normalDataRequestData);
