@@ -466,7 +466,7 @@ public final class ApiClient {
 
     /**
      * Unlike the String maps elsewhere, these values are boxed Integers. There is no size-0 check,
-     * so page and size are always put. getExpertComments, getStringList and getCommentsById follow
+     * so page and size are always put. getExpertComments, getStringList and getMeetingComments follow
      * the same pattern.
      */
     public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscriber, int page, int pageSize) {
@@ -1046,7 +1046,7 @@ public final class ApiClient {
         subscribe(apiService.updateMeeting(id, objectToJsonBody(meetingDetailData), headers), subscriber);
     }
 
-    public void getCommentsById(Subscriber<RequestData<ExpertCommentsData>> subscriber, int id,
+    public void getMeetingComments(Subscriber<RequestData<ExpertCommentsData>> subscriber, int id,
                                 int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);

@@ -709,11 +709,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to getCommentsById, keeping the order expert_id, parent_id, index.
+     * Goes to getMeetingComments, keeping the order expert_id, parent_id, index.
      */
-    public void replyExpertComment(Subscriber<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
+    public void getMeetingComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getCommentsById(subscription, expert_id, parent_id, index);
+            ApiClient.getInstance().getMeetingComments(subscription, expert_id, parent_id, index);
         }
 
     }

@@ -224,7 +224,7 @@ public class MeetingDetailDelegate extends SwipeDelegate {
 
         commentRecycler = findView(R.id.meeting_comment_recycler);
 
-        ApiModel.getInstance().replyExpertComment(new ResultSubscriber()
+        ApiModel.getInstance().getMeetingComments(new ResultSubscriber()
                 {
 
                     @Override
