@@ -274,7 +274,7 @@ public class MainScreenTest {
         session.endTime = "2030-06-01 12:00:00";
         meeting.sessions.add(session);
         AccountApiTest.Result<RequestData> result = new AccountApiTest.Result<>();
-        ApiModel.getInstance().updateMeetingDetail(result, meeting, user.username, user.token);
+        ApiModel.getInstance().createMeeting(result, meeting, user.username, user.token);
         return result.await();
     }
 
@@ -683,7 +683,7 @@ public class MainScreenTest {
     private AccountApiTest.Result<RequestData> edit(int id) throws Exception {
         MeetingDetailData meeting = new MeetingDetailData();
         AccountApiTest.Result<RequestData> result = new AccountApiTest.Result<>();
-        ApiModel.getInstance().updateMeetingDetailWithId(result, id, meeting, me.username, me.token);
+        ApiModel.getInstance().updateMeeting(result, id, meeting, me.username, me.token);
         return result.await();
     }
 

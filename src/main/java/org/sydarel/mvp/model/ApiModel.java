@@ -691,17 +691,17 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * updateMeetingDetail and updateMeetingDetailWithId both send MeetingDetailData. They call
+     * createMeeting and updateMeeting both send MeetingDetailData. They call
      * different ApiClient methods, and only the second takes an int id.
      */
-    public void updateMeetingDetail(Subscriber<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
+    public void createMeeting(Subscriber<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().createMeeting(subscription, meetingDetailData, id, authorizationToken);
         }
 
     }
 
-    public void updateMeetingDetailWithId(Subscriber<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
+    public void updateMeeting(Subscriber<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().updateMeeting(subscription, id, meetingDetail, userId, user);
         }

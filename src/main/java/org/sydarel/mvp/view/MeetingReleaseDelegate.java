@@ -607,9 +607,9 @@ public class MeetingReleaseDelegate extends SubmitDelegate{
         // -1 creates a new meeting; any other id updates that meeting.
         if(meetingId == -1){
             // new one
-            ApiModel.getInstance().updateMeetingDetail(deleteSub, meetingData, username, token);
+            ApiModel.getInstance().createMeeting(deleteSub, meetingData, username, token);
         }else{
-            ApiModel.getInstance().updateMeetingDetailWithId(deleteSub, meetingId, meetingData, username, token);
+            ApiModel.getInstance().updateMeeting(deleteSub, meetingId, meetingData, username, token);
         }
     }
 }
