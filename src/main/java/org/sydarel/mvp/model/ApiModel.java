@@ -167,7 +167,7 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void postNormalData(Subscriber<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
+    public void updateProfile(Subscriber<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().updateProfile(subscription, token, authorizationToken, name, bizOrgName, industry, bizTitle, bizAddress, bankAccount);
         }

@@ -538,7 +538,7 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
              @Override public void onCompleted() {
              }
            };
-           postNormalData.postNormalData(subscriber, gender, getFieldText(R.id.email),
+           postNormalData.updateProfile(subscriber, gender, getFieldText(R.id.email),
                getFieldText(R.id.nickname), avatarBucket, imageName, getFieldText(R.id.personal_profile_et),loginData.username,loginData.token);
            Logger.verbose("imageName" + imageName);
          }
