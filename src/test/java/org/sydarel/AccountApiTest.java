@@ -97,7 +97,7 @@ public class AccountApiTest {
         api.sendChangePwdCode(sent, "86", "13900000002", "en");
         assertEquals(0, sent.await().code());
         Result<RequestData<org.sydarel.mvp.model.data.SendCode_ChangePwd_Data>> changed = new Result<>();
-        api.verifyChangePwdCode(changed, "86", "13900000002", TestServer.get().lastCode("13900000002"), "newpass1");
+        api.changePassword(changed, "86", "13900000002", TestServer.get().lastCode("13900000002"), "newpass1");
         assertEquals(0, changed.await().code());
         assertEquals(102, login("13900000002", "oldpass1").code());
         assertEquals(0, login("13900000002", "newpass1").code());

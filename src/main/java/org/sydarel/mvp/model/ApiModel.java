@@ -143,7 +143,7 @@ public class ApiModel implements ModelContract{
     /**
      * The new password, the code and xYToken travel together in a single changePassword request.
      */
-    public void verifyChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
+    public void changePassword(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().changePassword(subscription, phone, password, code, xYToken);
         }

@@ -130,7 +130,7 @@ public class ChangePwdActivity extends ActivityPresenter<ChangePwdDelegate>{
     private void submitChangePwd() {
         // Nothing is sent unless all fields are filled and the password length is valid.
         if (validateInputs()) {
-            ApiModel.getInstance().verifyChangePwdCode(new ResultSubscriber() {
+            ApiModel.getInstance().changePassword(new ResultSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onSuccess((RequestData) o);
