@@ -466,7 +466,7 @@ public final class ApiClient {
 
     /**
      * Unlike the String maps elsewhere, these values are boxed Integers. There is no size-0 check,
-     * so page and size are always put. getExpertComments, getStringList and getMeetingComments follow
+     * so page and size are always put. getExpertComments, getHotExpertWords and getMeetingComments follow
      * the same pattern.
      */
     public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscriber, int page, int pageSize) {
@@ -782,7 +782,7 @@ public final class ApiClient {
         subscribe(apiService.updateExpert(objectToJsonBody(expertAuthData), headers), subscriber);
     }
 
-    public void getStringList(Subscriber<RequestData<List<String>>> subscriber, int page, int pageSize) {
+    public void getHotExpertWords(Subscriber<RequestData<List<String>>> subscriber, int page, int pageSize) {
         HashMap<String, Integer> params = new HashMap<>();
         params.put("page", page);
         params.put("size", pageSize);

@@ -273,11 +273,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The second int is named key here and becomes the second argument of getStringList.
+     * The second int is named key here and becomes the second argument of getHotExpertWords.
      */
-    public void getStringList(Subscriber<RequestData<List<String>>> subscription, int pageSize, int key) {
+    public void getHotExpertWords(Subscriber<RequestData<List<String>>> subscription, int pageSize, int key) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getStringList(subscription, pageSize, key);
+            ApiClient.getInstance().getHotExpertWords(subscription, pageSize, key);
         }
 
     }

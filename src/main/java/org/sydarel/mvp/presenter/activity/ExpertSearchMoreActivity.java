@@ -210,7 +210,7 @@ public class ExpertSearchMoreActivity extends ActivityPresenter<ExpertSearchMore
                     showHotWords(data.data);
                 }
             };
-            ApiModel.getInstance().getStringList(callback, 0, 10);
+            ApiModel.getInstance().getHotExpertWords(callback, 0, 10);
         }
     }
 
