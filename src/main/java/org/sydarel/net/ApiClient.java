@@ -391,7 +391,7 @@ public final class ApiClient {
         subscribe(apiService.searchMeetings(params), subscriber);
     }
 
-    public void getMeetingsPage(Subscriber<RequestData<MeetingsData>> subscriber, int page, int size,
+    public void getPurchasedMeetings(Subscriber<RequestData<MeetingsData>> subscriber, int page, int size,
                                 String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));

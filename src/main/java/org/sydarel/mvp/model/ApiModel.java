@@ -315,9 +315,9 @@ public class ApiModel implements ModelContract{
     /**
      * page and size come first, followed by the token and chinesePlus.
      */
-    public void getMeetings(Subscriber<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
+    public void getPurchasedMeetings(Subscriber<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMeetingsPage(subscription, page, size, token, chinesePlus);
+            ApiClient.getInstance().getPurchasedMeetings(subscription, page, size, token, chinesePlus);
         }
 
     }
@@ -389,7 +389,7 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The token comes first, then page and size, which differs from the order used by getMeetings.
+     * The token comes first, then page and size, which differs from the order used by getPurchasedMeetings.
      */
     public void getMeetingsByPage(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {

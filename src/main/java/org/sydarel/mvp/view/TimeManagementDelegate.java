@@ -90,7 +90,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
 
                 }
             };
-            ApiModel.getInstance().getMeetings(observer, page, size, username, token);
+            ApiModel.getInstance().getPurchasedMeetings(observer, page, size, username, token);
         }
     }
 
@@ -195,7 +195,7 @@ public class TimeManagementDelegate extends SwipeDelegate {
 
                 }
             };
-            ApiModel.getInstance().getMeetings(ob, page, size, username, token);
+            ApiModel.getInstance().getPurchasedMeetings(ob, page, size, username, token);
         }
     }
 
