@@ -391,7 +391,7 @@ public class ApiModel implements ModelContract{
     /**
      * The token comes first, then page and size, which differs from the order used by getPurchasedMeetings.
      */
-    public void getMeetingsByPage(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, int size) {
+    public void searchMeetings(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchMeetings(subscription, token, page, size);
         }

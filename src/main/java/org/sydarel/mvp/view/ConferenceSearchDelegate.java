@@ -201,7 +201,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
         this.pageIndex=pageIndex;
         this.size=size;
         this.pagedInput=searchInput;
-        ApiModel.getInstance().getMeetingsByPage(new ResultSubscriber<RequestData<MeetingsData>>(){
+        ApiModel.getInstance().searchMeetings(new ResultSubscriber<RequestData<MeetingsData>>(){
             @Override
             public void onCompleted() {
 
@@ -250,7 +250,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
      */
     private void loadMoreMeetings(){
 
-        ApiModel.getInstance().getMeetingsByPage(new ResultSubscriber<RequestData<MeetingsData>>(){
+        ApiModel.getInstance().searchMeetings(new ResultSubscriber<RequestData<MeetingsData>>(){
             @Override
             public void onCompleted() {
 
