@@ -401,7 +401,7 @@ public class ApiModel implements ModelContract{
     /**
      * pageSize comes before page here.
      */
-    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
+    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchOrganizers(subscription, chineseDing, pageSize, page);
         }

@@ -291,7 +291,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
         this.pageIndex=pageIndex;
         this.size=size;
         this.pagedInput=searchInput;
-        ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
+        ApiModel.getInstance().searchOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
             @Override
             public void onCompleted() {
 
@@ -333,7 +333,7 @@ public class ConferenceSearchDelegate extends SwipeDelegate {
      * first. The scroll target follows the same pageIndex*size+3 rule.
      */
     private void loadMoreOrganizers(){
-        ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
+        ApiModel.getInstance().searchOrganizers(new ResultSubscriber<RequestData<OrganizersData>>(){
             @Override
             public void onCompleted() {
 

@@ -70,7 +70,7 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
     }
 
     private void loadOrganizers(String content, int page, int size){
-        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
+        ApiModel.getInstance().searchOrganizers(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleData((RequestData<OrganizersData>) o);
@@ -112,7 +112,7 @@ public class SearchOrganizersDelegate extends SwipeDelegate{
     }
 
     private void loadMore(){
-        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
+        ApiModel.getInstance().searchOrganizers(new ResultSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleData((RequestData<OrganizersData>) o);
