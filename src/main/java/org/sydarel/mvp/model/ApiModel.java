@@ -502,7 +502,7 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to getOrganizers. The first int is named userId and the second pageSize.
      */
-    public void getOrganizerPage(Subscriber<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
+    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().getOrganizers(subscription, userId, pageSize);
         }

@@ -85,7 +85,7 @@ public class OrganizersDelegate extends SwipeDelegate {
 
         LoadingDialog.getInstance().showLoading();
 
-        ApiModel.getInstance().getOrganizerPage(new ResultSubscriber() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
             @Override
             public void onCompleted() {
 
@@ -129,7 +129,7 @@ public class OrganizersDelegate extends SwipeDelegate {
      * Until then size is 0. New items are appended to the list the adapter already holds.
      */
     private void loadMoreOrganizers() {
-        ApiModel.getInstance().getOrganizerPage(new ResultSubscriber() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber() {
             @Override
             public void onCompleted() {
 

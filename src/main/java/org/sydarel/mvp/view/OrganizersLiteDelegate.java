@@ -36,7 +36,7 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
      */
     private void loadOrganizers(final int pageNumber, int pageSize) {
         size = pageSize;
-        ApiModel.getInstance().getOrganizerPage(new ResultSubscriber<RequestData<OrganizersData>>() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>() {
             @Override
             public void onCompleted() {
             }
@@ -74,7 +74,7 @@ public class OrganizersLiteDelegate extends SwipeDelegate {
      * adapter.
      */
     private void loadMoreOrganizers() {
-        ApiModel.getInstance().getOrganizerPage(new ResultSubscriber<RequestData<OrganizersData>>() {
+        ApiModel.getInstance().getOrganizers(new ResultSubscriber<RequestData<OrganizersData>>() {
             @Override
             public void onNext(RequestData<OrganizersData> requestData) {
                 onLoadMoreFinished();
