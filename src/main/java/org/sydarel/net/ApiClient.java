@@ -426,7 +426,7 @@ public final class ApiClient {
         subscribe(apiService.listReferredSubjects(headers), subscriber);
     }
 
-    public void getSubscribedSubjects(Subscriber<RequestData<SubjectsData>> subscriber,
+    public void getGeneralSubjects(Subscriber<RequestData<SubjectsData>> subscriber,
                                       String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {

@@ -534,9 +534,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getSubjectDetail(Subscriber<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
+    public void getGeneralSubjects(Subscriber<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getSubscribedSubjects(subscription, nameSubmChnl, specialty);
+            ApiClient.getInstance().getGeneralSubjects(subscription, nameSubmChnl, specialty);
         }
 
     }

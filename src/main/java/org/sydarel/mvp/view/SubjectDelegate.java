@@ -272,7 +272,7 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
         switch (type) {
             case "general":
                 secondSubjectLayout.setVisibility(View.GONE);
-                ApiModel.getInstance().getSubjectDetail(new ResultSubscriber<RequestData<SubjectsData>>() {
+                ApiModel.getInstance().getGeneralSubjects(new ResultSubscriber<RequestData<SubjectsData>>() {
                     @Override
                     public void onCompleted() {}
 
