@@ -570,7 +570,7 @@ public final class ApiClient {
         subscribe(apiService.getIncome(headers), subscriber);
     }
 
-    public void getServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
+    public void getConsumedServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
                             String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         // Same size-0 rule as getMeetings. The null removal below has nothing to strip, since
@@ -590,7 +590,7 @@ public final class ApiClient {
         subscribe(apiService.listConsumedService(params, headers), subscriber);
     }
 
-    public void getMyServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
+    public void getServedServices(Subscriber<RequestData<ServiceData>> subscriber, int page, int size,
                               String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> params = new HashMap<>();
         if (size != 0) {

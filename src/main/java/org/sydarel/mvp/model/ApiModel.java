@@ -472,9 +472,9 @@ public class ApiModel implements ModelContract{
     /**
      * page and id are both ints and come before the two strings.
      */
-    public void getServices(Subscriber<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
+    public void getConsumedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getServices(subscription, page, id, format_bra, userId);
+            ApiClient.getInstance().getConsumedServices(subscription, page, id, format_bra, userId);
         }
 
     }
@@ -482,9 +482,9 @@ public class ApiModel implements ModelContract{
     /**
      * page comes before size, followed by the two tokens.
      */
-    public void getServiceStatus(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
+    public void getServedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMyServices(subscription, page, size, token, authToken);
+            ApiClient.getInstance().getServedServices(subscription, page, size, token, authToken);
         }
 
     }

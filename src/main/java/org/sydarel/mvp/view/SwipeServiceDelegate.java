@@ -92,7 +92,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                             }
                         }
                     };
-                    ApiModel.getInstance().getServices(observer, page, size, username, token);
+                    ApiModel.getInstance().getConsumedServices(observer, page, size, username, token);
                     break;
                 case "offered":
                     // Only users whose first role is "EXPERT" fetch offered services; for others
@@ -130,7 +130,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                                 }
                             }
                         };
-                        ApiModel.getInstance().getServiceStatus(offeredObserver, page, size, username, token);
+                        ApiModel.getInstance().getServedServices(offeredObserver, page, size, username, token);
                     }
                     break;
             }
@@ -178,7 +178,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
         if (username != null && token != null){
             switch (type){
                 case "paid":
-                    ApiModel.getInstance().getServices(new ResultSubscriber() {
+                    ApiModel.getInstance().getConsumedServices(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((RequestData<ServiceData>) o);
@@ -219,7 +219,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                     },page, size, username, token);
                     break;
                 case "offered":
-                    ApiModel.getInstance().getServiceStatus(new ResultSubscriber() {
+                    ApiModel.getInstance().getServedServices(new ResultSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((RequestData<ServiceData>) o);
