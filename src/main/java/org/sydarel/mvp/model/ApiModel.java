@@ -98,33 +98,29 @@ public class ApiModel implements ModelContract{
      * waiting on the subscriber, for example to hide a progress indicator, gets no signal in that
      * case.
      */
-    public void login(Subscriber<RequestData<LoginData>> subscription, String phone, String password, String platform, String deviceToken) {
+    public void login(Subscriber<RequestData<LoginData>> subscription, String mobileAreaCode, String mobile, String password, String deviceId) {
         // A negative network type is the only condition that suppresses the request.
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().login(subscription, phone, password, platform, deviceToken);
+            ApiClient.getInstance().login(subscription, mobileAreaCode, mobile, password, deviceId);
         }
     }
 
-    /**
-     * registerInviteCode and xYChannelCode are passed through as given. Nothing here checks them
-     * for null or empty.
-     */
-    public void register(Subscriber<RequestData<RegisterData>> subscription, String phone, String password, String code, String registerInviteCode, String xYChannelCode) {
+    public void register(Subscriber<RequestData<RegisterData>> subscription, String mobileAreaCode, String mobile, String code, String password, String deviceId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().register(subscription, phone, password, code, registerInviteCode, xYChannelCode);
+            ApiClient.getInstance().register(subscription, mobileAreaCode, mobile, code, password, deviceId);
         }
     }
 
-    public void sendRegisterCode(Subscriber<RequestData<SendCode_Register_Data>> subscription, String phone, String platform, String deviceToken) {
+    public void sendRegisterCode(Subscriber<RequestData<SendCode_Register_Data>> subscription, String mobileAreaCode, String phoneNumber, String language) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().sendRegisterCode(subscription, phone, platform, deviceToken);
+            ApiClient.getInstance().sendRegisterCode(subscription, mobileAreaCode, phoneNumber, language);
         }
 
     }
 
-    public void sendChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String platform, String deviceToken) {
+    public void sendChangePwdCode(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String mobileAreaCode, String phoneNumber, String language) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().sendChangePwdCode(subscription, phone, platform, deviceToken);
+            ApiClient.getInstance().sendChangePwdCode(subscription, mobileAreaCode, phoneNumber, language);
         }
 
     }
@@ -141,11 +137,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The new password, the code and xYToken travel together in a single changePassword request.
+     * The new password and the code travel together in a single changePassword request.
      */
-    public void changePassword(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String phone, String password, String code, String xYToken) {
+    public void changePassword(Subscriber<RequestData<SendCode_ChangePwd_Data>> subscription, String mobileAreaCode, String mobile, String code, String password) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().changePassword(subscription, phone, password, code, xYToken);
+            ApiClient.getInstance().changePassword(subscription, mobileAreaCode, mobile, code, password);
         }
 
     }
