@@ -163,9 +163,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void updateProfile(Subscriber<RequestData<NormalData>> subscription, String token, String authorizationToken, String name, String bizOrgName, String industry, String bizTitle, String bizAddress, String bankAccount) {
+    public void updateProfile(Subscriber<RequestData<NormalData>> subscription, String gender, String email, String nickname, String avatarBucket, String avatarName, String description, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().updateProfile(subscription, token, authorizationToken, name, bizOrgName, industry, bizTitle, bizAddress, bankAccount);
+            ApiClient.getInstance().updateProfile(subscription, gender, email, nickname, avatarBucket, avatarName, description, username, token);
         }
 
     }
