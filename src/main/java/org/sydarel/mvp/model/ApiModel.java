@@ -178,12 +178,12 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * pageSize comes before pageIndex. Both are ints, so swapping them still compiles and the
+     * page comes before size. Both are ints, so swapping them still compiles and the
      * error only shows in the results.
      */
-    public void getInvoiceList(Subscriber<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String content, String invoiceTitle, int pageSize, int pageIndex) {
+    public void getInvoiceList(Subscriber<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String type, String status, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getInvoices(subscription, token, authorizationToken, content, invoiceTitle, pageSize, pageIndex);
+            ApiClient.getInstance().getInvoices(subscription, token, authorizationToken, type, status, page, size);
         }
 
     }
@@ -203,21 +203,18 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Uses the same pageSize-then-pageIndex order as getInvoiceList.
+     * Uses the same page-then-size order as getInvoiceList.
      */
-    public void getExperts(Subscriber<RequestData<ExpertData>> subscription, int pageSize, int pageIndex) {
+    public void getExperts(Subscriber<RequestData<ExpertData>> subscription, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExperts(subscription, pageSize, pageIndex);
+            ApiClient.getInstance().getExperts(subscription, page, size);
         }
 
     }
 
-    /**
-     * departmentIds is a single string and goes through unchanged.
-     */
-    public void searchExperts(Subscriber<RequestData<ExpertData>> subscription, int pageSize, int pageIndex, String searchField, String searchKeyword, String departmentIds) {
+    public void searchExperts(Subscriber<RequestData<ExpertData>> subscription, int page, int size, String username, String token, String filter) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertsFiltered(subscription, pageSize, pageIndex, searchField, searchKeyword, departmentIds);
+            ApiClient.getInstance().getExpertsFiltered(subscription, page, size, username, token, filter);
         }
 
     }
@@ -259,27 +256,24 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The expert id comes first, then pageSize before pageIndex.
+     * The expert id comes first, then page before size.
      */
-    public void getExpertComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int id, int pageSize, int pageIndex) {
+    public void getExpertComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int id, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertComments(subscription, id, pageSize, pageIndex);
+            ApiClient.getInstance().getExpertComments(subscription, id, page, size);
+        }
+
+    }
+
+    public void getHotExpertWords(Subscriber<RequestData<List<String>>> subscription, int page, int size) {
+        if (NetworkUtils.getNetworkType() >= 0) {
+            ApiClient.getInstance().getHotExpertWords(subscription, page, size);
         }
 
     }
 
     /**
-     * The second int is named key here and becomes the second argument of getHotExpertWords.
-     */
-    public void getHotExpertWords(Subscriber<RequestData<List<String>>> subscription, int pageSize, int key) {
-        if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getHotExpertWords(subscription, pageSize, key);
-        }
-
-    }
-
-    /**
-     * The order here is page then size, which is the reverse of getExperts.
+     * The order here is page then size, as in getExperts.
      */
     public void searchExpertsByKeyword(Subscriber<RequestData<ExpertData>> subscription, String keyword, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
@@ -394,12 +388,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    /**
-     * pageSize comes before page here.
-     */
-    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int pageSize, int page) {
+    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().searchOrganizers(subscription, chineseDing, pageSize, page);
+            ApiClient.getInstance().searchOrganizers(subscription, chineseDing, page, size);
         }
 
     }
