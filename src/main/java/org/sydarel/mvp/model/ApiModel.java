@@ -303,11 +303,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * page and size come first, followed by the token and chinesePlus.
+     * page and size come first, followed by the username and token.
      */
-    public void getPurchasedMeetings(Subscriber<RequestData<MeetingsData>> subscription, int page, int size, String token, String chinesePlus) {
+    public void getPurchasedMeetings(Subscriber<RequestData<MeetingsData>> subscription, int page, int size, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getPurchasedMeetings(subscription, page, size, token, chinesePlus);
+            ApiClient.getInstance().getPurchasedMeetings(subscription, page, size, username, token);
         }
 
     }
@@ -379,18 +379,18 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * The token comes first, then page and size, which differs from the order used by getPurchasedMeetings.
+     * The query comes first, then page and size, which differs from the order used by getPurchasedMeetings.
      */
-    public void searchMeetings(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, int size) {
+    public void searchMeetings(Subscriber<RequestData<MeetingsData>> subscription, String query, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().searchMeetings(subscription, token, page, size);
+            ApiClient.getInstance().searchMeetings(subscription, query, page, size);
         }
 
     }
 
-    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String chineseDing, int page, int size) {
+    public void searchOrganizers(Subscriber<RequestData<OrganizersData>> subscription, String query, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().searchOrganizers(subscription, chineseDing, page, size);
+            ApiClient.getInstance().searchOrganizers(subscription, query, page, size);
         }
 
     }
@@ -430,9 +430,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void thirdPartyLogin(Subscriber<RequestData<LoginData>> subscription, String userId2, String unionId, String unionId2, String delphiTicket) {
+    public void thirdPartyLogin(Subscriber<RequestData<LoginData>> subscription, String type, String accessToken, String openId, String deviceId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().loginWithThirdParty(subscription, userId2, unionId, unionId2, delphiTicket);
+            ApiClient.getInstance().loginWithThirdParty(subscription, type, accessToken, openId, deviceId);
         }
 
     }
@@ -445,23 +445,22 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * All eleven arguments pass through by position. The ints id and loc_id sit between the time
-     * strings and the three trailing strings. Any added parameter must line up with
+     * All eleven arguments pass through by position. Any added parameter must line up with
      * ApiClient.getMeetings position by position.
      */
-    public void getMeetingsFiltered(Subscriber<RequestData<MeetingsData>> subscription, String token, int page, String endTime, String startTimeFrom, String startTimeTo, int id, int loc_id, String s, String s1, String s3) {
+    public void getMeetingsFiltered(Subscriber<RequestData<MeetingsData>> subscription, String organizerId, int subjectId, String searchType, String auditStatus, String type, int page, int size, String status, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMeetings(subscription, token, page, endTime, startTimeFrom, startTimeTo, id, loc_id, s, s1,s3);
+            ApiClient.getInstance().getMeetings(subscription, organizerId, subjectId, searchType, auditStatus, type, page, size, status, username,token);
         }
 
     }
 
     /**
-     * page and id are both ints and come before the two strings.
+     * page and size are both ints and come before the two strings.
      */
-    public void getConsumedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int id, String format_bra, String userId) {
+    public void getConsumedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getConsumedServices(subscription, page, id, format_bra, userId);
+            ApiClient.getInstance().getConsumedServices(subscription, page, size, username, token);
         }
 
     }
@@ -486,44 +485,37 @@ public class ApiModel implements ModelContract{
 
     }
 
-    /**
-     * Goes to getOrganizers. The first int is named userId and the second pageSize.
-     */
-    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscription, int userId, int pageSize) {
+    public void getOrganizers(Subscriber<RequestData<OrganizersData>> subscription, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getOrganizers(subscription, userId, pageSize);
+            ApiClient.getInstance().getOrganizers(subscription, page, size);
         }
 
     }
 
-    public void getOssToken(Subscriber<RequestData<OSSTokenData>> subscription, String xYToken, String xYToken2) {
+    public void getOssToken(Subscriber<RequestData<OSSTokenData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getOssToken(subscription, xYToken, xYToken2);
+            ApiClient.getInstance().getOssToken(subscription, username, token);
         }
 
     }
 
-    /**
-     * The ints index and type sit between userId and phone. timestamp is a String and passes
-     * through unformatted.
-     */
-    public void getSessionUrl(Subscriber<RequestData<SessionUrlData>> subscription, String userId, int index, int type, String phone, String timestamp) {
+    public void getSessionUrl(Subscriber<RequestData<SessionUrlData>> subscription, String password, int meetingId, int sessionId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getSessionUrl(subscription, userId, index, type, phone, timestamp);
+            ApiClient.getInstance().getSessionUrl(subscription, password, meetingId, sessionId, username, token);
         }
 
     }
 
-    public void getSubjects(Subscriber<RequestData<SubjectsData>> subscription, String commonSubjectsLead, String queryId) {
+    public void getSubjects(Subscriber<RequestData<SubjectsData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getSubjects(subscription, commonSubjectsLead, queryId);
+            ApiClient.getInstance().getSubjects(subscription, username, token);
         }
 
     }
 
-    public void getGeneralSubjects(Subscriber<RequestData<SubjectsData>> subscription, String nameSubmChnl, String specialty) {
+    public void getGeneralSubjects(Subscriber<RequestData<SubjectsData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getGeneralSubjects(subscription, nameSubmChnl, specialty);
+            ApiClient.getInstance().getGeneralSubjects(subscription, username, token);
         }
 
     }
@@ -536,11 +528,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * pageIndex comes before pageSize, which is the opposite of getExperts.
+     * page comes before size, as in getExperts.
      */
-    public void getCircles(Subscriber<RequestData<CircleData>> subscription, String bearerToken, int pageIndex, int pageSize, String searchKeyword, String filterBy, String id2, String filterIds) {
+    public void getCircles(Subscriber<RequestData<CircleData>> subscription, String type, int page, int size, String status, String rewardOrder, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getCircles(subscription, bearerToken, pageIndex, pageSize, searchKeyword, filterBy, id2, filterIds);
+            ApiClient.getInstance().getCircles(subscription, type, page, size, status, rewardOrder, username, token);
         }
 
     }
@@ -591,13 +583,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    /**
-     * pageTotal and remainder pass through unchanged as the last two arguments of searchCircles.
-     * Nothing here computes them.
-     */
-    public void getCircleDetails(Subscriber<RequestData<CircleData>> subscription, String bearerToken, String string, String filterBy, int pageTotal, int remainder) {
+    public void getCircleDetails(Subscriber<RequestData<CircleData>> subscription, String query, String status, String rewardOrder, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().searchCircles(subscription, bearerToken, string, filterBy, pageTotal, remainder);
+            ApiClient.getInstance().searchCircles(subscription, query, status, rewardOrder, page, size);
         }
 
     }
@@ -609,13 +597,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    /**
-     * aBoolean is a boxed Boolean, so a null value reaches acceptResponse untouched.
-     * spannableStringBuilder is a plain String.
-     */
-    public void acceptResponse(Subscriber<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean aBoolean, String str, String spannableStringBuilder) {
+    public void acceptResponse(Subscriber<RequestData<AcceptAnswerData>> subscription, String questionId, int id, Boolean solved, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().acceptResponse(subscription, questionId, id, aBoolean, str, spannableStringBuilder);
+            ApiClient.getInstance().acceptResponse(subscription, questionId, id, solved, username, token);
         }
 
     }
@@ -630,12 +614,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    /**
-     * Goes to acceptAnswer, with page and isDeleteField as its two ints.
-     */
-    public void acceptAnswer(Subscriber<RequestData> subscription, int page, int isDeleteField, String pushToken, String id2) {
+    public void acceptAnswer(Subscriber<RequestData> subscription, int questionId, int answerId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().acceptAnswer(subscription, page, isDeleteField, pushToken, id2);
+            ApiClient.getInstance().acceptAnswer(subscription, questionId, answerId, username, token);
         }
 
     }
@@ -653,26 +634,26 @@ public class ApiModel implements ModelContract{
     /**
      * The response is TopSubjectData, not wrapped in RequestData.
      */
-    public void getTopSubjects(Subscriber<TopSubjectData> subscription, String startsWithPage, String id) {
+    public void getTopSubjects(Subscriber<TopSubjectData> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getTopSubjects(subscription, startsWithPage, id);
+            ApiClient.getInstance().getTopSubjects(subscription, username, token);
         }
 
     }
 
     /**
-     * Goes to getFullMeetingDetail. num and category are strings and keep their order.
+     * Goes to getFullMeetingDetail.
      */
-    public void getMeetingDetailRecord(Subscriber<RequestData<MeetingDetailData>> subscription, int id, String num, String category) {
+    public void getMeetingDetailRecord(Subscriber<RequestData<MeetingDetailData>> subscription, int id, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getFullMeetingDetail(subscription, id, num, category);
+            ApiClient.getInstance().getFullMeetingDetail(subscription, id, username, token);
         }
 
     }
 
-    public void getPushLiveList(Subscriber<RequestData<PushLiveListData>> subscription, String id, String base64Encode, String prefix) {
+    public void getPushLiveList(Subscriber<RequestData<PushLiveListData>> subscription, String username, String token, String type) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getPushLiveList(subscription, id, base64Encode, prefix);
+            ApiClient.getInstance().getPushLiveList(subscription, username, token, type);
         }
 
     }
@@ -715,19 +696,16 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void inviteExpert(Subscriber<RequestData<InviteCodeData>> subscription, String userId2, String f, String method) {
+    public void inviteExpert(Subscriber<RequestData<InviteCodeData>> subscription, String json, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().inviteExpert(subscription, userId2, f, method);
+            ApiClient.getInstance().inviteExpert(subscription, json, username, token);
         }
 
     }
 
-    /**
-     * Goes to startVideoPush, with searchIndex placed before page.
-     */
-    public void startVideoPush(Subscriber<RequestData<NormalData>> subscription, String userId2, String id, int searchIndex, int page, String searchKeyword) {
+    public void startVideoPush(Subscriber<RequestData<NormalData>> subscription, String username, String token, int meetingId, int sessionId, String source) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().startVideoPush(subscription, userId2, id, searchIndex, page, searchKeyword);
+            ApiClient.getInstance().startVideoPush(subscription, username, token, meetingId, sessionId, source);
         }
 
     }
