@@ -534,7 +534,7 @@ public final class ApiClient {
     }
 
     public void getSessionUrl(Subscriber<RequestData<SessionUrlData>> subscriber, String password,
-                              int sessionid, int id, String X_Auth_User, String X_Auth_Token) {
+                              int meetingId, int sessionId, String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
@@ -546,7 +546,7 @@ public final class ApiClient {
         if (!TextUtils.isEmpty(password)) {
             params.put("password", String.valueOf(password));
         }
-        subscribe(apiService.getSessionUrls(sessionid, id, headers, params), subscriber);
+        subscribe(apiService.getSessionUrls(meetingId, sessionId, headers, params), subscriber);
     }
 
     public void getTransactions(Subscriber<RequestData<TransactionsData>> subscriber,
