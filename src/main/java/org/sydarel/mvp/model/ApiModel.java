@@ -129,9 +129,9 @@ public class ApiModel implements ModelContract{
      * The subscriber is typed with a raw RequestData, so the payload arrives without a generic
      * type.
      */
-    public void logout(Subscriber<RequestData> subscription, String token, String userId) {
+    public void logout(Subscriber<RequestData> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().logout(subscription, token, userId);
+            ApiClient.getInstance().logout(subscription, username, token);
         }
 
     }
@@ -156,9 +156,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void sendFeedback(Subscriber<RequestData<SendFeedBackData>> subscription, String token, String authorizationToken, String feedback) {
+    public void sendFeedback(Subscriber<RequestData<SendFeedBackData>> subscription, String content, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().sendFeedback(subscription, token, authorizationToken, feedback);
+            ApiClient.getInstance().sendFeedback(subscription, content, username, token);
         }
 
     }
@@ -170,9 +170,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void sendInvoice(Subscriber<SendInvoiceData> subscription, String token, String authorizationToken, String invoiceAddress) {
+    public void sendInvoice(Subscriber<SendInvoiceData> subscription, String username, String token, String json) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitInvoice(subscription, token, authorizationToken, invoiceAddress);
+            ApiClient.getInstance().submitInvoice(subscription, username, token, json);
         }
 
     }
@@ -181,23 +181,23 @@ public class ApiModel implements ModelContract{
      * page comes before size. Both are ints, so swapping them still compiles and the
      * error only shows in the results.
      */
-    public void getInvoiceList(Subscriber<RequestData<InvoiceData>> subscription, String token, String authorizationToken, String type, String status, int page, int size) {
+    public void getInvoiceList(Subscriber<RequestData<InvoiceData>> subscription, String username, String token, String type, String status, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getInvoices(subscription, token, authorizationToken, type, status, page, size);
+            ApiClient.getInstance().getInvoices(subscription, username, token, type, status, page, size);
         }
 
     }
 
-    public void getIncome(Subscriber<IncomeData> subscription, String token, String authorizationToken) {
+    public void getIncome(Subscriber<IncomeData> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getIncome(subscription, token, authorizationToken);
+            ApiClient.getInstance().getIncome(subscription, username, token);
         }
 
     }
 
-    public void getTransactions(Subscriber<RequestData<TransactionsData>> subscription, String token, String authorizationToken) {
+    public void getTransactions(Subscriber<RequestData<TransactionsData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getTransactions(subscription, token, authorizationToken);
+            ApiClient.getInstance().getTransactions(subscription, username, token);
         }
 
     }
@@ -219,16 +219,16 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getExpertDetail(Subscriber<RequestData<ExpertDetailData>> subscription, String token, String authorizationToken, int id) {
+    public void getExpertDetail(Subscriber<RequestData<ExpertDetailData>> subscription, String username, String token, int id) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertDetail(subscription, token, authorizationToken, id);
+            ApiClient.getInstance().getExpertDetail(subscription, username, token, id);
         }
 
     }
 
-    public void getExpertAreas(Subscriber<RequestData<ExpertAreasData>> subscription, String token, String authorizationToken) {
+    public void getExpertAreas(Subscriber<RequestData<ExpertAreasData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getExpertAreas(subscription, token, authorizationToken);
+            ApiClient.getInstance().getExpertAreas(subscription, username, token);
         }
 
     }
@@ -237,20 +237,20 @@ public class ApiModel implements ModelContract{
      * This method forwards without the network-type check, so the request is attempted even when
      * the type is negative.
      */
-    public void sendExpertGoodAreas(Subscriber<SendExpertGoodAreasData> subscription, String token, String authorizationToken, String expertise) {
-        ApiClient.getInstance().submitExpertAreas(subscription, token, authorizationToken, expertise);
+    public void sendExpertGoodAreas(Subscriber<SendExpertGoodAreasData> subscription, String username, String token, String json) {
+        ApiClient.getInstance().submitExpertAreas(subscription, username, token, json);
     }
 
-    public void followExpert(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String phone, String code) {
+    public void followExpert(Subscriber<RequestData<NormalData>> subscription, String username, String token, String expertId, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().followExpert(subscription, accountId, profileId, phone, code);
+            ApiClient.getInstance().followExpert(subscription, username, token, expertId, userId);
         }
 
     }
 
-    public void unfollowExpert(Subscriber<RequestData<NormalData>> subscription, String accountId, String profileId, String certificateId, String certificateType) {
+    public void unfollowExpert(Subscriber<RequestData<NormalData>> subscription, String username, String token, String expertId, String userId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().unfollowExpert(subscription, accountId, profileId, certificateId, certificateType);
+            ApiClient.getInstance().unfollowExpert(subscription, username, token, expertId, userId);
         }
 
     }
@@ -283,11 +283,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to reportVideoCount. The meeting id comes before the two tokens.
+     * Goes to reportVideoCount. The meeting id comes before the username and token.
      */
-    public void reportVideoCount(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void reportVideoCount(Subscriber<RequestData> subscription, int meetingId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().reportVideoCount(subscription, meetingId, token, authToken);
+            ApiClient.getInstance().reportVideoCount(subscription, meetingId, username, token);
         }
 
     }
@@ -295,9 +295,9 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to reportWatchCount with the same argument order as reportVideoCount.
      */
-    public void reportWatchCount(Subscriber<RequestData> subscription, int meetingId, String token, String authToken) {
+    public void reportWatchCount(Subscriber<RequestData> subscription, int meetingId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().reportWatchCount(subscription, meetingId, token, authToken);
+            ApiClient.getInstance().reportWatchCount(subscription, meetingId, username, token);
         }
 
     }
@@ -330,50 +330,47 @@ public class ApiModel implements ModelContract{
      * submitExpertAuth and updateExpertAuth take identical arguments and differ only in the
      * ApiClient call they make.
      */
-    public void submitExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+    public void submitExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitExpertAuth(subscription, expertAuthData, accountId, profileId);
+            ApiClient.getInstance().submitExpertAuth(subscription, expertAuthData, username, token);
         }
 
     }
 
     /**
-     * Goes to getAuthorizedResult with groupCode and status unchanged.
+     * Goes to getAuthorizedResult.
      */
-    public void getAuthStatus(Subscriber<RequestData> subscription, String groupCode, String status) {
+    public void getAuthStatus(Subscriber<RequestData> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getAuthorizedResult(subscription, groupCode, status);
+            ApiClient.getInstance().getAuthorizedResult(subscription, username, token);
         }
 
     }
 
-    public void updateExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String accountId, String profileId) {
+    public void updateExpertAuth(Subscriber<RequestData> subscription, ExpertAuthData expertAuthData, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().updateExpertAuth(subscription, expertAuthData, accountId, profileId);
+            ApiClient.getInstance().updateExpertAuth(subscription, expertAuthData, username, token);
         }
 
     }
 
-    public void getExpertAuthCurrent(Subscriber<RequestData<ExpertAuthCurData>> subscription, String accountId, String profileId) {
+    public void getExpertAuthCurrent(Subscriber<RequestData<ExpertAuthCurData>> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getCurrentExpertAuth(subscription, accountId, profileId);
+            ApiClient.getInstance().getCurrentExpertAuth(subscription, username, token);
         }
 
     }
 
-    public void submitComplaint(Subscriber<ComplainData> subscription, String meetingId, String token, String authorizationToken) {
+    public void submitComplaint(Subscriber<ComplainData> subscription, String username, String token, String json) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitComplaint(subscription, meetingId, token, authorizationToken);
+            ApiClient.getInstance().submitComplaint(subscription, username, token, json);
         }
 
     }
 
-    /**
-     * platform is an int here, while login takes it as a String. The request goes to checkComplainEligibility.
-     */
-    public void checkComplainEligibility(Subscriber<RequestData> subscription, String phone, String password, int platform) {
+    public void checkComplainEligibility(Subscriber<RequestData> subscription, String username, String token, int expertId) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().checkComplainEligibility(subscription, phone, password, platform);
+            ApiClient.getInstance().checkComplainEligibility(subscription, username, token, expertId);
         }
 
     }
@@ -402,16 +399,16 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getFocusSubjects(Subscriber<FocusSubjectsData> subscription, String token, String authToken) {
+    public void getFocusSubjects(Subscriber<FocusSubjectsData> subscription, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getFocusSubjects(subscription, token, authToken);
+            ApiClient.getInstance().getFocusSubjects(subscription, username, token);
         }
 
     }
 
-    public void subscribeSubjects(Subscriber<RequestData> subscription, String token, String authToken, String id) {
+    public void subscribeSubjects(Subscriber<RequestData> subscription, String username, String token, String json) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().subscribeSubjects(subscription, token, authToken, id);
+            ApiClient.getInstance().subscribeSubjects(subscription, username, token, json);
         }
 
     }
@@ -420,12 +417,12 @@ public class ApiModel implements ModelContract{
      * The WeChat host differs from the default client's, so a separate client is created on the
      * first call and reused after that. It is only created once the network check has passed.
      */
-    public void getWxAccessToken(Subscriber<WxAccessTokenData> subscription, String token, String authToken, String id) {
+    public void getWxAccessToken(Subscriber<WxAccessTokenData> subscription, String appId, String secret, String code) {
         if (NetworkUtils.getNetworkType() >= 0) {
             if (wxClient == null) {
                 wxClient = ApiClient.create(System.getProperty("sydarel.wxUrl", "https://api.weixin.qq.com"));
             }
-            wxClient.getWxAccessToken(subscription, token, authToken, id);
+            wxClient.getWxAccessToken(subscription, appId, secret, code);
         }
 
     }
@@ -437,9 +434,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getMeetingDetail(Subscriber<RequestData<MeetingDetailData>> subscription, int meetingId, String user, String id) {
+    public void getMeetingDetail(Subscriber<RequestData<MeetingDetailData>> subscription, int meetingId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMeetingDetail(subscription, meetingId, user, id);
+            ApiClient.getInstance().getMeetingDetail(subscription, meetingId, username, token);
         }
 
     }
@@ -466,11 +463,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * page comes before size, followed by the two tokens.
+     * page comes before size, followed by the username and token.
      */
-    public void getServedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String token, String authToken) {
+    public void getServedServices(Subscriber<RequestData<ServiceData>> subscription, int page, int size, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getServedServices(subscription, page, size, token, authToken);
+            ApiClient.getInstance().getServedServices(subscription, page, size, username, token);
         }
 
     }
@@ -540,9 +537,9 @@ public class ApiModel implements ModelContract{
     /**
      * Goes to submitQuestion, and the subscriber expects a QuestionID.
      */
-    public void submitQuestion(Subscriber<RequestData<QuestionID>> subscription, String userId2, String questionId, String method) {
+    public void submitQuestion(Subscriber<RequestData<QuestionID>> subscription, String username, String token, String json) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitQuestion(subscription, userId2, questionId, method);
+            ApiClient.getInstance().submitQuestion(subscription, username, token, json);
         }
 
     }
@@ -550,35 +547,26 @@ public class ApiModel implements ModelContract{
     /**
      * Like sendExpertGoodAreas, this method forwards without the network-type check.
      */
-    public void checkCanFinish(Subscriber<RequestData<CanFinishData>> subscription, String id, String code, String userId) {
-        ApiClient.getInstance().checkCanFinish(subscription, id, code, userId);
+    public void checkCanFinish(Subscriber<RequestData<CanFinishData>> subscription, String username, String token, String targetId) {
+        ApiClient.getInstance().checkCanFinish(subscription, username, token, targetId);
     }
 
-    /**
-     * contentType is passed separately from data and is not derived here.
-     */
-    public void endService(Subscriber<RequestData<EndServiceData>> subscription, String serviceId, String userId2, String data, String contentType) {
+    public void endService(Subscriber<RequestData<EndServiceData>> subscription, String username, String token, String targetId, String knowledgeNumber) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().endService(subscription, serviceId, userId2, data, contentType);
+            ApiClient.getInstance().endService(subscription, username, token, targetId, knowledgeNumber);
         }
     }
 
-    /**
-     * Goes to grabQuestion with pageIndex first.
-     */
-    public void grabQuestion(Subscriber<RequestData<QuestionData>> subscription, int pageIndex, String isDelete, String questionIds) {
+    public void grabQuestion(Subscriber<RequestData<QuestionData>> subscription, int questionId, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().grabQuestion(subscription, pageIndex, isDelete, questionIds);
+            ApiClient.getInstance().grabQuestion(subscription, questionId, username, token);
         }
 
     }
 
-    /**
-     * Two ids are involved: the int id comes first, and id2 follows the AnswerData.
-     */
-    public void submitAnswer(Subscriber<RequestData> subscription, int id, AnswerData answerData, String id2, String method) {
+    public void submitAnswer(Subscriber<RequestData> subscription, int questionId, AnswerData answerData, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().submitAnswer(subscription, id, answerData, id2, method);
+            ApiClient.getInstance().submitAnswer(subscription, questionId, answerData, username, token);
         }
 
     }
@@ -590,9 +578,9 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getUserId(Subscriber<RequestData<GetUserIdData>> subscription, String id, String phone, String id2) {
+    public void getUserId(Subscriber<RequestData<GetUserIdData>> subscription, String username, String token, String targetUsername) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getUserId(subscription, id, phone, id2);
+            ApiClient.getInstance().getUserId(subscription, username, token, targetUsername);
         }
 
     }
@@ -622,11 +610,11 @@ public class ApiModel implements ModelContract{
     }
 
     /**
-     * Goes to deleteQuestion. The int id comes before the two tokens.
+     * Goes to deleteQuestion. The int id comes before the username and token.
      */
-    public void deleteQuestion(Subscriber<RequestData> subscription, int id, String token, String authorizationToken) {
+    public void deleteQuestion(Subscriber<RequestData> subscription, int id, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().deleteQuestion(subscription, id, token, authorizationToken);
+            ApiClient.getInstance().deleteQuestion(subscription, id, username, token);
         }
 
     }
@@ -662,26 +650,23 @@ public class ApiModel implements ModelContract{
      * createMeeting and updateMeeting both send MeetingDetailData. They call
      * different ApiClient methods, and only the second takes an int id.
      */
-    public void createMeeting(Subscriber<RequestData> subscription, MeetingDetailData meetingDetailData, String id, String authorizationToken) {
+    public void createMeeting(Subscriber<RequestData> subscription, MeetingDetailData meetingDetailData, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().createMeeting(subscription, meetingDetailData, id, authorizationToken);
+            ApiClient.getInstance().createMeeting(subscription, meetingDetailData, username, token);
         }
 
     }
 
-    public void updateMeeting(Subscriber<RequestData> subscription, int id, MeetingDetailData meetingDetail, String userId, String user) {
+    public void updateMeeting(Subscriber<RequestData> subscription, int id, MeetingDetailData meetingDetail, String username, String token) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().updateMeeting(subscription, id, meetingDetail, userId, user);
+            ApiClient.getInstance().updateMeeting(subscription, id, meetingDetail, username, token);
         }
 
     }
 
-    /**
-     * Goes to getMeetingComments, keeping the order expert_id, parent_id, index.
-     */
-    public void getMeetingComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int expert_id, int parent_id, int index) {
+    public void getMeetingComments(Subscriber<RequestData<ExpertCommentsData>> subscription, int meetingId, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
-            ApiClient.getInstance().getMeetingComments(subscription, expert_id, parent_id, index);
+            ApiClient.getInstance().getMeetingComments(subscription, meetingId, page, size);
         }
 
     }
