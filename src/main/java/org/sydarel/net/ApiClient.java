@@ -972,14 +972,14 @@ public final class ApiClient {
         subscribe(apiService.createQuestionPayment(objectToJsonBody(paymentData), headers), subscriber);
     }
 
-    public void acceptAnswer(Subscriber<RequestData> subscriber, int id, int subId,
+    public void acceptAnswer(Subscriber<RequestData> subscriber, int questionId, int answerId,
                              String X_Auth_User, String X_Auth_Token) {
         HashMap<String, String> headers = new HashMap<>();
         if (X_Auth_User != null && X_Auth_Token != null) {
             headers.put("X-Auth-User", X_Auth_User);
             headers.put("X-Auth-Token", X_Auth_Token);
         }
-        subscribe(apiService.acceptAnswer(id, subId, headers), subscriber);
+        subscribe(apiService.acceptAnswer(questionId, answerId, headers), subscriber);
     }
 
     public void deleteQuestion(Subscriber<RequestData> subscriber, int id,
@@ -1066,7 +1066,7 @@ public final class ApiClient {
     }
 
     public void startVideoPush(Subscriber<RequestData<NormalData>> subscriber, String X_Auth_User,
-                             String X_Auth_Token, int id, int subId, String source) {
+                             String X_Auth_Token, int meetingId, int sessionId, String source) {
         // The source value goes in a parameter map, while both ids are passed to the service on
         // their own.
         HashMap<String, String> headers = new HashMap<>();
@@ -1074,6 +1074,6 @@ public final class ApiClient {
         headers.put("X-Auth-Token", X_Auth_Token);
         HashMap<String, String> params = new HashMap<>();
         params.put("source", source);
-        subscribe(apiService.pushVideoStart(headers, id, subId, params), subscriber);
+        subscribe(apiService.pushVideoStart(headers, meetingId, sessionId, params), subscriber);
     }
 }
