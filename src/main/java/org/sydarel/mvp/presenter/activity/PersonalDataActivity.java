@@ -518,7 +518,6 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
            ToastHelper.showShort(ResourceUtils.getString(R.string.nickNameNull));
          } else {
            LoadingDialog.getInstance().showLoading();
-           ApiModel postNormalData = ApiModel.getInstance();
            ResultSubscriber<RequestData<NormalData>> subscriber = new ResultSubscriber<RequestData<NormalData>>() {
              @Override
              public void onNext(RequestData<NormalData> request) {
@@ -538,7 +537,7 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
              @Override public void onCompleted() {
              }
            };
-           postNormalData.updateProfile(subscriber, gender, getFieldText(R.id.email),
+           ApiModel.getInstance().updateProfile(subscriber, gender, getFieldText(R.id.email),
                getFieldText(R.id.nickname), avatarBucket, imageName, getFieldText(R.id.personal_profile_et),loginData.username,loginData.token);
            Logger.verbose("imageName" + imageName);
          }
