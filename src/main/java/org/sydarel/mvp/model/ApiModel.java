@@ -571,7 +571,7 @@ public class ApiModel implements ModelContract{
 
     }
 
-    public void getCircleDetails(Subscriber<RequestData<CircleData>> subscription, String query, String status, String rewardOrder, int page, int size) {
+    public void searchCircles(Subscriber<RequestData<CircleData>> subscription, String query, String status, String rewardOrder, int page, int size) {
         if (NetworkUtils.getNetworkType() >= 0) {
             ApiClient.getInstance().searchCircles(subscription, query, status, rewardOrder, page, size);
         }

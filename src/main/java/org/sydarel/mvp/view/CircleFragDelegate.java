@@ -112,7 +112,7 @@ public class CircleFragDelegate extends CircleDelegate {
             ApiModel.getInstance().getCircles(subscriber, null, start, limit, status,
                     sortOrder, username, token);
         } else {
-            ApiModel.getInstance().getCircleDetails(subscriber, searchKeyword, status, sortOrder,
+            ApiModel.getInstance().searchCircles(subscriber, searchKeyword, status, sortOrder,
                     start, limit);
         }
     }
