@@ -583,8 +583,8 @@ public class MainScreenTest {
         assertEquals("the stored photos are kept", 1, application.getAsJsonArray("certificates").size());
     }
 
-    @Test
-    public void anApprovedExpertChangesThePriceOfAnArea() throws Exception {
+    /** A new user applies, is approved, and opens the specialty screen from the personal tab. */
+    private Activity specialtyOfAnApprovedExpert() throws Exception {
         MainActivity main = me(launch("USER"));
         apply(me);
         ExpertStore.of(TestServer.get().state()).review(me.username, true, null);
@@ -592,7 +592,12 @@ public class MainScreenTest {
         me.role = new ArrayList<>(Collections.singletonList("EXPERT"));
         LoginManager.getInstance().saveLogin(me, "PHONE", "86", me.mobile, "secret1");
         main.findViewById(R.id.mField).performClick();
-        Activity specialty = next(main, MySpecialtyActivity.class);
+        return next(main, MySpecialtyActivity.class);
+    }
+
+    @Test
+    public void anApprovedExpertChangesThePriceOfAnArea() throws Exception {
+        Activity specialty = specialtyOfAnApprovedExpert();
         specialty.findViewById(R.id.my_good_field).performClick();
         Activity areas = next(specialty, ExpertSubjectActivity.class);
         EditText price = areas.findViewById(R.id.et_price1);
@@ -608,13 +613,7 @@ public class MainScreenTest {
 
     @Test
     public void anExpertAddsTwoAreasThenDeletesTheSecondAfterPickingItsSubjectAnew() throws Exception {
-        MainActivity main = me(launch("USER"));
-        apply(me);
-        ExpertStore.of(TestServer.get().state()).review(me.username, true, null);
-        me.role = new ArrayList<>(Collections.singletonList("EXPERT"));
-        LoginManager.getInstance().saveLogin(me, "PHONE", "86", me.mobile, "secret1");
-        main.findViewById(R.id.mField).performClick();
-        Activity specialty = next(main, MySpecialtyActivity.class);
+        Activity specialty = specialtyOfAnApprovedExpert();
         specialty.findViewById(R.id.my_good_field).performClick();
         Activity areas = next(specialty, ExpertSubjectActivity.class);
         TestServer.waitFor(() -> ((EditText) areas.findViewById(R.id.et_price1)).length() > 0);

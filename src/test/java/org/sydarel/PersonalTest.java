@@ -109,13 +109,7 @@ public class PersonalTest {
     public void aSessionBoughtOnAMeetingsPageJoinsTheScheduleAndTheInvoiceGoods() throws Exception {
         TestServer.loginAs("13700000011", "USER");
         TestServer.ossReady();
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, new Intent().putExtra("id", 903)).setup().get();
-        waitForText(detail, "Vaccines today");
-        detail.findViewById(R.id.session_check).performClick();
-        detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
-        TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        OrderNumber order = shadowOf(detail).getNextStartedActivity().getParcelableExtra("order");
-        MeetingRoutes.of(TestServer.get().state()).confirmPayment(order.orderNumber);
+        buyThePediatricsDaySession();
 
         waitForText(Robolectric.buildActivity(TimeManagementActivity.class).setup().get(), "Pediatrics Day");
         waitForText(Robolectric.buildActivity(InvoiceActivity.class).setup().get(), "Pediatrics Day");
@@ -128,13 +122,7 @@ public class PersonalTest {
         TimeManagementActivity schedule = Robolectric.buildActivity(TimeManagementActivity.class).setup().get();
         String noData = schedule.getString(R.string.label_no_data);
         waitForText(schedule, noData);
-        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, new Intent().putExtra("id", 903)).setup().get();
-        waitForText(detail, "Vaccines today");
-        detail.findViewById(R.id.session_check).performClick();
-        detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
-        TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        OrderNumber order = shadowOf(detail).getNextStartedActivity().getParcelableExtra("order");
-        MeetingRoutes.of(TestServer.get().state()).confirmPayment(order.orderNumber);
+        buyThePediatricsDaySession();
 
         View swipe = schedule.findViewById(R.id.swipe_refresh);
         long now = SystemClock.uptimeMillis();
@@ -144,6 +132,17 @@ public class PersonalTest {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
         assertFalse(waitForText(schedule, "Pediatrics Day").contains(noData));
+    }
+
+    /** Picks meeting 903's priced session ("Pediatrics Day") on its page, buys it and has the payment confirmed. */
+    private static void buyThePediatricsDaySession() throws Exception {
+        MeetingDetailActivity detail = Robolectric.buildActivity(MeetingDetailActivity.class, new Intent().putExtra("id", 903)).setup().get();
+        waitForText(detail, "Vaccines today");
+        detail.findViewById(R.id.session_check).performClick();
+        detail.findViewById(R.id.meeting_detail_purchase_rl).performClick();
+        TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        OrderNumber order = shadowOf(detail).getNextStartedActivity().getParcelableExtra("order");
+        MeetingRoutes.of(TestServer.get().state()).confirmPayment(order.orderNumber);
     }
 
     /** Clicks the row (the nearest clickable ancestor) of the text view showing the text. */
