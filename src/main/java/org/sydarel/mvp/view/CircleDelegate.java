@@ -403,7 +403,7 @@ public abstract class CircleDelegate extends SwipeDelegate {
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    submitAnswer(recordPath, voiceBucket, voiceName);
+                    submitAnswer(voiceBucket, voiceName);
                 }
 
                 @Override
@@ -513,10 +513,10 @@ public abstract class CircleDelegate extends SwipeDelegate {
     private AnswerData answerData;
 
     /**
-     * The local file is deleted only once the server has answered the submission, so a failed
-     * submission can be retried.
+     * The local file is deleted only when the popup closes after the server has answered the
+     * submission, so a failed submission can be retried.
      */
-    private void submitAnswer(String recordPath, String voiceBucket, String voiceName) {
+    private void submitAnswer(String voiceBucket, String voiceName) {
         answerData.voiceBucket = voiceBucket;
         answerData.voiceName = voiceName;
         ApiModel.getInstance().submitAnswer(new ResultSubscriber() {
@@ -561,7 +561,6 @@ public abstract class CircleDelegate extends SwipeDelegate {
                         dismissProgressDialog();
                         break;
                 }
-                StorageUtil.deleteFile(recordPath);
                 recordPopup.dismiss();
             }
 
