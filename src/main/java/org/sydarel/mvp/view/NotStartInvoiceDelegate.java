@@ -101,8 +101,8 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
         }
 
         // The first non-empty response builds the adapter over the shared invoices list, and
-        // setupRecycler advances pageIndex. Later responses refresh that adapter and advance
-        // pageIndex here. The caller then sets pageIndex to one past the page it loaded.
+        // later responses refresh that adapter. The caller sets pageIndex to one past the page it
+        // loaded.
         if (serviceRecycler == null) {
             serviceRecycler = findView(R.id.service_recycler);
             invoiceAdapter = new InvoiceAdapter(invoices, getActivity());
@@ -110,7 +110,6 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
             invoiceAdapter.setOnItemClickListener(this);
         } else {
             invoiceAdapter.notifyDataSetChanged();
-            pageIndex++;
         }
     }
 
@@ -118,7 +117,6 @@ public class NotStartInvoiceDelegate extends SwipeDelegate implements InvoiceAda
         setupLinearRecyclerView(recyclerView, invoiceAdapter, true);
 
         invoiceAdapter.notifyDataSetChanged();
-        pageIndex++;
     }
 
     protected void loadMoreInvoices(String type) {
