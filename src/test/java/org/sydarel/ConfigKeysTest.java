@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.sydarel.app.CloudApplication;
+import org.sydarel.app.LoginManager;
+import org.sydarel.mvp.presenter.activity.LaunchActivity;
+import org.sydarel.mvp.presenter.activity.MainActivity;
 import org.sydarel.mvp.presenter.callback.LoadCallback;
 import org.sydarel.util.time.TimeUtil;
 
@@ -24,6 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Config and object-store keys: fetched, kept in preferences, refreshed before expiry, retried. */
@@ -39,6 +44,7 @@ public class ConfigKeysTest {
         if (serverDown) {
             TestServer.get().start(port);
         }
+        TestServer.closeScreens();
     }
 
     private static String keyId() {
@@ -102,5 +108,23 @@ public class ConfigKeysTest {
         CloudApplication.getInstance().fetchConfig();
         TestServer.waitFor(() -> woken.get() == 4);
         assertEquals(issuedCount, state.ossCredentials.size());
+    }
+
+    @Test
+    public void aConfigRequestThatFailsIsAskedAgainAndKeepsTheLogin() throws Exception {
+        TestServer.loginAs("13800000077", "USER");
+        CloudApplication.cfgData = null;
+        TestServer.get().stop();
+        serverDown = true;
+        MainActivity main = TestServer.next(TestServer.open(LaunchActivity.class, null), MainActivity.class);
+        String connectFailed = RuntimeEnvironment.getApplication().getString(R.string.connect_fail);
+        TestServer.waitFor(() -> connectFailed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(LoginManager.getInstance().getLoginData());
+        assertFalse(main.isFinishing());
+
+        TestServer.get().start(port);
+        serverDown = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestServer.waitFor(() -> CloudApplication.cfgData != null);
     }
 }

@@ -178,7 +178,7 @@ public class CloudApplication extends Application {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (!ApiErrors.isUnauthorized(e)) {
-                            redirectToLogin(false);
+                            scheduleConfigFetch(DateUtils.MINUTE_IN_MILLIS / 2);
                         }
                     }
 
@@ -319,7 +319,7 @@ public class CloudApplication extends Application {
     public void registerPresenter(SoftReference<LoadCallback> presenterRef) {
         boolean already = false;
         for (SoftReference<LoadCallback> registered : presenterRefs) {
-            if (registered.get().equals(presenterRef.get())) {
+            if (presenterRef.get().equals(registered.get())) {
                 already = true;
             }
         }
@@ -332,7 +332,7 @@ public class CloudApplication extends Application {
         Iterator<SoftReference<LoadCallback>> iterator = presenterRefs.iterator();
         while (iterator.hasNext()) {
             SoftReference<LoadCallback> registered = iterator.next();
-            if (registered.get().equals(presenterRef.get())) {
+            if (presenterRef.get().equals(registered.get())) {
                 iterator.remove();
             }
         }
@@ -342,7 +342,11 @@ public class CloudApplication extends Application {
     public void notifyPresenters() {
         // a copy: a page shown here may register presenters of its own (the expert tab's lists)
         for (SoftReference<LoadCallback> presenterRef : new ArrayList<>(presenterRefs)) {
-            presenterRef.get().onStorageReady();
+            LoadCallback presenter = presenterRef.get();
+            // a presenter that only this soft reference held may be collected already
+            if (presenter != null) {
+                presenter.onStorageReady();
+            }
         }
     }
 
