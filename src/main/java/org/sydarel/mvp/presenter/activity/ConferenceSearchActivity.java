@@ -3,7 +3,7 @@ package org.sydarel.mvp.presenter.activity;
 import org.sydarel.mvp.view.ConferenceSearchDelegate;
 
 /**
- * Views are initialised whenever the page is shown, and loadData is tied to the page being hidden.
+ * Views are initialised when the presenter is attached, and data loads once the OSS client is ready.
  */
 public class ConferenceSearchActivity extends OssActivityPresenter<ConferenceSearchDelegate> {
     @Override

@@ -3,8 +3,8 @@ package org.sydarel.mvp.presenter.activity;
 import org.sydarel.mvp.view.SessionReleaseDelegate;
 
 /**
- * Views are set up each time the page is shown. The form is filled from the session each time it
- * is hidden.
+ * Views are set up when the presenter is attached. The form is filled from the session each time
+ * the OSS client is ready.
  */
 public class SessionReleaseActivity extends OssActivityPresenter<SessionReleaseDelegate> {
 
