@@ -20,8 +20,8 @@ public class IncomeData implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         // writeParcelable writes the object's class name before its contents, so readParcelable
         // needs a class loader that can find that class.
-        dest.writeParcelable((Parcelable) this.status, flags);
-        dest.writeParcelable((Parcelable) this.data, flags);
+        dest.writeParcelable(this.status, flags);
+        dest.writeParcelable(this.data, flags);
     }
 
     public IncomeData() {
@@ -47,15 +47,81 @@ public class IncomeData implements Parcelable{
         }
     };
 
-    public static class StatusBean {
+    public static class StatusBean implements Parcelable {
         public int code;
         public String message;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.code);
+            dest.writeString(this.message);
+        }
+
+        public StatusBean() {
+        }
+
+        protected StatusBean(Parcel in) {
+            this.code = in.readInt();
+            this.message = in.readString();
+        }
+
+        public static final Creator<StatusBean> CREATOR = new Creator<StatusBean>() {
+            @Override
+            public StatusBean createFromParcel(Parcel source) {
+                return new StatusBean(source);
+            }
+
+            @Override
+            public StatusBean[] newArray(int size) {
+                return new StatusBean[size];
+            }
+        };
     }
 
-    public static class DataBean {
+    public static class DataBean implements Parcelable {
         public int amount;
         public int coin;
         public int meetingIncome;
         public int knowledgeIncome;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.amount);
+            dest.writeInt(this.coin);
+            dest.writeInt(this.meetingIncome);
+            dest.writeInt(this.knowledgeIncome);
+        }
+
+        public DataBean() {
+        }
+
+        protected DataBean(Parcel in) {
+            this.amount = in.readInt();
+            this.coin = in.readInt();
+            this.meetingIncome = in.readInt();
+            this.knowledgeIncome = in.readInt();
+        }
+
+        public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
+            @Override
+            public DataBean createFromParcel(Parcel source) {
+                return new DataBean(source);
+            }
+
+            @Override
+            public DataBean[] newArray(int size) {
+                return new DataBean[size];
+            }
+        };
     }
 }
