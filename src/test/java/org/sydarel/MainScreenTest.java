@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -70,6 +71,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,6 +126,16 @@ public class MainScreenTest {
     private MainActivity launch(String role) throws Exception {
         me = TestServer.loginAs(String.valueOf(phone++), role);
         return TestServer.launch();
+    }
+
+    /** The question form, opened from the circle tab's popup, with its text typed. */
+    private static Activity questionForm(MainActivity main, String content) {
+        main.findViewById(R.id.navigation_circle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Activity post = next(main, PostQuestionActivity.class);
+        ((EditText) post.findViewById(R.id.question_content)).setText(content);
+        return post;
     }
 
     private static void layout(View view) {
@@ -413,11 +425,7 @@ public class MainScreenTest {
     @Test
     public void postAQuestionWithAPictureAndTwoSubjects() throws Exception {
         MainActivity main = launch("USER");
-        main.findViewById(R.id.navigation_circle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().performClick();
-        Activity post = next(main, PostQuestionActivity.class);
-        ((EditText) post.findViewById(R.id.question_content)).setText("Which blood pressure target after a stroke?");
+        Activity post = questionForm(main, "Which blood pressure target after a stroke?");
         RecyclerView pictures = post.findViewById(R.id.question_picture_recycler);
         layout(pictures);
         pictures.getChildAt(0).findViewById(R.id.question_image).performClick();
@@ -439,6 +447,47 @@ public class MainScreenTest {
         JsonObject picture = question.images.get(0);
         assertNotNull(TestServer.get().objectStore().get(picture.get("bucket").getAsString(), picture.get("name").getAsString()));
         TestServer.waitFor(() -> rows(main, R.id.circle_list, R.id.circle_content).get(0).equals(question.content));
+    }
+    @Test
+    public void aPictureWhoseUploadFailedIsDeletedAndAPostRetriedAfterAFailure() throws Exception {
+        Activity post = questionForm(launch("USER"), "Which rash is this?");
+        shadowOf(post.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pictures = post.findViewById(R.id.question_picture_recycler);
+        // the object store is down for the first picture only
+        TestServer.get().objectStore().stop();
+        for (int picture = 0; picture < 2; picture++) {
+            layout(pictures);
+            pictures.getChildAt(picture).findViewById(R.id.question_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.fromPhoto).performClick();
+            Intent gallery = shadowOf(post).getNextStartedActivity();
+            shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(SubFormsTest.imageFile())));
+            if (picture == 0) {
+                TestServer.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+                TestServer.get().objectStore().start(0);
+            }
+        }
+        String uploaded = ReflectionHelpers.getField(post, "imageName");
+        List<?> images = ReflectionHelpers.getField(post, "images");
+        TestServer.waitFor(() -> images.size() == 1);
+        layout(pictures);
+        pictures.getChildAt(0).findViewById(R.id.picture_delete).performClick();
+
+        // the post fails while the server is down: its menu item works again
+        int port = URI.create(System.getProperty("sydarel.baseUrl")).getPort();
+        MenuItem send = shadowOf(post).getOptionsMenu().findItem(R.id.menu_question_post);
+        TestServer.get().stop();
+        try {
+            post.onOptionsItemSelected(send);
+            TestServer.waitFor(() -> string(R.string.connect_fail).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(send.isEnabled());
+        } finally {
+            TestServer.get().start(port);
+        }
+        post.onOptionsItemSelected(send);
+        TestServer.waitFor(post::isFinishing);
+        Questions.Question question = TestServer.get().state().questions.newestFirst().get(0);
+        assertEquals(1, question.images.size());
+        assertEquals(uploaded, question.images.get(0).get("name").getAsString());
     }
     @Test
     public void applyForExpertCertificationWithItsPhotosAndSeeItVerifying() throws Exception {

@@ -458,14 +458,6 @@ public class PersonalDataActivity extends DataBindActivity<PersonalDataDelegate>
           PutObjectRequest request =
               new PutObjectRequest("umobmeeting", imageName, file);
           if (oss != null) {
-              try {
-                  oss.putObject(request);
-              } catch (ClientException e) {
-                  e.printStackTrace();
-              } catch (ServiceException e) {
-                  e.printStackTrace();
-              }
-
               Logger.errorWithTag("1111", imageName);
 
               request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {

@@ -78,6 +78,8 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
     private PostQuestionData questionData;
     private List<PostQuestionData.SubjectsBean> subjects = new ArrayList<>();
     private List<PostQuestionData.ImagesBean> images = new ArrayList<>();
+    /** One entry a picture in the grid, in grid order; each joins images once its upload succeeds. */
+    private List<PostQuestionData.ImagesBean> pictureImages = new ArrayList<>();
     private List<Bitmap> bitmaps = new ArrayList<>();
     private boolean contentValid;
     private boolean pendingSubmit = false;
@@ -167,7 +169,7 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                 ToastHelper.showShortRes(R.string.not_null);
             } else {
                 // Disabled so a second tap cannot post twice while the request is running. It is
-                // enabled again in handleResult and onCompleted.
+                // enabled again in handleResult, onCompleted and onError.
                 item.setCheckable(false);
                 item.setEnabled(false);
                 // Only images whose async upload has already succeeded are in this list, so
@@ -222,6 +224,8 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    item.setCheckable(true);
+                                    item.setEnabled(true);
                                 }
 
                                 void handleResult(RequestData<QuestionID> result) {
@@ -447,9 +451,9 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
             folder.mkdir();
         }
 
-        // Every call overwrites the same question.jpg, so uploadImage must run before the next
-        // picture is saved, or it sends the newer file.
-        imageFile = new File(folder.getAbsolutePath() + "/question.jpg");
+        // Each picture gets its own file, so a next picture saved while this one uploads leaves it
+        // alone.
+        imageFile = new File(folder.getAbsolutePath() + "/question" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(imageFile);
             scaleBitmap(bitmap).compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -468,23 +472,20 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
     }
 
     public void uploadImage() {
-        // The object key is unique per millisecond. The success callback records the key from this
-        // field in images.
+        // The object key is unique per millisecond. The success callback records this picture's
+        // key in images.
         imageName = "question" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         OSS oSSClient = CloudApplication.getInstance().getOssClient();
         ObjectMetadata metadata = new ObjectMetadata();
         metadata.setContentType("image/jpeg");
         String key = new String(imageName);
+        final PostQuestionData.ImagesBean imagesBean = new PostQuestionData.ImagesBean();
+        imagesBean.bucket = "sample-bucket";
+        imagesBean.name = key;
+        pictureImages.add(imagesBean);
         // Uploads the file saveBitmapToFile just wrote, not the bitmap shown in the grid.
         PutObjectRequest put = new PutObjectRequest("sample-bucket", key, imageFile.getPath());  //实例化一个上传对象 key是文件名 第三个参数是要上传的图片路径
         if (oSSClient != null) {
-            try {
-                oSSClient.putObject(put);
-            } catch (ClientException e) {
-                e.printStackTrace();
-            } catch (com.alibaba.sdk.android.oss.ServiceException e) {
-                e.printStackTrace();
-            }
             Logger.errorWithTag("1111", imageName);
 
             // The progress callback only affects the asyncPutObject call below.
@@ -497,10 +498,15 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
             oSSClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    PostQuestionData.ImagesBean imagesBean = new PostQuestionData.ImagesBean();
-                    imagesBean.bucket = "sample-bucket";
-                    imagesBean.name = imageName;
-                    images.add(imagesBean);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A picture deleted while it uploaded stays out of the post.
+                            if (pictureImages.contains(imagesBean)) {
+                                images.add(imagesBean);
+                            }
+                        }
+                    });
                 }
 
                 @Override
@@ -529,14 +535,11 @@ public class PostQuestionActivity extends ActivityPresenter<PostQuestionDelegate
                 pickerDialog.show();
                 break;
             case R.id.picture_delete:
-                // Each list is checked on its own because it can be shorter than the adapter's
-                // list.
+                // pictureUris is checked because it can be shorter than the adapter's list.
                 if (position < pictureUris.size()) {
                     pictureUris.remove(position);
                 }
-                if (position < images.size()) {
-                    images.remove(position);
-                }
+                images.remove(pictureImages.remove(position));
                 pictureAdapter.removeAt(position);
                 break;
             default:

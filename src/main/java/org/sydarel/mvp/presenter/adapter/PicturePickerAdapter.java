@@ -75,10 +75,13 @@ public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdap
         pictureListener = listener;
     }
 
-    /** Drops a picked picture; the add tile moves up. */
+    /** Drops a picked picture; the add tile moves up, or comes back when nine were picked. */
     public void removeAt(int position) {
         bitmaps.remove(position);
         notifyItemRemoved(position);
+        if (bitmaps.size() == 8) {
+            notifyItemInserted(bitmaps.size());
+        }
     }
 
     @Override
