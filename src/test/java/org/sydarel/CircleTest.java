@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -274,6 +275,9 @@ public class CircleTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         PayTask.setAnswerPaidForTests(true);
         prepay.findViewById(R.id.prepay_alipay_select).performClick();
+        ImageView alipayRadio = prepay.findViewById(R.id.prepay_alipay_select);
+        assertEquals("the chosen way shows the selected art", R.mipmap.pay_btn_radio_s,
+                shadowOf(alipayRadio.getDrawable()).getCreatedFromResId());
         prepay.findViewById(R.id.prepay_btn).performClick();
         TestServer.waitFor(prepay::isFinishing);
         PayTask.setAnswerPaidForTests(false);
@@ -442,6 +446,17 @@ public class CircleTest {
         TestServer.waitFor(() -> answerRow(screen, mine.id, 0).findViewById(R.id.circle_answer_best).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, answerRow(screen, mine.id, 1).findViewById(R.id.answer_adopt).getVisibility());
         assertEquals(View.GONE, row(screen, mine.id).findViewById(R.id.circle_delete).getVisibility());
+    }
+
+    @Test
+    public void aQuestionInAChatKeepsItsAnswersWhenItsRowIsBoundAgain() throws Exception {
+        login("USER");
+        Questions.Question taken = server().questions.add(otherUser(), "Taken with an answer", 10, "RESPONSING");
+        server().questions.addAnswer(taken, otherUser(), voice("Voices4.amr", 6));
+        MainActivity screen = circleTab();
+        assertEquals("1", text(row(screen, taken.id), R.id.circle_answer_count));
+        list(screen).getAdapter().notifyDataSetChanged();
+        assertEquals("1", text(row(screen, taken.id), R.id.circle_answer_count));
     }
 
     @Test

@@ -103,11 +103,11 @@ public class PrePayDelegate extends ViewDelegate{
 
         if (wechatSelected){
             this.wechatSelected = true;
-            wechatSelect.setImageResource(R.mipmap.pay_btn_radio_n);
-            alipaySelect.setImageResource(R.mipmap.pay_btn_radio_s);
-        }else {
             wechatSelect.setImageResource(R.mipmap.pay_btn_radio_s);
             alipaySelect.setImageResource(R.mipmap.pay_btn_radio_n);
+        }else {
+            wechatSelect.setImageResource(R.mipmap.pay_btn_radio_n);
+            alipaySelect.setImageResource(R.mipmap.pay_btn_radio_s);
             this.wechatSelected = false;
 
         }

@@ -362,9 +362,6 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 content.deleteView.setVisibility(View.GONE);
                 updateAnswerButtonVisibility(content, true, answers, circle.userName);
                 setAnswerButton(content, false, R.drawable.bd_green_corner_border_n, R.string.circle_answer_in_solution);
-                // answers was built above, so this bind still lists them. Clearing circle.answers
-                // changes the shared model and affects every later bind of this item.
-                circle.answers = new ArrayList<>();
                 break;
             case "CLOSED":
             case "SOLVED":
