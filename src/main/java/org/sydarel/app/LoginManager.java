@@ -99,7 +99,7 @@ public final class LoginManager {
     }
 
     public String getRole() {
-        return loginData != null ? loginData.role.get(0) : "VISITOR";
+        return loginData != null && !loginData.role.isEmpty() ? loginData.role.get(0) : "VISITOR";
     }
 
 }

@@ -86,7 +86,7 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
     private String token;
 
     /**
-     * Subjects supplied by the caller under "list". loadSubjects clears it each time.
+     * Subjects supplied by the caller under "list", which a pick in focus or auth mode may not repeat.
      */
     private ArrayList<SecondSubjectsData> list = new ArrayList<>();
     private ArrayList<SecondSubjectsData> checkedSubjects = new ArrayList<>();
@@ -265,7 +265,6 @@ public class SubjectDelegate extends ViewDelegate implements SubjectCheckAdapter
      */
     private void loadSubjects(String type) {
         secondSubjectLayout = findView(R.id.second_subject_layout);
-        list.clear();
         subjectsInfo.clear();
         allSecondSubjects.clear();
         LoadingDialog.getInstance().showLoading();
