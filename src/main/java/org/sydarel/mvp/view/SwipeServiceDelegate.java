@@ -97,7 +97,7 @@ public abstract class SwipeServiceDelegate extends SwipeDelegate{
                 case "offered":
                     // Only users whose first role is "EXPERT" fetch offered services; for others
                     // no request is made.
-                    if (data.role.get(0).equals("EXPERT")){
+                    if (LoginManager.getInstance().getRole().equals("EXPERT")){
                         ResultSubscriber offeredObserver = new ResultSubscriber() {
                             @Override
                             public void onNext(Object o) {

@@ -60,12 +60,11 @@ public class ExpertFollowedFragment extends FragmentPresenter<ExpertFragmentItem
 
     /**
      * loadType is 0 for first load, 1 for refresh and 2 for load more. The query runs only for a
-     * logged-in user whose first role is not "ORG", so role must hold at least one entry; anyone
-     * else just sees the empty hint.
+     * logged-in user whose first role is not "ORG"; anyone else just sees the empty hint.
      */
     public void loadExperts(final int page, final int pageSize, final int loadType) {
         final LoginData loginData = LoginManager.getInstance().getLoginData();
-        if (loginData != null && !loginData.role.get(0).equals("ORG")) {
+        if (loginData != null && !LoginManager.getInstance().getRole().equals("ORG")) {
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override

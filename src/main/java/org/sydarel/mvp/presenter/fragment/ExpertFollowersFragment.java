@@ -59,7 +59,7 @@ public class ExpertFollowersFragment extends FragmentPresenter<ExpertFragmentIte
      */
     public void loadExperts(final int page, final int pageSize, final int loadType) {
         final LoginData loginData = LoginManager.getInstance().getLoginData();
-        if (loginData != null && !loginData.role.get(0).equals("ORG")) {
+        if (loginData != null && !LoginManager.getInstance().getRole().equals("ORG")) {
             ApiModel.getInstance().searchExperts(new ResultSubscriber() {
 
                 @Override
